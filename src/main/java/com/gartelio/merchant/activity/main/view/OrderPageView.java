@@ -1,0 +1,13 @@
+package com.gartelio.merchant.activity.main.view;
+
+import com.gartelio.merchant.activity.main.model.Order;
+import com.gartelio.merchant.base.MvpView;
+
+import java.util.List;
+
+public interface OrderPageView extends MvpView {
+    /**
+     * Receives RecordList.getOrders() when the request returns code 0.
+     */
+    void showOrderPage(List<Order> orders);
+}

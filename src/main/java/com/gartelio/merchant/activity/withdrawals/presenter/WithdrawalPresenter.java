@@ -1,0 +1,135 @@
+package com.gartelio.merchant.activity.withdrawals.presenter;
+
+import com.gartelio.merchant.activity.withdrawals.contract.WithdrawalApplyPresenter;
+import com.gartelio.merchant.activity.withdrawals.contract.WithdrawalApi;
+import com.gartelio.merchant.activity.withdrawals.model.WithdrawalModel;
+import com.gartelio.merchant.activity.withdrawals.model.WithdrawalSuccessModel;
+import com.gartelio.merchant.activity.withdrawals.view.WithdrawalView;
+import com.gartelio.merchant.base.BaseMvpPresenter;
+import com.gartelio.merchant.base.ResponseBean;
+import com.gartelio.merchant.base.ResponseResultCallBack;
+import com.gartelio.merchant.model.event.WithdrawalSuccessEvent;
+import com.gartelio.merchant.util.ApiClient;
+import com.gartelio.merchant.util.ToastUtil;
+import com.tamic.novate.m;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.c.r;
+import rx.e_2;
+import rx.l;
+
+/**
+ * 提现 Presenter
+ */
+public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implements
+        WithdrawalApplyPresenter {
+
+    public WithdrawalPresenter(WithdrawalView view) {
+        super(view);
+    }
+
+
+    /**
+     * Loads the withdrawal screen from three requests and hands the view one combined
+     * WithdrawalModel.
+     */
+    @Override
+    public void loadWalletInfo() {
+        l obs = new l() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Failures here go to a toast with the exception message, not to
+                // mView.requestError as in the other requests.
+                ToastUtil.showToast(e.getMessage());
+            }
+
+            @Override
+            public void onNext(Object result) {
+                WithdrawalModel model = (WithdrawalModel) result;
+                showWithdrawalInfo(model);
+            }
+
+            public void showWithdrawalInfo(WithdrawalModel result) {
+                mView.showWithdrawalInfo(result);
+            }
+
+        };
+
+        // One signed parameter map is built and shared by all three requests.
+        Map<String, Object> params = ApiClient.getInstance().signParams(new HashMap<String, Object>());
+        // Merge bank accounts, wallet and platform setup into one model
+        e_2.b(ApiClient.getInstance().createService(WithdrawalApi.class)
+                        .fetchBankAccounts(params),
+                ApiClient.getInstance().createService(WithdrawalApi.class)
+                        .fetchWalletAmount(params),
+                ApiClient.getInstance().createService(WithdrawalApi.class)
+                        .fetchPlatformSetup(params),
+                new r<ResponseBean<WithdrawalModel>, ResponseBean<WithdrawalModel>,
+                        ResponseBean<WithdrawalModel>, WithdrawalModel>() {
+                    // The model from resp1 is returned. Only the wallet from resp2 and
+                    // platformSetup from resp3 are copied onto it, so any other fields of those
+                    // two are dropped. All three responses must carry non-null data.
+                    @Override
+                    public WithdrawalModel a(ResponseBean<WithdrawalModel> resp1,
+                                             ResponseBean<WithdrawalModel> resp2,
+                                             ResponseBean<WithdrawalModel> resp3) {
+                        WithdrawalModel accounts = resp1.getData();
+                        WithdrawalModel setup = resp3.getData();
+                        WithdrawalModel wallet = resp2.getData();
+                        accounts.setWallet(wallet.getWallet());
+                        accounts.platformSetup = setup.platformSetup;
+                        return accounts;
+                    }
+                }).d(rx.g.c.c()).a(rx.a.b.a_2.a())
+                .b(obs);
+        m.b().a("WithdrawalsActivity", obs);
+    }
+
+    @Override
+    public void applyWithdrawal(int bankId, double amount) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("bankId", bankId);
+        params.put("amount", amount);
+        ApiClient.getInstance().postWithResult("withdraw/submit", params,
+                new ResponseResultCallBack() {
+                    @Override
+                    public void onNext(Object tag, int code, String message, Object result) {
+                        WithdrawalSuccessModel model = (WithdrawalSuccessModel) result;
+                        handleSubmitResult(tag, code, message, model);
+                    }
+
+                    public void handleSubmitResult(Object tag, int code, String message,
+                                                   WithdrawalSuccessModel result) {
+                        if (code == 0) {
+                            // The view is updated before the success event is built. The event's
+                            // amount comes from the returned record, so a code 0 response must
+                            // include a record.
+                            mView.showWithdrawalSuccess(result);
+                            WithdrawalSuccessEvent event = new WithdrawalSuccessEvent();
+                            event.setAmount(result.getRecord().getAmount());
+                            org.greenrobot.eventbus.c.a().d(event);
+                        } else {
+                            mView.showServerMessage(message);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        mView.requestError(e);
+                    }
+
+                    @Override
+                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package com.gartelio.merchant.model;
+
+public class LoginSuccessModel
+{
+}

@@ -1,0 +1,13 @@
+package com.gartelio.merchant.mvp;
+
+import java.io.File;
+import java.util.Map;
+
+public interface ImageUploadPresenter {
+    /**
+     * All arguments, including the images map, are passed to ApiClient.uploadIdentityImages.
+     */
+    void uploadImages(String url, String type, String userId,
+                      String name, String code,
+                      Map<String, File> images);
+}

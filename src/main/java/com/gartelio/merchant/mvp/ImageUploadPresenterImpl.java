@@ -1,0 +1,59 @@
+package com.gartelio.merchant.mvp;
+
+import com.gartelio.merchant.util.ApiClient;
+import com.gartelio.merchant.util.ToastUtil;
+import com.tamic.novate.b.h;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImageUploadPresenterImpl implements ImageUploadPresenter {
+
+    private ImageUploadView view;
+
+    public ImageUploadPresenterImpl(ImageUploadView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void uploadImages(String url, String type, String userId, String name, String code, Map<String, File> images) {
+        ApiClient.getInstance().uploadIdentityImages(url, userId,
+                type, name, code,
+                images, new h() {
+                    @Override
+                    public void a(Object tag, String response) {
+                        // The h callback delivers the raw body, so code and msg are parsed here.
+                        try {
+                            JSONObject resultBean = new JSONObject(response);
+                            int errorCode = resultBean.getInt("code");
+                            // msg is required even on success. If it is missing, getString throws
+                            // and nothing is shown.
+                            String msg = resultBean.getString("msg");
+                            if (errorCode == 0) {
+                                // The view receives the whole raw response string, not a parsed
+                                // model.
+                                view.showResult(response);
+                            }
+                            // The toast appears whether the code is zero or not.
+                            ToastUtil.showToast(msg);
+                        } catch (JSONException e) {
+                            // A parse failure is only logged: no toast and no view call.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        view.showError(e);
+                    }
+
+                    @Override
+                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,52 @@
+package com.gartelio.merchant.mvp;
+
+import com.gartelio.merchant.util.ApiClient;
+import com.tamic.novate.b.h;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MerchantUploadPresenterImpl extends BaseRequestPresenter<MerchantUploadContract.MerchantUploadView>
+        implements MerchantUploadContract.MerchantUploadPresenter<MerchantUploadContract.MerchantUploadView> {
+
+    @Override
+    public void uploadMerchant(String name, String tel, int posType,String longitude, String latitude, String address, String pGroupIds, String activateInfo, List<File> photoFiles) {
+
+        // The h callback delivers the raw body, so code and msg are parsed here.
+        ApiClient.getInstance().publishAdItemGame(name,tel,posType,longitude,latitude,address,pGroupIds,activateInfo,photoFiles,new h() {
+            @Override
+            public void a(Object tag, String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.getInt("code");
+                    // msg is read before code is checked. A body without msg throws, even on
+                    // success, and lands in the catch.
+                    String msg = jsonObject.getString("msg");
+                    if (code == 0) {
+                        view.showUploadSuccess();
+                    } else {
+                        view.onFailure(String.valueOf(code), msg);
+                    }
+                } catch (JSONException e) {
+                    // A malformed body is only logged, so the view gets neither showUploadSuccess
+                    // nor onFailure.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+                // "-1" marks a transport failure.
+                view.onFailure("-1",e.getMessage());
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,98 @@
+package com.gartelio.merchant.permission;
+
+import a.a.g;
+import a.a.h;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import com.gartelio.merchant.activity.main.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Drives the runtime permission flow for MainActivity and routes each outcome to one of its
+ * callbacks.
+ */
+public final class PermissionHelper {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * Both request paths use this code, and onRequestPermissionsResult acts only on it. Any other
+     * code is ignored.
+     */
+    private static final int REQUEST_CODE = 2;
+
+    private PermissionHelper() {
+
+    }
+
+    public static void checkPermissions(final MainActivity activity) {
+        // Three outcomes: go straight to requestPhonePermissions, show a rationale whose callback
+        // may request later, or request at once.
+        if (h.a((Context) activity, PERMISSIONS)) {
+            activity.requestPhonePermissions();
+        } else if (h.a(activity, PERMISSIONS)) {
+            activity.showPermissionRationale(new PermissionRequestCallback(activity));
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+        }
+    }
+
+    public static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_CODE: {
+                if (h.a(activity) < 23 &&
+                        !h.a((Context) activity, PERMISSIONS)) {
+                    activity.onPermissionDenied();
+                } else if (h.a(grantResults)) {
+                    activity.requestPhonePermissions();
+                } else {
+                    // Reached when grantResults fail h.a. The h.a check then picks between
+                    // never-ask-again and plain denial.
+                    if (!h.a(activity, PERMISSIONS)) {
+                        activity.onPermissionNeverAskAgain();
+                    } else {
+                        activity.onPermissionDenied();
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    private final static class PermissionRequestCallback implements g {
+
+        /**
+         * Held weakly so a pending rationale callback does not keep the activity alive. Both
+         * callbacks do nothing once it has been collected.
+         */
+        private final WeakReference<MainActivity> activityRef;
+
+        private PermissionRequestCallback(MainActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            final MainActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+            }
+        }
+
+        @Override
+        public void b() {
+            final MainActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onPermissionDenied();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.gartelio.merchant.presenter.signout;
+
+/**
+ * Implemented by SignOutPresenter, whose signOut posts to user/signOut.
+ */
+public interface SignOutView {
+    void signOut();
+}
