@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.gartelio.merchant.application.MerchantApplication;
+import com.gartelio.merchant.util.AppConstants;
 import com.gartelio.merchant.util.LogUtils;
 
 import java.util.UUID;
@@ -93,7 +94,7 @@ public class CommunicationService extends Service
     {
         try
         {
-            mqttClient = new MqttConnection("tcp://mqtt.example:1883", UUID.randomUUID().toString());
+            mqttClient = new MqttConnection(AppConstants.MQTT_SERVER_URI, UUID.randomUUID().toString());
 
         } catch (MqttException e)
         {

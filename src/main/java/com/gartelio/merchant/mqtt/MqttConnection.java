@@ -12,6 +12,7 @@ import com.gartelio.merchant.R;
 import com.gartelio.merchant.application.MerchantApplication;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.model.Event;
+import com.gartelio.merchant.util.AppConstants;
 import com.gartelio.merchant.util.LogUtils;
 
 import java.nio.Buffer;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MqttConnection implements MqttCallback
 {
-    public final static String SERVER_URI = "tcp://mqtt.example:1883";
+    public final static String SERVER_URI = AppConstants.MQTT_SERVER_URI;
     public final static String USERNAME = "YOUR_MQTT_USERNAME";
     public final static String PASSWORD = "YOUR_MQTT_PASSWORD";
     private n client;

@@ -52,7 +52,7 @@ public class BankCardQuery {
     // 根据卡号到服务端取银行代号
     public String queryBankByCardNo(final String cardNo, final Handler handler) {
         // 银行卡验证
-        final String url = "https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo="
+        final String url = AppConstants.BANK_CARD_QUERY_URL + "?_input_charset=utf-8&cardNo="
                 + cardNo + "&cardBinCheck=true";
 
         executor.submit(new Runnable() {
