@@ -178,7 +178,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
         // Three photos per row.
         mRvPhoto.setLayoutManager(new GridLayoutManager(this, 3));
         mRvPhoto.addItemDecoration(new SpacingItemDecoration(0, 0, 0, 0,
-                com.lcodecore.tkrefreshlayout.b.a_2.a(this, 20.0F), 0));
+                com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(this, 20.0F), 0));
         photoAdapter = new PhotoGridAdapter(this, imageItems);
         mRvPhoto.setAdapter(photoAdapter);
         photoAdapter.setOnItemClickListener(this);

@@ -85,7 +85,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         int rightDecoration = 0;
         int bottomDecoration = 0;
         int horizontalSpacing = 0;
-        int verticalSpacing = com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 20f);
+        int verticalSpacing = com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(mContext, 20f);
         // Arguments are left, top, right, bottom, vertical, horizontal; only the vertical gap
         // between rows is non-zero.
         posterRecycler.addItemDecoration(new SpacingItemDecoration(leftDecoration, topDecoration, rightDecoration, bottomDecoration, verticalSpacing, horizontalSpacing));

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.LikeDetailAdapter;
 import com.gartelio.merchant.base.BaseActivity;
@@ -150,13 +150,13 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
         // stay off.
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setEnableOverScroll(false);
-        mRefreshLayout.setOnRefreshListener(new h() {
+        mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 // The page is advanced and the append flag set before the request, so
                 // showLikeUsers keeps the rows already shown.
                 pageIndex++;
@@ -170,8 +170,8 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
     public void onFailure(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
-        mRefreshLayout.h();
-        mRefreshLayout.g();
+        mRefreshLayout.finishLoadmore();
+        mRefreshLayout.finishRefreshing();
     }
 
     @Override
@@ -242,8 +242,8 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
     @Override
     public void showLikeUsers(LikeDetailEntity likeDetailEntity) {
         dismissProgressDialog();
-        mRefreshLayout.g();
-        mRefreshLayout.h();
+        mRefreshLayout.finishRefreshing();
+        mRefreshLayout.finishLoadmore();
         if (firstLoad) {
             firstLoad = false;
             ImageLoader.loadAvatar((Context) this, avatarUrl, mOwnerAvatar);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.ActivityListAdapter;
@@ -79,16 +79,16 @@ public class MyActivityListActivity extends BaseActivity
         mRefreshLayout.setHeaderView(headerView);
         // The first callback resets to page 0 in replace mode. The second advances the page in
         // append mode.
-        mRefreshLayout.setOnRefreshListener(new h() {
+        mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pageIndex = 0;
                 loadingMore = false;
                 loadActivities();
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 pageIndex++;
                 loadingMore = true;
                 loadActivities();
@@ -107,9 +107,9 @@ public class MyActivityListActivity extends BaseActivity
         dismissProgressDialog();
         // loadingMore decides which of the two layout calls is made, here and in onFailure.
         if (loadingMore) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadmore();
         } else {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefreshing();
         }
         // An empty appended page keeps the current rows. An empty first page clears them.
         if (loadingMore) {
@@ -130,9 +130,9 @@ public class MyActivityListActivity extends BaseActivity
     public void onFailure(String code, String message) {
         dismissProgressDialog();
         if (loadingMore) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadmore();
         } else {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefreshing();
         }
         ToastUtil.showToast(message);
     }

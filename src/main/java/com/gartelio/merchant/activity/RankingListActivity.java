@@ -137,9 +137,9 @@ public class RankingListActivity extends BaseActivity implements RankingListCont
 
     private void finishRefresh() {
         if (isLoadingMore) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadmore();
         } else {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefreshing();
         }
     }
 

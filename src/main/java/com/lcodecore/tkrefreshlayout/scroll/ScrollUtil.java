@@ -44,10 +44,10 @@ public class ScrollUtil {
                             && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                             .getTop() < absListView.getPaddingTop());
                 } else {
-                    result = ViewCompat.b(view, -1) || view.getScrollY() > 0;
+                    result = ViewCompat.canScrollVertically(view, -1) || view.getScrollY() > 0;
                 }
             } else {
-                result = ViewCompat.b(view, -1);
+                result = ViewCompat.canScrollVertically(view, -1);
             }
         }
         return result;
@@ -63,10 +63,10 @@ public class ScrollUtil {
                         || absListView.getChildAt(absListView.getChildCount() - 1).getBottom() >
                         absListView.getPaddingBottom());
             } else {
-                result = ViewCompat.b(view, 1) || view.getScrollY() < 0;
+                result = ViewCompat.canScrollVertically(view, 1) || view.getScrollY() < 0;
             }
         } else {
-            result = ViewCompat.b(view, 1);
+            result = ViewCompat.canScrollVertically(view, 1);
         }
         return result;
     }
@@ -137,9 +137,9 @@ public class ScrollUtil {
     public static boolean isRecyclerAtTop(RecyclerView recyclerView) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            // No layout manager, or U() of 0, counts as at top. isRecyclerAtBottom returns false
+            // No layout manager, or getItemCount() of 0, counts as at top. isRecyclerAtBottom returns false
             // for the same case.
-            if (layoutManager == null || layoutManager.U() == 0) {
+            if (layoutManager == null || layoutManager.getItemCount() == 0) {
                 return true;
             }
             //  计算取顶部隐藏的布局高度
@@ -149,9 +149,9 @@ public class ScrollUtil {
                 if ((firstChild = recyclerView.getChildAt(0)) != null && firstChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
                     // 第一个子View不低于RecyclerView时，直接判断能否向上滚动
                     if (Build.VERSION.SDK_INT < 14) {
-                        return !ViewCompat.b(recyclerView, -1) && recyclerView.getScrollY() <= 0;
+                        return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
                     }
-                    return !ViewCompat.b(recyclerView, -1);
+                    return !ViewCompat.canScrollVertically(recyclerView, -1);
                 }
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) firstChild.getLayoutParams();
                 // Example: child top 30, topMargin 10, decor top 5 and paddingTop 15 give firstTop
@@ -159,13 +159,13 @@ public class ScrollUtil {
                 firstTop = firstChild.getTop() - layoutParams.topMargin - getDecorTop(layoutParams) - recyclerView.getPaddingTop();
             }
             if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager)
-                    .t() < 1 && firstTop == 0) {
+                    .findFirstCompletelyVisibleItemPosition() < 1 && firstTop == 0) {
                 return true;
             }
             // Only the first entry of the returned array is checked.
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int[] into = ((StaggeredGridLayoutManager) layoutManager)
-                        .b(null);
+                        .findFirstCompletelyVisibleItemPositions(null);
                 if (into[0] < 1 && firstTop == 0) {
                     return true;
                 }
@@ -178,11 +178,11 @@ public class ScrollUtil {
      * 获取Item Top的变量
      */
     private static int getDecorTop(RecyclerView.LayoutParams params) {
-        // Reads the declared field "e" by reflection. Any failure, including a null value, is
+        // Reads the declared field "mDecorInsets" by reflection. Any failure, including a null value, is
         // printed and yields 0, which leaves firstTop without that correction.
         int decorTop = 0;
         try {
-            Field field = RecyclerView.LayoutParams.class.getDeclaredField("e");
+            Field field = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
             field.setAccessible(true);
             Rect insets = (Rect) field.get(params);
             decorTop = insets.top;
@@ -228,27 +228,27 @@ public class ScrollUtil {
     public static boolean isRecyclerAtBottom(RecyclerView recyclerView) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager == null || layoutManager.U() == 0) {
+            if (layoutManager == null || layoutManager.getItemCount() == 0) {
                 return false;
             }
 
             if (layoutManager instanceof LinearLayoutManager) {
                 View lastChild;
                 // As in isRecyclerAtTop, a last child at least as tall as the RecyclerView is
-                // judged with ViewCompat.b instead of the position check below.
+                // judged with ViewCompat.canScrollVertically instead of the position check below.
                 if ((lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1)) != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
                     if (Build.VERSION.SDK_INT < 14) {
-                        return !ViewCompat.b(recyclerView, 1) && recyclerView.getScrollY() >= 0;
+                        return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
                     }
-                    return !ViewCompat.b(recyclerView, 1);
+                    return !ViewCompat.canScrollVertically(recyclerView, 1);
                 }
-                return (((LinearLayoutManager) layoutManager).v() == layoutManager.U() - 1);
+                return (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
             }
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // 各列的位置数组，任一列为最后一个item即到达底部
                 int[] into = ((StaggeredGridLayoutManager) layoutManager)
-                        .d(null);
-                int lastItemCount = layoutManager.U() - 1;
+                        .findLastCompletelyVisibleItemPositions(null);
+                int lastItemCount = layoutManager.getItemCount() - 1;
                 for (int value : into) {
                     if (value == lastItemCount) {
                         return true;

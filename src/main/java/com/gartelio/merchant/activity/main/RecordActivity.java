@@ -57,7 +57,7 @@ public class RecordActivity extends BaseActivity implements OrderPageView {
     setReturnBtnEnable();
     setTitle(R.string.trade_record_title);
     footerView = new TextView(getApplicationContext());
-    footerView.setHeight(com.lcodecore.tkrefreshlayout.b.a_2.a(getApplicationContext(), 30));
+    footerView.setHeight(com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(getApplicationContext(), 30));
     footerView.setText(getString(R.string.more));
     footerView.setGravity(Gravity.CENTER);
     footerView.setTextColor(Color.WHITE);

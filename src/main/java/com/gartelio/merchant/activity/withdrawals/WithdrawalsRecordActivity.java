@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.withdrawals.presenter.WithdrawalRecordPresenter;
 import com.gartelio.merchant.activity.withdrawals.view.WithdrawalRecordView;
@@ -93,15 +93,15 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
         presenter = new WithdrawalRecordPresenter(this);
         showProgressLoading();
         presenter.loadRecords(pageIndex,pageSize,startDate,endDate);
-        trlRefresh.setOnRefreshListener(new h() {
+        trlRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 refreshType = 0;
             }
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 refreshType = 1;
                 // The index goes up before the request is sent, so each load-more asks for the
                 // next page.
@@ -147,7 +147,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
             }
         }
         // Runs even when model is null.
-        trlRefresh.h();
+        trlRefresh.finishLoadmore();
     }
 
     @Override
