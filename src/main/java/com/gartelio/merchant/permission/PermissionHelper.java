@@ -1,7 +1,7 @@
 package com.gartelio.merchant.permission;
 
-import a.a.g;
-import a.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -35,9 +35,9 @@ public final class PermissionHelper {
     public static void checkPermissions(final MainActivity activity) {
         // Three outcomes: go straight to requestPhonePermissions, show a rationale whose callback
         // may request later, or request at once.
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
             activity.requestPhonePermissions();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showPermissionRationale(new PermissionRequestCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -47,15 +47,15 @@ public final class PermissionHelper {
     public static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE: {
-                if (h.a(activity) < 23 &&
-                        !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
+                        !PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
                     activity.onPermissionDenied();
-                } else if (h.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.requestPhonePermissions();
                 } else {
-                    // Reached when grantResults fail h.a. The h.a check then picks between
+                    // Reached when grantResults fail verifyPermissions. The rationale check then picks between
                     // never-ask-again and plain denial.
-                    if (!h.a(activity, PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                         activity.onPermissionNeverAskAgain();
                     } else {
                         activity.onPermissionDenied();
@@ -66,7 +66,7 @@ public final class PermissionHelper {
         }
     }
 
-    private final static class PermissionRequestCallback implements g {
+    private final static class PermissionRequestCallback implements PermissionRequest {
 
         /**
          * Held weakly so a pending rationale callback does not keep the activity alive. Both
@@ -79,7 +79,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             final MainActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -87,7 +87,7 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             final MainActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onPermissionDenied();

@@ -123,7 +123,7 @@ public class ImageLoader {
 
     public static void loadCircle(Activity activity, String url, ImageView view) {
         Glide.with(activity).load(url)
-                .bitmapTransform(new CenterCrop(activity), new jp.wasabeef.glide.transformations.d(activity))
+                .bitmapTransform(new CenterCrop(activity), new jp.wasabeef.glide.transformations.CropCircleTransformation(activity))
                 .into(view);
     }
 
@@ -133,7 +133,7 @@ public class ImageLoader {
         Glide.with(context.getApplicationContext()).load(url)
                 .placeholder(R.mipmap.ic_moonlink_head)
                 .error(R.mipmap.ic_moonlink_head)
-                .bitmapTransform(new CenterCrop(context), new jp.wasabeef.glide.transformations.d(context))
+                .bitmapTransform(new CenterCrop(context), new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                 .dontAnimate()
                 .into(view);
     }
@@ -150,7 +150,7 @@ public class ImageLoader {
 
     public static void loadCircleNoCache(Activity activity, String url, ImageView view) {
         Glide.with(activity).load(url)
-                .bitmapTransform(new CenterCrop(activity), new jp.wasabeef.glide.transformations.d(activity))
+                .bitmapTransform(new CenterCrop(activity), new jp.wasabeef.glide.transformations.CropCircleTransformation(activity))
                 .skipMemoryCache(true)
                 .into(view);
     }

@@ -3,7 +3,7 @@ package com.gartelio.merchant.activity.main;
 import a.a.d;
 import a.a.e;
 import a.a.f;
-import a.a.g;
+import permissions.dispatcher.PermissionRequest;
 import a.a.j;
 
 import android.app.AlertDialog;
@@ -216,20 +216,20 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     @f(a = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
-    public void showPermissionRationale(final g request) {
+    public void showPermissionRationale(final PermissionRequest request) {
         // Rationale dialog. Confirm and cancel each call back into request.
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.s_need_version_pemission))
                 .setPositiveButton(getString(R.string.s_version_commit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(getString(R.string.s_version_cancle), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show();
