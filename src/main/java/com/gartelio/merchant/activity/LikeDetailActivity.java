@@ -37,7 +37,7 @@ import rx.e_2;
 import rx.g.c;
 import rx.l;
 
-import tv.danmaku.ijk.media.player.d;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * 赞过你的用户列表
@@ -255,9 +255,9 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
             // Plays through the cache manager's proxy URL rather than the raw path.
             String proxyUrl = VideoCacheManager.getInstance(this).getProxyUrl(likeDetailEntity.getParticipant().getVideo().getPath()); //获取缓存地址
             mIjkVideoView.setVideoPath(proxyUrl); //设置视频地址
-            mIjkVideoView.setOnPreparedListener(new d.e() { //添加准备完成回调
+            mIjkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() { //添加准备完成回调
                 @Override
-                public void a(d mediaPlayer) {
+                public void onPrepared(IMediaPlayer mediaPlayer) {
                     // The field may already be null here, because unbind in onDestroy clears it
                     // and this callback can arrive later.
                     if (mIjkVideoView != null) {

@@ -93,7 +93,7 @@ public class VideoListActivity extends BaseActivity implements VideoCommentContr
 
       @Override
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        JZVideoPlayer.b(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        JZVideoPlayer.onScrollReleaseAllVideos(view, firstVisibleItem, visibleItemCount, totalItemCount);
       }
     });
 
@@ -173,7 +173,7 @@ public class VideoListActivity extends BaseActivity implements VideoCommentContr
 
   @Override protected void onPause() {
     super.onPause();
-    JZVideoPlayer.a();
+    JZVideoPlayer.releaseAllVideos();
   }
 
   @Override public void onBackPressed() {

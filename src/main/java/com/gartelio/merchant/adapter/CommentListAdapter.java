@@ -115,7 +115,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * proxy URL comes from proxyManager, and prepare_flag stays false until onPrepared runs.
      */
     public void prepareVideo(final CommentListViewHolder holder, final int position) {
-        if (holder.mVideoView.d()) return;
+        if (holder.mVideoView.isPlaying()) return;
         holder.mLoadingView.startLoading();
 
         // The path captured here is what every later callback compares against the item at the
@@ -140,17 +140,17 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
                     holder.mVideoView.setVideoPath(proxyManager.getProxyUrl(videoPath));
                     holder.mVideoView.setTag(R.id.prepare_flag, false); // not ready
-                    holder.mVideoView.a(0.0F, 0.0F);
+                    holder.mVideoView.setVolume(0.0F, 0.0F);
                     holder.mVideoView.setLooping(true);
                     try {
-                        holder.mVideoView.a(new MediaPlayer.OnErrorListener() {
+                        holder.mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 int tagPosition = (int) holder.mVideoView.getTag();
                                 if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
-                                    // Only error code 1 leads to i(); other codes fall through.
+                                    // Only error code 1 leads to reset(); other codes fall through.
                                     if (what == 1) {
-                                        holder.mVideoView.i();
+                                        holder.mVideoView.reset();
                                     }
                                 }
                                 // Returning false leaves the error unhandled, so MediaPlayer goes
@@ -161,7 +161,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    holder.mVideoView.b(new MediaPlayer.OnPreparedListener() {
+                    holder.mVideoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             e_2.a(Integer.valueOf(1)).d(rx.g.c.e()).b(new rx.l() {
@@ -180,11 +180,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     int tagPosition = (int) holder.mVideoView.getTag();
                                     if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
                                         holder.mVideoView.setTag(R.id.prepare_flag, true); // ready
-                                        // Items whose stored position is under 500 go to j() at
-                                        // once; the rest first seek via a(getPosition()) and call
-                                        // j() only from the seek-complete listener.
+                                        // Items whose stored position is under 500 go to start() at
+                                        // once; the rest first seek via seekTo(getPosition()) and call
+                                        // start() only from the seek-complete listener.
                                         if (comments.get(position).getPosition() < 500) {
-                                            holder.mVideoView.j();
+                                            holder.mVideoView.start();
 
                                             e_2.a(Integer.valueOf(1)).d(rx.a.b.a_2.a()).b(new rx.l() {
                                                 @Override
@@ -221,7 +221,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     // may have been rebound by then; the path comparison
                                                     // guards against that.
                                                     if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
-                                                        holder.mVideoView.j();
+                                                        holder.mVideoView.start();
 
                                                         e_2.a(Integer.valueOf(1)).d(rx.a.b.a_2.a()).b(new rx.l() {
                                                             @Override
@@ -246,7 +246,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     }
                                                 }
                                             });
-                                            holder.mVideoView.a(comments.get(position).getPosition());
+                                            holder.mVideoView.seekTo(comments.get(position).getPosition());
                                         }
                                     }
                                 }
@@ -272,7 +272,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only forgets the tracked views; it does not call k() or l() on them.
+     * Only forgets the tracked views; it does not call stop() or release() on them.
      */
     public void clearVideoViews() {
         videoViews.clear();
@@ -280,7 +280,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Runs on the application executor, not the caller's thread; beSureAbandon is not read. Views
-     * for which d() is true get k() first, then every view gets l().
+     * for which isPlaying() is true get stop() first, then every view gets release().
      */
     public void releaseVideos(boolean beSureAbandon) {
         MerchantApplication.getInstance().getExecutorService().submit(new Runnable() {
@@ -289,8 +289,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 for (int i = 0; i < videoViews.size(); i++) {
                     ScalableVideoView scalableVideoView = videoViews.get(i);
                     try {
-                        if (scalableVideoView.d()) scalableVideoView.k();
-                        scalableVideoView.l();
+                        if (scalableVideoView.isPlaying()) scalableVideoView.stop();
+                        scalableVideoView.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
