@@ -1,7 +1,7 @@
 package com.gartelio.merchant.dialog;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.gartelio.merchant.R;
 public class PermissionHintDialog_ViewBinding<T extends PermissionHintDialog> implements Unbinder {
   protected T target;
 
-  @ao
+  @UiThread
   public PermissionHintDialog_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class PermissionHintDialog_ViewBinding<T extends PermissionHintDialog> im
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run once; a second call throws.
