@@ -405,11 +405,11 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 // More than one item means at least one real photo, so the grid is shown and the
                 // empty add layout is hidden.
                 if (imageItems.size() > 1) {
-                    UIViewUtil.showView(mRvPhoto);
+                    UIViewUtil.showViews(mRvPhoto);
                     UIViewUtil.hideViews(mLayoutAdd);
                 } else {
                     UIViewUtil.hideViews(mRvPhoto);
-                    UIViewUtil.showView(mLayoutAdd);
+                    UIViewUtil.showViews(mLayoutAdd);
                 }
                 if (photoAdapter != null) {
                     photoAdapter.notifyDataSetChanged();
@@ -425,11 +425,11 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 imageItems.add(0, item);
                 imageFiles.add(new File(imgPath));
                 if (imageItems.size() > 1) {
-                    UIViewUtil.showView(mRvPhoto);
+                    UIViewUtil.showViews(mRvPhoto);
                     UIViewUtil.hideViews(mLayoutAdd);
                 } else {
                     UIViewUtil.hideViews(mRvPhoto);
-                    UIViewUtil.showView(mLayoutAdd);
+                    UIViewUtil.showViews(mLayoutAdd);
                 }
                 if (photoAdapter != null) {
                     photoAdapter.notifyDataSetChanged();

@@ -166,13 +166,13 @@ public class AuthenticationStepSecondActivity extends BaseActivity implements Im
         // resultCode is not checked; any non-empty path is accepted.
         if (!path.isEmpty()) {
             if (requestCode == RequestCodes.STORE_UPLOAD || requestCode == RequestCodes.STORE_CAMERA) {
-                ImageLoader.load3(this, path, ivStorePhoto);
+                ImageLoader.loadImage(this, path, ivStorePhoto);
                 uploadFiles.put("photo", new File(path));
             } else if (requestCode == RequestCodes.CATCH_UPLOAD || requestCode == RequestCodes.CATCH_CAMERA) {
-                ImageLoader.load3(this, path, ivIdentyCatchPhoto);
+                ImageLoader.loadImage(this, path, ivIdentyCatchPhoto);
                 uploadFiles.put("front", new File(path));
             }else if(requestCode == RequestCodes.REVERSE_UPLOAD || requestCode == RequestCodes.REVERSE_CAMERA){
-                ImageLoader.load3(this, path, ivIdentyReversePhoto);
+                ImageLoader.loadImage(this, path, ivIdentyReversePhoto);
                 uploadFiles.put("reverse", new File(path));
             }
         }

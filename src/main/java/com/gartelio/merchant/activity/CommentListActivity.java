@@ -83,7 +83,7 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
 
     @Override
     protected void initData() {
-        UIViewUtil.setVisible(mIvRight);
+        UIViewUtil.showViews(mIvRight);
         mIvRight.setImageResource(R.mipmap.icon_ranking);
         mTvTitle.setText(R.string.s_activity_detail);
 

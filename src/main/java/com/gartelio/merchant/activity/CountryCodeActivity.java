@@ -22,7 +22,6 @@ import com.gartelio.merchant.adapter.CountryCodeAdapter;
 import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.util.AppConstants;
 import com.gartelio.merchant.util.LocaleUtils;
-import com.gartelio.merchant.util.PinyinConverter;
 import com.gartelio.merchant.util.PinyinParser;
 import com.gartelio.merchant.view.SlideBar;
 
@@ -208,7 +207,7 @@ public class CountryCodeActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<String, Object>();
             CountryEntity country = sortedCountries.get(i);
             String name = country.getAddressName();
-            String pinyin = PinyinConverter.convert(name)
+            String pinyin = PinyinParser.getInstance().toPinyin(name)
                     .toUpperCase().toString();
             String sortKey = country.getSortLetters();
             if (country != null) {

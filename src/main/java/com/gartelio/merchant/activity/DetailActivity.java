@@ -67,7 +67,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
 
     @Override
     protected void initData() {
-        UIViewUtil.setVisible(mIvRight);
+        UIViewUtil.showViews(mIvRight);
         mIvRight.setImageResource(R.mipmap.icon_video_right);
         mTvTitle.setText(R.string.s_activity_detail);
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -246,8 +246,8 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
         mRefreshLayout.finishLoadmore();
         if (firstLoad) {
             firstLoad = false;
-            ImageLoader.loadAvatar((Context) this, avatarUrl, mOwnerAvatar);
-            ImageLoader.loadCover(this, likeDetailEntity.getParticipant().getVideo().getFileCover(), mFileCover);
+            ImageLoader.loadCircleWithPlaceholder((Context) this, avatarUrl, mOwnerAvatar);
+            ImageLoader.loadImage(this, likeDetailEntity.getParticipant().getVideo().getFileCover(), mFileCover);
             mWatchNo.setText("" + likeDetailEntity.getParticipant().getTotalCount());
             mLikeNo.setText("" + likeDetailEntity.getParticipant().getLikeCount());
             mDuration.setText(AppUtils.formatDuration(likeDetailEntity.getParticipant().getVideo().getFileDuration()));

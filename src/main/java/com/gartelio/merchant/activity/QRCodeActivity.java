@@ -50,7 +50,7 @@ public class QRCodeActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int size = DisplayUtil.dip2px(QRCodeActivity.this,400);
+                int size = DisplayUtil.dpToPx(QRCodeActivity.this,400);
                 Bitmap logo;
                 if(UserInfoManager.getInstance().getAvatar() == null){
                     logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_moonlink_head);

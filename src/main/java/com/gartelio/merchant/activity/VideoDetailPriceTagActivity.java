@@ -110,7 +110,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 					// 播放结束
 					playState = STATE_COMPLETED;
 					mProgressBar.setProgress(duration1);
-					UIViewUtil.showView(mIvPause);
+					UIViewUtil.showViews(mIvPause);
 				} else {
 					mProgressBar.setProgress(mIjkVideoView.getCurrentPosition());
 				}
@@ -185,7 +185,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 
 		// a. 开启子线程, 每200毫秒获取一次时长
 		// b. 开启子线程,不停获取视频播放进度
-		MerchantApplication.getInstance().getExecutor().submit(new Runnable() {
+		MerchantApplication.getInstance().getExecutorService().submit(new Runnable() {
 
 			@Override
 			public void run() {
@@ -256,7 +256,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 	public void clickVideoView(View view) {
 
 		if (mIjkVideoView.isPlaying()) {
-			UIViewUtil.showView(mIvPause);
+			UIViewUtil.showViews(mIvPause);
 			playState = STATE_PAUSED;
 			mIjkVideoView.pause();
 		} else {

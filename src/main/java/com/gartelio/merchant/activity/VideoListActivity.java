@@ -79,7 +79,7 @@ public class VideoListActivity extends BaseActivity implements VideoCommentContr
 
   @Override protected void initData() {
 
-    UIViewUtil.showView(mIvRight);
+    UIViewUtil.showViews(mIvRight);
     mIvRight.setImageResource(R.mipmap.icon_ranking);
     mTvTitle.setText(R.string.s_activity_detail);
 

@@ -75,7 +75,7 @@ public class OrderRecordAdapter extends BaseAdapter {
 				context.getString(R.string.positive)
 						+ context.getString(R.string.rmb)
 						+ context.getString(R.string.space)
-						+ MoneyUtil.format(orders.get(position).getAmount())
+						+ MoneyUtil.formatAmount(orders.get(position).getAmount())
 		);
 		holder.date.setText(orders.get(position).getUpdateTime());
 		return convertView;

@@ -57,7 +57,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // notifyDataSetChanged rebinds all rows, so these tags are refreshed after every
             // removal.
             tmpHolder.deleteView.setTag(position);
-            UIViewUtil.setVisible(tmpHolder.deleteView);
+            UIViewUtil.showViews(tmpHolder.deleteView);
             ImageLoader.loadFile(context, new File(images.get(position).imagePath),tmpHolder.imageView);
         }
 

@@ -32,7 +32,7 @@ public class PosterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
 
         // Three columns with 15dp margins
-        itemSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 15.0F) * 2)/3 - DisplayUtil.dp2px(context, 15.0F) ;
+        itemSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 15.0F) * 2)/3 - DisplayUtil.dpToPx(context, 15.0F) ;
     }
 
     @Override

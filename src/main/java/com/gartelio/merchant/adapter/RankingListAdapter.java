@@ -97,7 +97,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.mName.setText(items.get(position).getUser().getName());
         // Only the first place shows the rank icon
         if(position == 0){
-            UIViewUtil.setVisible(holder.mRankIcon);
+            UIViewUtil.showViews(holder.mRankIcon);
         }else{
             // Invisible rather than gone, so the row keeps the same layout whether or not the icon
             // is shown.
@@ -119,13 +119,13 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Collected takes priority over fulfilled. With neither flag set, the icon is removed from
         // the layout entirely.
         if(items.get(position).isCollected()){
-            UIViewUtil.setVisible(holder.ivStatus);
+            UIViewUtil.showViews(holder.ivStatus);
             holder.ivStatus.setImageResource(R.mipmap.icon_collected);
         }else if(items.get(position).isFullfilled()){
-            UIViewUtil.setVisible(holder.ivStatus);
+            UIViewUtil.showViews(holder.ivStatus);
             holder.ivStatus.setImageResource(R.mipmap.icon_fullfilled);
         }else {
-            UIViewUtil.setGone(new View[]{holder.ivStatus});
+            UIViewUtil.hideViews(new View[]{holder.ivStatus});
         }
 
         // A new listener is attached on every bind, so the captured position always matches the

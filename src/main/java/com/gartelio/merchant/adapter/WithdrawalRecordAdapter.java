@@ -48,7 +48,7 @@ public class WithdrawalRecordAdapter extends RecyclerView.Adapter {
         tvTime.setText(recordItem.createTime + "");
         // Shows amount minus cost, both parsed from strings. For example, "100.00" and "2.50" show
         // the formatted 97.5. A null or non-numeric value throws.
-        tvMoney.setText(MoneyUtil.format(Double.parseDouble(recordItem.amount)-Double.parseDouble(recordItem.getCost())));
+        tvMoney.setText(MoneyUtil.formatAmount(Double.parseDouble(recordItem.amount)-Double.parseDouble(recordItem.getCost())));
         tvStatue.setText(recordItem.statusName);
     }
 

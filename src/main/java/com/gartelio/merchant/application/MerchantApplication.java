@@ -40,7 +40,7 @@ public class MerchantApplication extends BaseApplication {
     public static String channelId = null;
     public ArrayMap<String, Activity> activityStack = new ArrayMap<String, Activity>();
     /**
-     * Twenty fixed threads, handed out through b().
+     * Twenty fixed threads, handed out through getExecutorService().
      */
     protected ExecutorService threadPool = Executors.newFixedThreadPool(20);
     private static MerchantApplication legacyInstance;
@@ -59,7 +59,7 @@ public class MerchantApplication extends BaseApplication {
     }
 
     @Override
-    public ExecutorService b() {
+    public ExecutorService getExecutorService() {
         return threadPool;
     }
 

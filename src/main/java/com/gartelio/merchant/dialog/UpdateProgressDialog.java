@@ -53,7 +53,7 @@ public class UpdateProgressDialog extends BaseDialog {
         // name.
         String apkName = String.format("%1$s_release_%2$s.apk", context.getPackageName(), version.getVersionText());
 
-        int result = DownLoadService.getManager().download("", version.getFilePath(), apkName, false, new DownloadListener() {
+        int result = DownLoadService.getManager().addTask("", version.getFilePath(), apkName, false, new DownloadListener() {
             @Override
             public void onStart(DownloadInfo mDownloadInfo) {
 
@@ -64,7 +64,7 @@ public class UpdateProgressDialog extends BaseDialog {
 
                 // Multiplying by 100L before dividing keeps whole percents: 5,242,880 of
                 // 10,485,760 bytes gives 50.
-                final int progress = (int) (mDownloadInfo.getCurrentSize() * 100L / mDownloadInfo.getTotalSize());
+                final int progress = (int) (mDownloadInfo.getDownloadedSize() * 100L / mDownloadInfo.getTotalSize());
                 mProgressBar.setProgress(progress);
                 mTvProgress.setText(progress + "%");
             }
@@ -128,7 +128,7 @@ public class UpdateProgressDialog extends BaseDialog {
                 setCancelable(true);
             }
 
-            StringBuilder apkPath = new StringBuilder(StorageUtil.getDownloadDir(context) + File.separator + apkName);
+            StringBuilder apkPath = new StringBuilder(StorageUtil.getStorageDir(context) + File.separator + apkName);
             File file = new File(String.valueOf(apkPath));
             // A missing file installs nothing and shows no message.
             if (file.exists()) {

@@ -9,46 +9,46 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import okio.c;
+import okio.Buffer;
 
-import rx.c.p;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Logs requests and responses when LogUtils.enabled. On every response it also stores the SESSION
  * cookie value in SharedPrefs.
  */
-public class LoggingInterceptor implements w {
+public class LoggingInterceptor implements Interceptor {
     private static final String TAG = "LoggingInterceptor";
 
     @Override
-    public ad intercept(w.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (LogUtils.enabled) {
-            ab request = chain.request();
-            ac body = request.d();
+            Request request = chain.request();
+            RequestBody body = request.body();
             String params = null;
             // A request without a body is logged with params null.
             if (body != null) {
-                c buffer = new c();
+                Buffer buffer = new Buffer();
                 body.writeTo(buffer);
                 // UTF-8 stays the charset unless the body declares a content type.
                 Charset charset = Charset.forName("UTF8");
-                x contentType = body.contentType();
+                MediaType contentType = body.contentType();
                 if (contentType != null) {
-                    charset = contentType.a(charset);
+                    charset = contentType.charset(charset);
                 }
-                params = buffer.a(charset);
+                params = buffer.readString(charset);
             }
-            LogUtils.logWithTag(TAG, String.format("发送请求 %s params: %s", request.a(), params));
+            LogUtils.logWithTag(TAG, String.format("发送请求 %s params: %s", request.url(), params));
         }
-        ab request = chain.request().f().d();
+        Request request = chain.request().newBuilder().build();
 
         // startNs stays 0 when logging is off; the elapsed time is only computed under the same
         // flag.
@@ -56,13 +56,13 @@ public class LoggingInterceptor implements w {
         if (LogUtils.enabled) {
             startNs = System.nanoTime();
             LogUtils.logWithTag(TAG,
-                    String.format("发送请求 %s headers: %s", request.a(), request.c()));
+                    String.format("发送请求 %s headers: %s", request.url(), request.headers()));
         }
 
-        ad response = chain.proceed(request);
+        Response response = chain.proceed(request);
         // Cookie handling runs whether or not logging is enabled.
-        if (!response.a("Set-Cookie").isEmpty()) {//处理 cookie
-            List<String> headers = response.a("Set-Cookie");
+        if (!response.headers("Set-Cookie").isEmpty()) {//处理 cookie
+            List<String> headers = response.headers("Set-Cookie");
             boolean contain = false;
             for (String string : headers) {
                 if (string.contains("SESSION=")) {
@@ -73,9 +73,9 @@ public class LoggingInterceptor implements w {
             // Only headers carrying SESSION= are reduced. Others map to an empty string, which
             // saveSession skips.
             if (contain) {
-                e_2.d(headers).t(new p<String, String>() {
+                Observable.from(headers).map(new Func1<String, String>() {
                     @Override
-                    public String a(String s) {
+                    public String call(String s) {
                         if (s.contains("SESSION=")) {
                             // Returns the first ;-separated segment that contains SESSION=. For
                             // example, "SESSION=abc123; Path=/; HttpOnly" gives "SESSION=abc123".
@@ -91,7 +91,7 @@ public class LoggingInterceptor implements w {
                         }
                     }
 
-                }).g(new rx.c.c() {
+                }).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         saveSession((String) o);
@@ -113,11 +113,11 @@ public class LoggingInterceptor implements w {
         if (LogUtils.enabled) {
             // Elapsed time in ms: 12,345,678 ns prints as 12.3ms.
             long endNs = System.nanoTime();
-            ae responseBody = response.a(1048576L);//获取1M响应数据
+            ResponseBody responseBody = response.peekBody(1048576L);//获取1M响应数据
             LogUtils.logWithTag(TAG, String
-                            .format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.a().a(), responseBody.string(),
+                            .format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), responseBody.string(),
                                     (endNs - startNs) / 1e6d,
-                                    response.g()));
+                                    response.headers()));
         }
         return response;
     }

@@ -65,7 +65,7 @@ public class CommunicationService extends Service
 
     private void startOperation(final String uid)
     {
-        MerchantApplication.getOrCreateInstance().getThreadPool().submit(new Runnable()
+        MerchantApplication.getOrCreateInstance().getExecutorService().submit(new Runnable()
         {
             @Override
             public void run()

@@ -26,7 +26,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
-import org.eclipse.paho.client.mqttv3.n;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -38,29 +38,29 @@ public class MqttConnection implements MqttCallback
     public final static String SERVER_URI = AppConstants.MQTT_SERVER_URI;
     public final static String USERNAME = "YOUR_MQTT_USERNAME";
     public final static String PASSWORD = "YOUR_MQTT_PASSWORD";
-    private n client;
+    private MqttClient client;
     private MqttConnectOptions connectOptions;
     private static final String TAG = "MqttControl";
 
 
     public MqttConnection(String serverUri, String clientId) throws MqttException
     {
-        client = new n(serverUri, clientId, new org.eclipse.paho.client.mqttv3.b.a_2());
+        client = new MqttClient(serverUri, clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
         connectOptions = new MqttConnectOptions();
-        connectOptions.a(true);
+        connectOptions.setCleanSession(true);
         connectOptions.setUserName(USERNAME);
         connectOptions.setPassword(PASSWORD.toCharArray());
-        connectOptions.c(10);
-        connectOptions.a(20);
+        connectOptions.setConnectionTimeout(10);
+        connectOptions.setKeepAliveInterval(20);
 
         //设置连接的回调
-        client.a(this);
+        client.setCallback(this);
         while (true){
             try
             {
                 // 反复连接，直到抛出异常（已连接时抛出 REASON_CODE_CLIENT_CONNECTED）
                 while (true) {
-                    client.a(connectOptions);
+                    client.connect(connectOptions);
                 }
             }  catch (MqttSecurityException e) {
                 e.printStackTrace();
@@ -104,7 +104,7 @@ public class MqttConnection implements MqttCallback
         try
         {
             int qos = 2;
-            client.a(topic, qos);
+            client.subscribe(topic, qos);
         } catch (MqttException e)
         {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class MqttConnection implements MqttCallback
         }
         try
         {
-            client.a(topic, qos);
+            client.subscribe(topic, qos);
         } catch (MqttException e)
         {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class MqttConnection implements MqttCallback
     {
         try
         {
-            client.b(topic);
+            client.unsubscribe(topic);
         } catch (MqttException e)
         {
             e.printStackTrace();
@@ -156,8 +156,8 @@ public class MqttConnection implements MqttCallback
     {
         try
         {
-            client.b();
-            client.h();
+            client.disconnect();
+            client.close();
             client = null;
         } catch (MqttException e)
         {
@@ -200,7 +200,7 @@ public class MqttConnection implements MqttCallback
             topic = new String[]{
                     "mqtt/moolink/topic/all",
             };
-            client.a(topic, qos);
+            client.subscribe(topic, qos);
         } else {
             qos = new int[]{2, 2, 2, 2, 2, 2};
             topic = new String[]{
@@ -211,7 +211,7 @@ public class MqttConnection implements MqttCallback
                     "mqtt/moolink/topic/withdraw/" + UserInfoManager.getUserInfo().getId(),
                     "mqtt/moolink/topic/async/login/" + UserInfoManager.getUserInfo().getId(),//异地登陆通知
             };
-            client.a(topic, qos);
+            client.subscribe(topic, qos);
         }
     }
 
@@ -225,7 +225,7 @@ public class MqttConnection implements MqttCallback
             topic = new String[]{
                     "mqtt/moolink/topic/all",
             };
-            client.b(topic);
+            client.unsubscribe(topic);
         } else {
             topic = new String[]{
                     "mqtt/moolink/topic/certifyRecord/auditing/" + uid,//我的认证的，通过或拒绝时通知
@@ -236,7 +236,7 @@ public class MqttConnection implements MqttCallback
                     "mqtt/moolink/topic/withdraw/" + uid,
                     "mqtt/moolink/topic/async/login/" + uid,
             };
-            client.b(topic);
+            client.unsubscribe(topic);
         }
     }
 
@@ -246,7 +246,7 @@ public class MqttConnection implements MqttCallback
         //连接丢失后，一般在这里面进行重连
         while (true) {
             try {
-                client.a(connectOptions);
+                client.connect(connectOptions);
             } catch (MqttSecurityException e) {
                 e.printStackTrace();
                 LogUtils.logWithTag(TAG,"MqttSecurityException err:"+e.getMessage());
@@ -296,7 +296,7 @@ public class MqttConnection implements MqttCallback
                     JSONObject jo = new JSONObject(new String(message.getPayload(), "utf-8"));
                     String msg = jo.getString("msg");
                     showNotification(1, MerchantApplication.getOrCreateInstance().getString(R.string.app_name), msg);
-                    EventBus.getDefault().d(new Event(1));
+                    EventBus.getDefault().post(new Event(1));
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -307,7 +307,7 @@ public class MqttConnection implements MqttCallback
                     JSONObject jo = new JSONObject(new String(message.getPayload(), "utf-8"));
                     String msg = jo.getString("msg");
                     showNotification(2, MerchantApplication.getOrCreateInstance().getString(R.string.app_name), msg);
-                    EventBus.getDefault().d(new Event(2));
+                    EventBus.getDefault().post(new Event(2));
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -363,13 +363,13 @@ public class MqttConnection implements MqttCallback
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MerchantApplication.getOrCreateInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(MerchantApplication.getOrCreateInstance())
-                        .e(true)
-                        .a(R.mipmap.ic_moonlink_head)
-                        .a(title)
-                        .a(pendingIntent)
-                        .b(body);
+                        .setAutoCancel(true)
+                        .setSmallIcon(R.mipmap.ic_moonlink_head)
+                        .setContentTitle(title)
+                        .setContentIntent(pendingIntent)
+                        .setContentText(body);
         notificationId += 1;
-        Notification m = builder.c();
+        Notification m = builder.build();
         m.defaults |= Notification.DEFAULT_SOUND;
         m.defaults |= Notification.DEFAULT_VIBRATE;
         m.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -19,9 +19,9 @@ public class LikeRankingPresenter extends BaseRequestPresenter<RankingListContra
         params.put("size", size);
         // The response is cast to RankingListData. Code 0 shows it; any other code reaches
         // onFailure with the code as text.
-        ApiClient.getInstance().postWithResult("adItemGameParticipant/likeRankingList", params, new ResponseResultCallBack() {
+        ApiClient.getInstance().postWithResult("adItemGameParticipant/likeRankingList", params, new ResponseResultCallBack<RankingListData>() {
             @Override
-            public void onNext(Object key, int code, String msg, Object response) {
+            public void onNext(Object key, int code, String msg, RankingListData response) {
                 handleResult(key, code, msg, (RankingListData) response);
             }
             public void handleResult(Object key, int code, String msg, RankingListData response) {

@@ -32,7 +32,7 @@ public final class PermissionHelper {
 
     }
 
-    public static void checkPermissions(final MainActivity activity) {
+    public static void requestPermissionsWithCheck(final MainActivity activity) {
         // Three outcomes: go straight to requestPhonePermissions, show a rationale whose callback
         // may request later, or request at once.
         if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {

@@ -403,16 +403,16 @@ public class ApiClient {
         // read back without a check.
         params=signParams(params);
 
-        okhttp3.y.a_2 b=new okhttp3.y.a_2()
-                .a(okhttp3.y.e)
-                .a("rsa", params.get("rsa").toString())
-                .a("sign", params.get("sign").toString())
-                .a("appType",  params.get("appType").toString())
-                .a("language", params.get("language").toString())
-                .a("token",    params.get("token").toString())
-                .a("file", file.getName(), okhttp3.ac.create(okhttp3.x.a("multipart/form-data"), file))
+        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("rsa", params.get("rsa").toString())
+                .addFormDataPart("sign", params.get("sign").toString())
+                .addFormDataPart("appType",  params.get("appType").toString())
+                .addFormDataPart("language", params.get("language").toString())
+                .addFormDataPart("token",    params.get("token").toString())
+                .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file))
                 ;
-        okhttp3.y requestBody=b.a();
+        okhttp3.MultipartBody requestBody=b.build();
 
 
         httpClient.a(url,requestBody,callback);
@@ -441,23 +441,23 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.y.a_2 b=new okhttp3.y.a_2()
-                .a(okhttp3.y.e)
-                .a("identity", params.get("identity").toString())
-                .a("name", params.get("name").toString())
-                .a("token", params.get("token").toString())
-                .a("appType", params.get("appType").toString())
-                .a("language", params.get("language").toString())
-                .a("corporationName", params.get("corporationName").toString())
-                .a("corporationIdentity", params.get("corporationIdentity").toString())
-                .a("rsa", params.get("rsa").toString())
-                .a("sign", params.get("sign").toString())
-                .a("files", files.get("photo").getName(), okhttp3.ac.create(okhttp3.x.a("multipart/form-data"), files.get("photo")))
-                .a("files", files.get("front").getName(), okhttp3.ac.create(okhttp3.x.a("multipart/form-data"), files.get("front")))
-                .a("files", files.get("reverse").getName(), okhttp3.ac.create(okhttp3.x.a("multipart/form-data"), files.get("reverse")))
+        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("identity", params.get("identity").toString())
+                .addFormDataPart("name", params.get("name").toString())
+                .addFormDataPart("token", params.get("token").toString())
+                .addFormDataPart("appType", params.get("appType").toString())
+                .addFormDataPart("language", params.get("language").toString())
+                .addFormDataPart("corporationName", params.get("corporationName").toString())
+                .addFormDataPart("corporationIdentity", params.get("corporationIdentity").toString())
+                .addFormDataPart("rsa", params.get("rsa").toString())
+                .addFormDataPart("sign", params.get("sign").toString())
+                .addFormDataPart("files", files.get("photo").getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), files.get("photo")))
+                .addFormDataPart("files", files.get("front").getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), files.get("front")))
+                .addFormDataPart("files", files.get("reverse").getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), files.get("reverse")))
                 ;
 
-        okhttp3.y requestBody=b.a();
+        okhttp3.MultipartBody requestBody=b.build();
 
         httpClient.a(url,requestBody,callback);
 
@@ -495,28 +495,28 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.y.a_2 b=new okhttp3.y.a_2()
-                .a(okhttp3.y.e)
-                .a("title", params.get("title").toString())
-                .a("poi_id", params.get("poi_id").toString())
-                .a("token", params.get("token").toString())
-                .a("appType", params.get("appType").toString())
-                .a("language", params.get("language").toString())
-                .a("end_type", params.get("end_type").toString())
-                .a("like_count", params.get("like_count").toString())
-                .a("gift", params.get("gift").toString())
-                .a("max_count", params.get("max_count").toString())
-                .a("start_time", params.get("start_time").toString())
-                .a("end_time", params.get("end_time").toString())
-                .a("rsa", params.get("rsa").toString())
-                .a("sign", params.get("sign").toString())
+        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("title", params.get("title").toString())
+                .addFormDataPart("poi_id", params.get("poi_id").toString())
+                .addFormDataPart("token", params.get("token").toString())
+                .addFormDataPart("appType", params.get("appType").toString())
+                .addFormDataPart("language", params.get("language").toString())
+                .addFormDataPart("end_type", params.get("end_type").toString())
+                .addFormDataPart("like_count", params.get("like_count").toString())
+                .addFormDataPart("gift", params.get("gift").toString())
+                .addFormDataPart("max_count", params.get("max_count").toString())
+                .addFormDataPart("start_time", params.get("start_time").toString())
+                .addFormDataPart("end_time", params.get("end_time").toString())
+                .addFormDataPart("rsa", params.get("rsa").toString())
+                .addFormDataPart("sign", params.get("sign").toString())
                 ;
 
         for (File file:posters){
-            b.a("poster", file.getName(), okhttp3.ac.create(okhttp3.x.a("multipart/form-data"), file));
+            b.addFormDataPart("poster", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
         }
 
-        okhttp3.y multipartBody=b.a();
+        okhttp3.MultipartBody multipartBody=b.build();
 
         httpClient.a("adItemGame/add",multipartBody,callback);
 

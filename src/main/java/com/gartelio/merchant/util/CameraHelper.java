@@ -234,7 +234,7 @@ public class CameraHelper
 	 * Switches to torch only when flash modes are reported, the current mode is not ON, and torch
 	 * is supported. Otherwise the camera is left unchanged.
 	 */
-	public void turnOnTorch(Camera camera)
+	public void setFlashTorch(Camera camera)
 	{
 		if( camera != null )
 		{
@@ -258,7 +258,7 @@ public class CameraHelper
 		}
 	}
 
-	public void turnOnTorchIfNotAuto(Camera camera)
+	public void setFlashAuto(Camera camera)
 	{
 		if( camera != null )
 		{
@@ -271,9 +271,9 @@ public class CameraHelper
 					String flashMode = params.getFlashMode();
 					if( !Camera.Parameters.FLASH_MODE_AUTO.equals( flashMode ) )
 					{
-						if( flashModes.contains( Camera.Parameters.FLASH_MODE_TORCH ) )
+						if( flashModes.contains( Camera.Parameters.FLASH_MODE_AUTO ) )
 						{
-							params.setFlashMode( Camera.Parameters.FLASH_MODE_TORCH );
+							params.setFlashMode( Camera.Parameters.FLASH_MODE_AUTO );
 							camera.setParameters( params );
 						}
 					}
@@ -282,7 +282,7 @@ public class CameraHelper
 		}
 	}
 
-	public void turnOnTorchIfNotOff(Camera camera)
+	public void setFlashOff(Camera camera)
 	{
 		if( camera != null )
 		{
@@ -295,9 +295,9 @@ public class CameraHelper
 				{
 					if( !Camera.Parameters.FLASH_MODE_OFF.equals( flashMode ) )
 					{
-						if( flashModes.contains( Camera.Parameters.FLASH_MODE_TORCH ) )
+						if( flashModes.contains( Camera.Parameters.FLASH_MODE_OFF ) )
 						{
-							params.setFlashMode( Camera.Parameters.FLASH_MODE_TORCH );
+							params.setFlashMode( Camera.Parameters.FLASH_MODE_OFF );
 							camera.setParameters( params );
 						}
 					}

@@ -165,7 +165,7 @@ public class ImageLoader {
                 .skipMemoryCache(true).into(view);
     }
 
-    public static void load(Context context, String url, ImageView view) {
+    public static void loadImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).into(view);
     }
 

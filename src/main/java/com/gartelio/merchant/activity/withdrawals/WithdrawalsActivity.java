@@ -140,7 +140,7 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
                 // isAmountValid dereferences withdrawalModel and platformSetup, so it relies on
                 // the check above having passed.
                 if (isAmountValid()) {
-                    double amount2 = MoneyUtil.toDouble(withdrawals_amount.getText().toString().trim());
+                    double amount2 = MoneyUtil.parseAmount(withdrawals_amount.getText().toString().trim());
                     showProgressLoading();
                     // Sends the id of the account at getSelectedIndex, which must lie within the
                     // account list.
@@ -160,8 +160,8 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
      */
     private boolean isAmountValid() {
         boolean isValid = true;
-        double amount = MoneyUtil.toDouble(withdrawals_amount.getText().toString().trim());
-        if (amount > MoneyUtil.toDouble(withdrawalModel.getWallet())) {
+        double amount = MoneyUtil.parseAmount(withdrawals_amount.getText().toString().trim());
+        if (amount > MoneyUtil.parseAmount(withdrawalModel.getWallet())) {
             isValid = false;
             ToastUtil.showToast(getString(R.string.too_more));
         } else if (amount < Double.parseDouble(withdrawalModel.platformSetup.getMerchantWithdrawLimit())) {
@@ -202,7 +202,7 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
             // The fee is a fraction, so × 100 turns a fee of "0.006" into 0.6, shown before the
             // percent sign.
             service_charge_rate.setText(getString(R.string.service_charge_rate) +
-                    MoneyUtil.format(Double.parseDouble(withdrawalModel.platformSetup.getMerchantWithdrawFee()) * 100) + getString(R.string.percent_sign));
+                    MoneyUtil.formatAmount(Double.parseDouble(withdrawalModel.platformSetup.getMerchantWithdrawFee()) * 100) + getString(R.string.percent_sign));
             total_balance.setText(withdrawalModel.getWallet());
             if (withdrawalModel.getAccounts() == null
                     || withdrawalModel.getAccounts().size() <= 0) {

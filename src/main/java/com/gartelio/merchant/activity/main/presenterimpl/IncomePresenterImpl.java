@@ -20,9 +20,9 @@ public class IncomePresenterImpl extends BaseMvpPresenter<IncomeView> implements
     public void loadIncome() {
         // The sums endpoint is called with no parameters, so an empty map is posted.
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().postWithResult("walletRecords/sumWalletRecords", params, new ResponseResultCallBack(){
+        ApiClient.getInstance().postWithResult("walletRecords/sumWalletRecords", params, new ResponseResultCallBack<IncomeModel>(){
             @Override
-            public void onNext(Object tag, int resultCode, String responseMessage, Object result) {
+            public void onNext(Object tag, int resultCode, String responseMessage, IncomeModel result) {
                 IncomeModel model = (IncomeModel) result;
 
                 // Result code 0 means success; any other code shows the server's message instead

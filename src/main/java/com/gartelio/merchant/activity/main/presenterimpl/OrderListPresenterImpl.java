@@ -23,9 +23,9 @@ public class OrderListPresenterImpl extends BaseMvpPresenter<OrderListView> impl
         params.put("page", page);
         params.put("size", size);
         // Same endpoint as OrderPagePresenterImpl; only the view callback differs.
-        ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack(){
+        ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack<RecordList>(){
             @Override
-            public void onNext(Object tag, int resultCode, String responseMessage, Object result) {
+            public void onNext(Object tag, int resultCode, String responseMessage, RecordList result) {
                 RecordList model = (RecordList) result;
 
                 // Only code 0 renders the orders; other codes show the server's message.

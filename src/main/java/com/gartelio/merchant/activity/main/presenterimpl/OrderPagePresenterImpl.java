@@ -24,9 +24,9 @@ public class OrderPagePresenterImpl extends BaseMvpPresenter<OrderPageView> impl
         params.put("size", size);
         // Shares the receiveOrderList endpoint with OrderListPresenterImpl; results go to
         // showOrderPage.
-        ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack(){
+        ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack<RecordList>(){
             @Override
-            public void onNext(Object tag, int resultCode, String responseMessage, Object result) {
+            public void onNext(Object tag, int resultCode, String responseMessage, RecordList result) {
                 RecordList model = (RecordList) result;
 
                 // Code 0 is success; anything else shows the server's message.

@@ -20,9 +20,9 @@ public class WalletPresenterImpl extends BaseMvpPresenter<WalletView> implements
     public void loadWallet() {
         // The wallet amount is requested without arguments, so the map stays empty.
         Map<String, Object> params = new HashMap<>();
-        ApiClient.getInstance().postWithResult("user/walletAmout", params, new ResponseResultCallBack(){
+        ApiClient.getInstance().postWithResult("user/walletAmout", params, new ResponseResultCallBack<WalletModel>(){
             @Override
-            public void onNext(Object tag, int resultCode, String responseMessage, Object result) {
+            public void onNext(Object tag, int resultCode, String responseMessage, WalletModel result) {
                 WalletModel model = (WalletModel) result;
 
                 // Only result code 0 shows the wallet; other codes show the server's message.

@@ -9,7 +9,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Each call sends the map as form fields, and all three return ResponseBean<WithdrawalModel>.
@@ -17,17 +17,17 @@ import rx.e_2;
 public interface WithdrawalApi {
     @POST("bankAccount/bankAccounts")
     @FormUrlEncoded
-    e_2<ResponseBean<WithdrawalModel>> fetchBankAccounts(@FieldMap Map<String,Object> map);
+    Observable<ResponseBean<WithdrawalModel>> fetchBankAccounts(@FieldMap Map<String,Object> map);
 
     /**
      * The path is used exactly as written; changing its spelling changes the requested URL.
      */
     @POST("user/walletAmout")
     @FormUrlEncoded
-    e_2<ResponseBean<WithdrawalModel>> fetchWalletAmount(@FieldMap Map<String,Object> map);
+    Observable<ResponseBean<WithdrawalModel>> fetchWalletAmount(@FieldMap Map<String,Object> map);
 
     @POST("platformSet/platformSetupInfo")
     @FormUrlEncoded
-    e_2<ResponseBean<WithdrawalModel>> fetchPlatformSetup(@FieldMap Map<String,Object> map);
+    Observable<ResponseBean<WithdrawalModel>> fetchPlatformSetup(@FieldMap Map<String,Object> map);
 
 }

@@ -28,9 +28,9 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
         // The account list endpoint takes no parameters, so an empty map is posted.
         Map<String, Object> params = new HashMap<>();
         ApiClient.getInstance().postWithResult("bankAccount/bankAccounts", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<WithdrawalModel>() {
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, WithdrawalModel result) {
                         // The cast assumes this endpoint delivers a WithdrawalModel; any other
                         // type throws ClassCastException.
                         WithdrawalModel model = (WithdrawalModel) result;
@@ -68,9 +68,9 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
     public void cancelRequests() {
         Map<String, Object> params = new HashMap<>();
         ApiClient.getInstance().postWithResult("certRecords/getMyCerInfo", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<AuthenticationModel>() {
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, AuthenticationModel result) {
                         AuthenticationModel model = (AuthenticationModel) result;
                         handleAuthentication(tag, code, message, model);
                     }
@@ -105,9 +105,9 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
         params.put("no", cardNo);
 
         ApiClient.getInstance().postWithResult("bankAccount/add", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<AddBankCardSuccessEvent>() {
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, AddBankCardSuccessEvent result) {
                         AddBankCardSuccessEvent event = (AddBankCardSuccessEvent) result;
                         handleAddResult(tag, code, message, event);
                     }

@@ -26,10 +26,10 @@ public class DeleteBankAccountPresenter extends
         params.put("id", bankId);
 
         ApiClient.getInstance().postWithResult("bankAccount/deleteBankAccount", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<BankAccount>() {
 
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, BankAccount result) {
                         BankAccount model = (BankAccount) result;
                         handleDeleteResult(tag, code, message, model);
                     }

@@ -16,9 +16,9 @@ import com.tamic.novate.m;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c.r;
-import rx.e_2;
-import rx.l;
+import rx.functions.Func3;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 提现 Presenter
@@ -37,7 +37,7 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
      */
     @Override
     public void loadWalletInfo() {
-        l obs = new l() {
+        Subscriber obs = new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -66,19 +66,19 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
         // One signed parameter map is built and shared by all three requests.
         Map<String, Object> params = ApiClient.getInstance().signParams(new HashMap<String, Object>());
         // Merge bank accounts, wallet and platform setup into one model
-        e_2.b(ApiClient.getInstance().createService(WithdrawalApi.class)
+        Observable.zip(ApiClient.getInstance().createService(WithdrawalApi.class)
                         .fetchBankAccounts(params),
                 ApiClient.getInstance().createService(WithdrawalApi.class)
                         .fetchWalletAmount(params),
                 ApiClient.getInstance().createService(WithdrawalApi.class)
                         .fetchPlatformSetup(params),
-                new r<ResponseBean<WithdrawalModel>, ResponseBean<WithdrawalModel>,
+                new Func3<ResponseBean<WithdrawalModel>, ResponseBean<WithdrawalModel>,
                         ResponseBean<WithdrawalModel>, WithdrawalModel>() {
                     // The model from resp1 is returned. Only the wallet from resp2 and
                     // platformSetup from resp3 are copied onto it, so any other fields of those
                     // two are dropped. All three responses must carry non-null data.
                     @Override
-                    public WithdrawalModel a(ResponseBean<WithdrawalModel> resp1,
+                    public WithdrawalModel call(ResponseBean<WithdrawalModel> resp1,
                                              ResponseBean<WithdrawalModel> resp2,
                                              ResponseBean<WithdrawalModel> resp3) {
                         WithdrawalModel accounts = resp1.getData();
@@ -88,8 +88,8 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
                         accounts.platformSetup = setup.platformSetup;
                         return accounts;
                     }
-                }).d(rx.g.c.c()).a(rx.a.b.a_2.a())
-                .b(obs);
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obs);
         m.b().a("WithdrawalsActivity", obs);
     }
 
@@ -99,9 +99,9 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
         params.put("bankId", bankId);
         params.put("amount", amount);
         ApiClient.getInstance().postWithResult("withdraw/submit", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<WithdrawalSuccessModel>() {
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, WithdrawalSuccessModel result) {
                         WithdrawalSuccessModel model = (WithdrawalSuccessModel) result;
                         handleSubmitResult(tag, code, message, model);
                     }
@@ -115,7 +115,7 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
                             mView.showWithdrawalSuccess(result);
                             WithdrawalSuccessEvent event = new WithdrawalSuccessEvent();
                             event.setAmount(result.getRecord().getAmount());
-                            org.greenrobot.eventbus.c.a().d(event);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         } else {
                             mView.showServerMessage(message);
                         }

@@ -28,9 +28,9 @@ public class WithdrawalRecordPresenter extends BaseMvpPresenter<WithdrawalRecord
         params.put("endTime", endDate);
 
         ApiClient.getInstance().postWithResult("withdraw/orderList", params,
-                new ResponseResultCallBack() {
+                new ResponseResultCallBack<WithdrawalRecordModel>() {
                     @Override
-                    public void onNext(Object tag, int code, String message, Object result) {
+                    public void onNext(Object tag, int code, String message, WithdrawalRecordModel result) {
                         WithdrawalRecordModel model = (WithdrawalRecordModel) result;
                         handleRecords(tag, code, message, model);
                     }

@@ -1,0 +1,50 @@
+package com.gartelio.merchant.base;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Reads the server's envelope {code, msg, data} and hands data on as T, the type argument of the subclass:
+ * onNext(tag, code, msg, data) for any code (data only with code 0, null where the response has none). A body that is not the
+ * envelope goes to onError. code keeps the envelope's code for subclasses, -1 until a response was read.
+ */
+public abstract class ResponseResultCallBack<T> extends com.tamic.novate.b.h {
+
+    protected int code = -1;
+
+    public abstract void onNext(Object tag, int code, String msg, T data);
+
+    @Override
+    public void a(Object tag, String body) {
+        T data = null;
+        String msg;
+        try {
+            JsonObject envelope = new JsonParser().parse(body).getAsJsonObject();
+            code = envelope.get("code").getAsInt();
+            msg = envelope.has("msg") && !envelope.get("msg").isJsonNull() ? envelope.get("msg").getAsString() : null;
+            JsonElement element = envelope.get("data");
+            if (code == 0 && element != null && !element.isJsonNull()) {
+                data = new Gson().fromJson(element, dataType());
+            }
+        } catch (RuntimeException e) {
+            onError(tag, new com.tamic.novate.Throwable(new JsonParseException("Unexpected response: " + body, e), code));
+            return;
+        }
+        onNext(tag, code, msg, data);
+    }
+
+    private Type dataType() {
+        Class<?> type = getClass();
+        while (type.getSuperclass() != ResponseResultCallBack.class) {
+            type = type.getSuperclass();
+        }
+        Type superclass = type.getGenericSuperclass();
+        return superclass instanceof ParameterizedType ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
+    }
+}

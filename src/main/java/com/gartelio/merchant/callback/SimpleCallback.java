@@ -1,0 +1,5 @@
+package com.gartelio.merchant.callback;
+
+public interface SimpleCallback {
+    void onCallback();
+}

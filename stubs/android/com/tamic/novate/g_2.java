@@ -1,0 +1,201 @@
+// Stand-in for Novate (com.tamic.novate.g_2 as the app calls it; no registry serves Novate), an HTTP client on
+// Retrofit, OkHttp and RxJava. It posts for real: forms and bodies through Retrofit/OkHttp on the io scheduler,
+// the callback on the main thread, each request kept in RxApiManager (m) under its URL as tag.
+// b(url, map, cb) = rxPost, a(url, body, cb) = rxBody, a(Class) = create; builder a_2 as noted on its members.
+package com.tamic.novate;
+
+import android.content.Context;
+
+import com.tamic.novate.b.h;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
+
+public class g_2 {
+
+    interface Api {
+        @FormUrlEncoded
+        @POST
+        Observable<ResponseBody> post(@Url String url, @FieldMap Map<String, Object> fields);
+
+        @POST
+        Observable<ResponseBody> body(@Url String url, @Body RequestBody body);
+    }
+
+    private final Retrofit retrofit;
+    private final Api api;
+
+    private g_2(Retrofit retrofit) {
+        this.retrofit = retrofit;
+        this.api = retrofit.create(Api.class);
+    }
+
+    public <T> T a(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    public void b(String url, Map<String, Object> params, h callback) {
+        execute(url, api.post(url, params), callback);
+    }
+
+    public void a(String url, RequestBody body, h callback) {
+        execute(url, api.body(url, body), callback);
+    }
+
+    private void execute(final String tag, Observable<ResponseBody> request, final h callback) {
+        final boolean[] finished = {false};
+        final Subscriber<String> subscriber = new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onError(java.lang.Throwable e) {
+                finished[0] = true;
+                callback.onError(tag, new Throwable(e, e instanceof HttpException ? ((HttpException) e).code() : -1));
+            }
+
+            @Override
+            public void onNext(String body) {
+                callback.a(tag, body);
+            }
+        };
+        subscriber.add(Subscriptions.create(new Action0() {
+            @Override
+            public void call() {
+                m.b().remove(tag, subscriber);
+                if (!finished[0]) {
+                    callback.onCancel(tag, new Throwable(new IOException("Canceled"), -1));
+                }
+            }
+        }));
+        m.b().a(tag, subscriber);
+        request.map(new Func1<ResponseBody, String>() {
+            @Override
+            public String call(ResponseBody body) {
+                try {
+                    return body.string();
+                } catch (IOException e) {
+                    throw Exceptions.propagate(e);
+                }
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    public static class a_2 {
+        private final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        private final List<Converter.Factory> converters = new ArrayList<>();
+        private String baseUrl;
+
+        public a_2(Context context) {
+        }
+
+        /** baseUrl */
+        public a_2 a(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        /** retry on connection failure */
+        public a_2 c(boolean retry) {
+            client.retryOnConnectionFailure(retry);
+            return this;
+        }
+
+        /** connectTimeout, seconds */
+        public a_2 a(int seconds) {
+            client.connectTimeout(seconds, TimeUnit.SECONDS);
+            return this;
+        }
+
+        /** readTimeout, seconds */
+        public a_2 c(int seconds) {
+            client.readTimeout(seconds, TimeUnit.SECONDS);
+            return this;
+        }
+
+        /** writeTimeout, seconds */
+        public a_2 b(int seconds) {
+            client.writeTimeout(seconds, TimeUnit.SECONDS);
+            return this;
+        }
+
+        /** addInterceptor */
+        public a_2 a(Interceptor interceptor) {
+            client.addInterceptor(interceptor);
+            return this;
+        }
+
+        /** addCookie: keeps the cookies the server sets, per host, for later requests. */
+        public a_2 a(boolean keepCookies) {
+            if (keepCookies) {
+                client.cookieJar(new CookieJar() {
+                    private final Map<String, List<Cookie>> cookies = new HashMap<>();
+
+                    @Override
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+                        cookies.put(url.host(), received);
+                    }
+
+                    @Override
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> kept = cookies.get(url.host());
+                        return kept != null ? kept : new ArrayList<Cookie>();
+                    }
+                });
+            }
+            return this;
+        }
+
+        /** skipSSLSocketFactory: the platform's certificate checks stay in force. */
+        public a_2 b(boolean skipSsl) {
+            return this;
+        }
+
+        /** addConverterFactory */
+        public a_2 a(Converter.Factory factory) {
+            converters.add(factory);
+            return this;
+        }
+
+        /** build */
+        public g_2 a() {
+            Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client.build())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+            for (Converter.Factory factory : converters) {
+                retrofit.addConverterFactory(factory);
+            }
+            return new g_2(retrofit.build());
+        }
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Novate's RxApiManager (com.tamic.novate.m as the app calls it; no registry serves Novate): keeps
+// the running request of each tag so a screen can cancel it. b() = get(), a(tag, s) = add, b(tag) = cancel,
+// a() = cancelAll.
+package com.tamic.novate;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscription;
+
+public class m {
+
+    private static final m INSTANCE = new m();
+
+    private final Map<Object, Subscription> subscriptions = new HashMap<>();
+
+    public static m b() {
+        return INSTANCE;
+    }
+
+    public synchronized void a(Object tag, Subscription subscription) {
+        subscriptions.put(tag, subscription);
+    }
+
+    /** Forgets the tag if it still maps to the given subscription (a finished request). */
+    synchronized void remove(Object tag, Subscription subscription) {
+        if (subscriptions.get(tag) == subscription) {
+            subscriptions.remove(tag);
+        }
+    }
+
+    public void b(Object tag) {
+        Subscription subscription;
+        synchronized (this) {
+            subscription = subscriptions.remove(tag);
+        }
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    public void a() {
+        Map<Object, Subscription> all;
+        synchronized (this) {
+            all = new HashMap<>(subscriptions);
+            subscriptions.clear();
+        }
+        for (Subscription subscription : all.values()) {
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+}
