@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bigkoo.pickerview.d_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.PhotoGridAdapter;
 import com.gartelio.merchant.base.BaseActivity;
@@ -76,7 +76,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
     TextView mTvTitle;
     @BindView(R.id.layout_add)
     LinearLayout mLayoutAdd;
-    private d_2 timePicker;
+    private TimePickerView timePicker;
     /**
      * Grid data holds the photos first, then a single trailing null that stands for the add cell.
      * Photos are always inserted at index 0, so the null stays last and a size of 1 means no photo
@@ -191,9 +191,9 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
         startDate.setTime(new Date());
         Calendar endDate = Calendar.getInstance();
         endDate.set(2019, 11, 28);
-        timePicker = new d_2.a_2(this, new d_2.b() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // One picker serves both rows, and startTimeSelected decides whether the start or
                 // the end views receive the date.
                 if (startTimeSelected) {
@@ -202,15 +202,15 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                     updateDateViews(date, mTvEndTimeDay, mTvEndTimeHour);
                 }
             }
-        }).a(new boolean[]{true, true, true, true, true, false})
-                .a("", "", "", "", "", "")
-                .e(false)
-                .j(Color.DKGRAY)
-                .i(21)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a((ViewGroup) null)
-                .a();
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(21)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView((ViewGroup) null)
+                .build();
     }
 
     /**
@@ -231,13 +231,13 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 // a date is confirmed.
                 startTimeSelected = true;
                 if (timePicker != null) {
-                    timePicker.f();
+                    timePicker.show();
                 }
                 break;
             case R.id.layout_end_time:
                 startTimeSelected = false;
                 if (timePicker != null) {
-                    timePicker.f();
+                    timePicker.show();
                 }
                 break;
             case R.id.tv_activity_merchant:

@@ -167,7 +167,7 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
     }
 
     private void openCropper() {
-        ImageCropActivity.a(mActivity, imagePath);
+        ImageCropActivity.startCrop(mActivity, imagePath);
     }
 
     @Override
