@@ -88,10 +88,10 @@ public class TimePickerView {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Calendar time = shownTime();
-                if (builder.start != null && builder.end != null && !builder.start.after(builder.end)) {
-                    if (time.before(builder.start)) {
+                if (builder.start != null && builder.end != null && key(builder.start) <= key(builder.end)) {
+                    if (key(time) < key(builder.start)) {
                         time = builder.start;
-                    } else if (time.after(builder.end)) {
+                    } else if (key(time) > key(builder.end)) {
                         time = builder.end;
                     }
                 }
@@ -178,7 +178,16 @@ public class TimePickerView {
     }
 
     private boolean inRange(Calendar time) {
-        return (builder.start == null || !time.before(builder.start)) && (builder.end == null || !time.after(builder.end));
+        return (builder.start == null || key(time) >= key(builder.start)) && (builder.end == null || key(time) <= key(builder.end));
+    }
+
+    /** Orders times by the fields that have a wheel only, so that the range is kept to what can be chosen. */
+    private long key(Calendar time) {
+        long key = 0;
+        for (int i = 0; i < FIELDS.length; i++) {
+            key = key * 100 + (builder.type[i] ? time.get(FIELDS[i]) : 0);
+        }
+        return key;
     }
 
     public void show() {

@@ -21,6 +21,7 @@ public class GeoCoder {
     private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Geocoder geocoder = new Geocoder(SDKInitializer.getContext());
     private OnGetGeoCoderResultListener listener;
 
     private GeoCoder() {
@@ -52,8 +53,7 @@ public class GeoCoder {
             return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
         }
         try {
-            List<Address> found = new Geocoder(SDKInitializer.getContext())
-                    .getFromLocation(option.location.latitude, option.location.longitude, 1);
+            List<Address> found = geocoder.getFromLocation(option.location.latitude, option.location.longitude, 1);
             if (found == null || found.isEmpty()) {
                 return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
             }
