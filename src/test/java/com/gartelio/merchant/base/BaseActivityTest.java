@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Screens register with MerchantApplication by simple name, which sign-in and sign-out use to close others.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MerchantApplication.class)
 public class BaseActivityTest {
 
     public static class Home extends BaseActivity {

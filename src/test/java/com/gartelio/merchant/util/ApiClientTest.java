@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.gartelio.merchant.activity.main.model.WalletModel;
 import com.gartelio.merchant.activity.main.presenterimpl.WalletPresenterImpl;
 import com.gartelio.merchant.activity.main.view.WalletView;
-import com.gartelio.merchant.application.MerchantApplication;
 import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -40,7 +38,6 @@ import rx.schedulers.Schedulers;
  * answer waits on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MerchantApplication.class)
 public class ApiClientTest {
 
     private HttpServer server;
