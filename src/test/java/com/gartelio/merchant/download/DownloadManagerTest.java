@@ -11,8 +11,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import okio.Okio;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
