@@ -3,16 +3,16 @@ package com.gartelio.merchant.base;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Reads the server's envelope {code, msg, data} and hands data on as T, the type argument of the subclass:
- * onNext(tag, code, msg, data) for any code (data only with code 0, null where the response has none). A body that is not the
- * envelope goes to onError. code keeps the envelope's code for subclasses, -1 until a response was read.
+ * Reads the server's envelope {code, msg, data} and calls onNext(tag, code, msg, data) for any code, with data
+ * as T, the subclass's type argument (only for code 0; null where the response has none). A body that is not
+ * the envelope goes to onError. code keeps the envelope's code for subclasses, -1 until a response was read.
  */
 public abstract class ResponseResultCallBack<T> extends com.tamic.novate.b.h {
 
@@ -27,13 +27,15 @@ public abstract class ResponseResultCallBack<T> extends com.tamic.novate.b.h {
         try {
             JsonObject envelope = new JsonParser().parse(body).getAsJsonObject();
             code = envelope.get("code").getAsInt();
-            msg = envelope.has("msg") && !envelope.get("msg").isJsonNull() ? envelope.get("msg").getAsString() : null;
+            JsonElement message = envelope.get("msg");
+            msg = message != null && !message.isJsonNull() ? message.getAsString() : null;
             JsonElement element = envelope.get("data");
             if (code == 0 && element != null && !element.isJsonNull()) {
                 data = new Gson().fromJson(element, dataType());
             }
         } catch (RuntimeException e) {
-            onError(tag, new com.tamic.novate.Throwable(new JsonParseException("Unexpected response: " + body, e), code));
+            JsonParseException cause = new JsonParseException("Unexpected response: " + body, e);
+            onError(tag, new com.tamic.novate.Throwable(cause, code));
             return;
         }
         onNext(tag, code, msg, data);
@@ -45,6 +47,9 @@ public abstract class ResponseResultCallBack<T> extends com.tamic.novate.b.h {
             type = type.getSuperclass();
         }
         Type superclass = type.getGenericSuperclass();
-        return superclass instanceof ParameterizedType ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
+        if (superclass instanceof ParameterizedType) {
+            return ((ParameterizedType) superclass).getActualTypeArguments()[0];
+        }
+        return Object.class;
     }
 }

@@ -34,12 +34,16 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
+        int spanCount = 1;
+        if (layoutManager instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+        }
         int column = position % spanCount;
         int row = position / spanCount;
         int lastRow = (state.getItemCount() - 1) / spanCount;
         outRect.left = column == 0 ? left : column * horizontalSpacing / spanCount;
-        outRect.right = column == spanCount - 1 ? right : horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
+        outRect.right = column == spanCount - 1
+                ? right : horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
         outRect.top = row == 0 ? top : verticalSpacing;
         outRect.bottom = row == lastRow ? bottom : 0;
     }

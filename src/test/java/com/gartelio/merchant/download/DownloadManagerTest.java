@@ -66,7 +66,8 @@ public class DownloadManagerTest {
             }
 
             public void onFinish(DownloadInfo info) {
-                seen.add(info.getDownloadedSize() + "/" + info.getTotalSize() + " " + new File(info.getFilePath()).length());
+                long onDisk = new File(info.getFilePath()).length();
+                seen.add(info.getDownloadedSize() + "/" + info.getTotalSize() + " " + onDisk);
             }
         });
         for (int i = 0; i < 500 && seen.isEmpty(); i++) {

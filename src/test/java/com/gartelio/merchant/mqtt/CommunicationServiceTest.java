@@ -74,13 +74,15 @@ public class CommunicationServiceTest {
 
         MqttClient customer = new MqttClient(AppConstants.MQTT_SERVER_URI, "customer", new MemoryPersistence());
         customer.connect();
-        customer.publish("mqtt/moolink/topic/paymentOrder/7", new MqttMessage("{\"msg\":\"paid 12.00\"}".getBytes("UTF-8")));
+        MqttMessage payment = new MqttMessage("{\"msg\":\"paid 12.00\"}".getBytes("UTF-8"));
+        customer.publish("mqtt/moolink/topic/paymentOrder/7", payment);
         customer.disconnect();
 
         assertTrue(paid.await(10, TimeUnit.SECONDS));
         assertEquals(2, eventType);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("paid 12.00", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("paid 12.00", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 }
