@@ -178,7 +178,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
         // Three photos per row.
         mRvPhoto.setLayoutManager(new GridLayoutManager(this, 3));
         mRvPhoto.addItemDecoration(new SpacingItemDecoration(0, 0, 0, 0,
-                com.lcodecore.tkrefreshlayout.b.a_2.a(this, 20.0F), 0));
+                com.lcodecore.tkrefreshlayout.utils.DensityUtil.dp2px(this, 20.0F), 0));
         photoAdapter = new PhotoGridAdapter(this, imageItems);
         mRvPhoto.setAdapter(photoAdapter);
         photoAdapter.setOnItemClickListener(this);
@@ -405,11 +405,11 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 // More than one item means at least one real photo, so the grid is shown and the
                 // empty add layout is hidden.
                 if (imageItems.size() > 1) {
-                    UIViewUtil.showView(mRvPhoto);
+                    UIViewUtil.showViews(mRvPhoto);
                     UIViewUtil.hideViews(mLayoutAdd);
                 } else {
                     UIViewUtil.hideViews(mRvPhoto);
-                    UIViewUtil.showView(mLayoutAdd);
+                    UIViewUtil.showViews(mLayoutAdd);
                 }
                 if (photoAdapter != null) {
                     photoAdapter.notifyDataSetChanged();
@@ -425,11 +425,11 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 imageItems.add(0, item);
                 imageFiles.add(new File(imgPath));
                 if (imageItems.size() > 1) {
-                    UIViewUtil.showView(mRvPhoto);
+                    UIViewUtil.showViews(mRvPhoto);
                     UIViewUtil.hideViews(mLayoutAdd);
                 } else {
                     UIViewUtil.hideViews(mRvPhoto);
-                    UIViewUtil.showView(mLayoutAdd);
+                    UIViewUtil.showViews(mLayoutAdd);
                 }
                 if (photoAdapter != null) {
                     photoAdapter.notifyDataSetChanged();
