@@ -31,13 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The service signs the merchant on to the broker (mosquitto on the port of AppConstants.MQTT_SERVER_URI, started
- * here unless one runs) and turns a payment on the merchant's topic into a notification and Event(2).
+ * The service signs the merchant on to the broker (mosquitto up on the port of AppConstants.MQTT_SERVER_URI, as
+ * README and .ci/run start it) and turns a payment on the merchant's topic into a notification and Event(2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationServiceTest {
 
-    private Process broker;
     private final CountDownLatch paid = new CountDownLatch(1);
     private int eventType;
 
@@ -48,8 +47,7 @@ public class CommunicationServiceTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        broker = new ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true).start();
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
@@ -60,7 +58,6 @@ public class CommunicationServiceTest {
             CommunicationService.mqttClient.disconnect();
             CommunicationService.mqttClient = null;
         }
-        broker.destroy();
     }
 
     @Test
