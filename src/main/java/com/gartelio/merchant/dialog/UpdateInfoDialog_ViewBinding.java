@@ -1,7 +1,7 @@
 package com.gartelio.merchant.dialog;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import com.gartelio.merchant.R;
 public class UpdateInfoDialog_ViewBinding<T extends UpdateInfoDialog> implements Unbinder {
   protected T target;
 
-  @ao
+  @UiThread
   public UpdateInfoDialog_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class UpdateInfoDialog_ViewBinding<T extends UpdateInfoDialog> implements
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run once; a second call throws.

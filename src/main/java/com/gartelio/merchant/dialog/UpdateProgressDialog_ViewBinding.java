@@ -1,7 +1,7 @@
 package com.gartelio.merchant.dialog;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.gartelio.merchant.R;
 public class UpdateProgressDialog_ViewBinding<T extends UpdateProgressDialog> implements Unbinder {
   protected T target;
 
-  @ao
+  @UiThread
   public UpdateProgressDialog_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -26,7 +26,7 @@ public class UpdateProgressDialog_ViewBinding<T extends UpdateProgressDialog> im
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run once; a second call throws.
