@@ -33,7 +33,7 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 		this.data = list;
 	}
 
-	public void setData(@SuppressWarnings("rawtypes") ArrayList<Map<String, Object>> list) {
+	public void updateList(@SuppressWarnings("rawtypes") ArrayList<Map<String, Object>> list) {
 		this.data = list;
 		notifyDataSetChanged();
 	}
