@@ -1,7 +1,7 @@
 package com.gartelio.merchant.activity;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.gartelio.merchant.R;
 public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbinder {
     protected T target;
 
-    @ao
+    @UiThread
     public AboutActivity_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -30,7 +30,7 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
         target.moonlink_destail = Utils.findRequiredViewAsType(source, R.id.moonlink_destail, "field 'moonlink_destail'", TextView.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

@@ -138,7 +138,7 @@ public class ActivityTypeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemSelected(PromotionMerchantModel.ListBean item) {
+    public void onItemClick(PromotionMerchantModel.ListBean item) {
         Intent intent = new Intent();
         // The caller gets the chosen item under "promotionItem" with RESULT_OK, so the key must
         // match what it reads.

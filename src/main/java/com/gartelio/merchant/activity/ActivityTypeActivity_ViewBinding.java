@@ -1,7 +1,7 @@
 package com.gartelio.merchant.activity;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class ActivityTypeActivity_ViewBinding<T extends ActivityTypeActivity> im
 
     private View leftView;
 
-    @ao
+    @UiThread
     public ActivityTypeActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
@@ -34,7 +34,7 @@ public class ActivityTypeActivity_ViewBinding<T extends ActivityTypeActivity> im
         });
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         T target = this.target;

@@ -89,7 +89,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
     @Override
     protected void initComponents() {
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
 
                     Event evt = new Event(3);
                     evt.setImage(imageUrl);
-                    EventBus.a().d(evt);
+                    EventBus.getDefault().post(evt);
                     UserInfoManager.getUserInfo().setAvatar(imageUrl);
                     SharedPrefs.getInstance().putObject("user_info", UserInfoManager.getUserInfo());
                 }
@@ -357,7 +357,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         m.b().b("user/myDetailInfo");
         m.b().b("certRecords/getMyCerInfo");
         m.b().b("platformSet/platformSetupInfo");

@@ -97,7 +97,7 @@ public class AuthenticationStepCompletActivity extends BaseActivity {
                         entry.getValue().finish();
                     }
                 }
-                EventBus.a().d(getString(R.string.s_complete));
+                EventBus.getDefault().post(getString(R.string.s_complete));
                 // This screen finishes after the step screens are told to finish.
                 finish();
                 break;

@@ -93,7 +93,7 @@ public class AuthenticationStepSecondActivity extends BaseActivity implements Im
     }
 
     @Override
-    public void onCertifySuccess(Object info) {
+    public void showResult(Object info) {
         dismissProgressDialog();
         Intent intent = new Intent(this, AuthenticationStepCompletActivity.class);
         intent.putExtra("isAuthening", true);

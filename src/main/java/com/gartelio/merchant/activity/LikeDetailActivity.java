@@ -33,9 +33,9 @@ import com.tamic.novate.m;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.g.c;
-import rx.l;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -83,7 +83,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
      * Redraws the progress bar on each tick from the player's own position. Each item is cast to
      * Long but its value is unused, so the source this subscribes to must emit Long values.
      */
-    private l progressSubscriber = new l() {
+    private Subscriber progressSubscriber = new Subscriber() {
         @Override
         public void onCompleted() {
 
@@ -223,7 +223,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
                     // start. Later play/pause taps therefore never stack extra subscriptions.
                     if (firstPlay) {
                         mFileCover.setVisibility(View.GONE);
-                        e_2.a(500L, TimeUnit.MILLISECONDS, c.c()).b(progressSubscriber);
+                        Observable.interval(500L, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(progressSubscriber);
                         firstPlay = false;
                         m.b().a(tag, progressSubscriber);
                     }

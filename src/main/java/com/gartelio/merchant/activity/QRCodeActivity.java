@@ -42,7 +42,7 @@ public class QRCodeActivity extends BaseActivity {
     }
 
     private void generateQrCode() {
-        userId = UserInfoManager.getInstance().getId();
+        userId = UserInfoManager.getUserInfo().getId();
         setTitle(R.string.activity_qrcode_title);
         final String savePath = getQrSaveDir(this)+ File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 
@@ -52,10 +52,10 @@ public class QRCodeActivity extends BaseActivity {
             public void run() {
                 int size = DisplayUtil.dpToPx(QRCodeActivity.this,400);
                 Bitmap logo;
-                if(UserInfoManager.getInstance().getAvatar() == null){
+                if(UserInfoManager.getUserInfo().getAvatar() == null){
                     logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_moonlink_head);
                 }else{
-                    logo = AvatarLoader.load(mActivity,UserInfoManager.getInstance().getAvatar());
+                    logo = AvatarLoader.load(mActivity,UserInfoManager.getUserInfo().getAvatar());
                 }
 
                 if(QrCodeUtil.writeQrCodeImage(userId,size,size,logo,savePath)){

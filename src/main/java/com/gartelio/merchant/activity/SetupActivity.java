@@ -94,7 +94,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
      * in onError.
      */
     @Override
-    public void onLogoutSuccess(Object data) {
+    public void onSuccess(Object data) {
         dismissProgressDialog();
 
         // The id is read first because the stored user info is cleared on the next line. The
@@ -133,7 +133,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_logout:
                 // Cancel only closes the dialog. Confirm closes it, shows progress and starts
-                // sign-out. The result arrives through onLogoutSuccess or onError.
+                // sign-out. The result arrives through onSuccess or onError.
                 DialogHelper.createDialog(this, R.layout.dialog_logout, Gravity.CENTER, true, new DialogHelper.DialogCallback() {
                     @Override
                     public void onDialogReady(final Dialog dialog, View view) {

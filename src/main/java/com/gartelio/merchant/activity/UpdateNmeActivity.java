@@ -33,7 +33,7 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
     private UserProfilePresenter presenter;
 
     /**
-     * content holds the trimmed text last submitted, and onSuccess returns it.
+     * content holds the trimmed text last submitted, and showResult returns it.
      */
     private String storeName, storePhone, storePlace, content = "";
     private boolean isPlace;
@@ -95,7 +95,7 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
     }
 
     @Override
-    public void onSuccess(Object param) {
+    public void showResult(Object param) {
         dismissProgressDialog();
         Intent intent = new Intent();
         // The result key depends on the mode: "storeName", "address" or "storeTel". Callers must
@@ -141,7 +141,7 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
                     return;
                 }
 
-                // The progress dialog stays up until onSuccess or showError dismisses it.
+                // The progress dialog stays up until showResult or showError dismisses it.
                 showProgressLoading();
 
                 if (isStoreName) {

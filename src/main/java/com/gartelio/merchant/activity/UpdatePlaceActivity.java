@@ -214,7 +214,7 @@ public class UpdatePlaceActivity extends BaseActivity implements OnGetGeoCoderRe
 
 
     @Override
-    public void onSuccess(Object param) {
+    public void showResult(Object param) {
         dismissProgressDialog();
         Intent intent = new Intent();
         intent.putExtra("address", address);

@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Binds comment items to rows that each hold a video. Every created row's ScalableVideoView is
@@ -123,7 +123,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final String videoPath = comments.get(position).getVideo().getPath();
         UIViewUtil.showViews(holder.mLoadingView, holder.mIvBg);
         // each step re-checks the view's tag, since the holder may have been rebound to another item meanwhile
-        e_2.a(Integer.valueOf(1)).d(rx.g.c.e()).b(new rx.l() {
+        Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -164,7 +164,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mVideoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            e_2.a(Integer.valueOf(1)).d(rx.g.c.e()).b(new rx.l() {
+                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -186,7 +186,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (comments.get(position).getPosition() < 500) {
                                             holder.mVideoView.start();
 
-                                            e_2.a(Integer.valueOf(1)).d(rx.a.b.a_2.a()).b(new rx.l() {
+                                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
                                                 }
@@ -223,7 +223,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
                                                         holder.mVideoView.start();
 
-                                                        e_2.a(Integer.valueOf(1)).d(rx.a.b.a_2.a()).b(new rx.l() {
+                                                        Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                             @Override
                                                             public void onCompleted() {
                                                             }

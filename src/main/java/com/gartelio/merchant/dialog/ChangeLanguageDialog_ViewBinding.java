@@ -1,7 +1,7 @@
 package com.gartelio.merchant.dialog;
 
-import android.support.annotation.ao;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ public class ChangeLanguageDialog_ViewBinding<T extends ChangeLanguageDialog> im
 
   private View closeView;
 
-  @ao
+  @UiThread
   public ChangeLanguageDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
@@ -63,7 +63,7 @@ public class ChangeLanguageDialog_ViewBinding<T extends ChangeLanguageDialog> im
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run once; a second call throws.

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.util.DisplayMetrics;
 
+import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.application.MerchantApplication;
 
 import java.util.Locale;
@@ -71,7 +72,7 @@ public class LocaleUtils {
 
     public static void startReceivablesActivity(Context context) {
 
-        Intent intent = new Intent().setClassName(context, "com.gartelio.merchant.activity.main.ReceivablesActivity");
+        Intent intent = new Intent(context, ReceivablesActivity.class);
 
         // 设置启动标志：新任务并清空原任务栈
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

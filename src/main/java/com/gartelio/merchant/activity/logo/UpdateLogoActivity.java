@@ -85,7 +85,7 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
     }
 
     @Override
-    public void onUploadSuccess(String response) {
+    public void onSuccess(String response) {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,8 +35,8 @@ import com.gartelio.merchant.util.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c.c;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Start screen with three swipeable pages marked by dot tabs, plus login and join buttons. It also
@@ -83,7 +83,7 @@ public class MainActivity extends BaseAppCompatActivity {
             tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -117,7 +117,7 @@ public class MainActivity extends BaseAppCompatActivity {
     @Override
     protected void initData() {
         // Close the setup screen after a short delay
-        e_2.b(2, TimeUnit.SECONDS).g(new c() {
+        Observable.timer(2, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onDelayed((Long) o);
@@ -166,14 +166,14 @@ public class MainActivity extends BaseAppCompatActivity {
      * Every position gets a MainFragment carrying its "position" argument. The fragment picks its
      * text from that argument.
      */
-    private class TabPagerAdapter extends ai {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(ae fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle args = new Bundle();
             switch (position) {
@@ -200,7 +200,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabCount;
         }
     }

@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Screen shown after login. It shows the merchant name and avatar, the three newest orders, and
@@ -126,9 +126,9 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
         showProgressLoading();
         presenter.loadOrders(offset, pageSize);
         versionPresenter.loadVersion();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // Close the login screen after a short delay once a token is stored
-        e_2.b(2, TimeUnit.SECONDS).g(new rx.c.c() {
+        Observable.timer(2, TimeUnit.SECONDS).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onDelayed((Long) o);
@@ -210,7 +210,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancel the pending order list and version requests
         m.b().b("paymentOrders/receiveOrderList");
         m.b().b("appVersion/androidPhoneMerchantVersion");
@@ -245,7 +245,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
     }
 
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event event) {
         // Type 2 reloads orders with the current offset and pageSize, without a spinner. Type 3
         // refreshes the avatar and name, and expects a user in memory or it throws.

@@ -320,7 +320,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
         // 0212" becomes "62220212".
         event.setBankName(bankName.getText().toString().trim().replace(" ",""));
         event.setNo(bankAccount.getText().toString().trim().replace(" ",""));
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         // In wallet mode the list is reloaded instead of closing the screen.
         if(WalletActivity.class.getSimpleName().equals(signSource)){
             initData();

@@ -63,7 +63,7 @@ public class BankCardActivity extends BaseActivity implements DeleteBankAccountV
         bankAccount = (BankAccount) getIntent().getSerializableExtra("bankAccount");
         if(bankAccount!=null){
             ImageLoader.loadImage(this,bankAccount.bankPicUrl,bankIcon);
-            name.setText(UserInfoManager.a().getName());
+            name.setText(UserInfoManager.getUserInfo().getName());
             bankName.setText(bankAccount.getBankName());
             bankNo.setText(bankAccount.getNo());
         }

@@ -78,7 +78,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
         records = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvRecord.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
         adapter = new WithdrawalRecordAdapter(mActivity,records);
         rvRecord.setAdapter(adapter);
         // Pull-down refresh is off, so paging only moves forward through load-more.
