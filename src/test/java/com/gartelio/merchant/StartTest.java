@@ -1,0 +1,67 @@
+package com.gartelio.merchant;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.gartelio.merchant.activity.main.MainActivity;
+import com.gartelio.merchant.activity.main.ReceivablesActivity;
+import com.gartelio.merchant.manager.UserInfoManager;
+import com.gartelio.merchant.mqtt.CommunicationService;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.plugins.RxJavaHooks;
+
+/** The app started from its launcher, as Android starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        MerchantBackend.ensureRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        RxJavaHooks.reset();
+        MerchantBackend.stopShared();
+    }
+
+    @Test
+    public void firstStartReachesTheWelcomeScreenWithItsThreePages() {
+        List<Object> reached = AppLauncher.follow(AppLauncher.launch(), 2);
+        MainActivity welcome = (MainActivity) reached.get(1);
+        assertEquals(3, ((ViewPager) welcome.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void startWithAStoredUserReachesHomeAndSignsOnToTheBroker() {
+        Merchants.signedIn();
+        String id = UserInfoManager.getUserInfo().getId();
+        UserInfoManager.setUserInfo(null);
+        AppLauncher.launch();
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CommunicationService.class.getName(), service.getComponent().getClassName());
+        assertEquals("login", service.getStringExtra("sign"));
+        assertEquals(id, service.getStringExtra("uid"));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReceivablesActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(id, UserInfoManager.getUserInfo().getId());
+    }
+}
