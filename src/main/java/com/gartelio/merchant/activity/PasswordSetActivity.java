@@ -181,7 +181,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
         boolean isVisible = (boolean) view.getTag();
 
-        if (isVisible) {
+        if (!isVisible) {
             // 显示成明文
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable editable = editText.getText();

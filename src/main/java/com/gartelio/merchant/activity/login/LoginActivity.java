@@ -71,6 +71,9 @@ public class LoginActivity extends BaseActivity {
         if (MoneyUtil.isNotEmpty(phone)) {
             mPhoneEt.setText(phone);
         }
+        if (MoneyUtil.isNotEmpty(phoneZone)) {
+            mPhoneZoneTv.setText("+" + phoneZone);
+        }
     }
 
     @Override

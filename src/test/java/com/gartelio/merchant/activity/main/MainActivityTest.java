@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,12 +88,13 @@ public class MainActivityTest {
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         assertTrue(settings.isFinishing());
         assertFalse(main.isFinishing());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         main.findViewById(R.id.login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(getMainLooper()).idle();
         main.findViewById(R.id.join).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -119,24 +121,29 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.s_need_pession_sm), shadowOf(denied).getMessage().toString());
         assertFalse(shadowOf(denied).isCancelable());
 
-        // "Ask again" goes through the rationale; its OK asks Android again, its Cancel comes back to the denial
-        denied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        // "Ask again" goes through the rationale, whose OK asks Android again
+        click(denied, DialogInterface.BUTTON_POSITIVE);
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.s_need_version_pemission), shadowOf(rationale).getMessage().toString());
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
-        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        click(rationale, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(again.requestedPermissions));
 
-        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        // denied once more: the rationale's Cancel brings the denial back, whose Exit closes the screen
+        main.onRequestPermissionsResult(again.requestCode, PERMISSIONS, DENIED);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         AlertDialog deniedAgain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.s_need_pession_sm), shadowOf(deniedAgain).getMessage().toString());
         assertFalse(main.isFinishing());
-        deniedAgain.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        click(deniedAgain, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -144,6 +151,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, PERMISSIONS, DENIED);
         assertEquals(main.getString(R.string.s_no_version), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
