@@ -144,6 +144,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
     protected void initComponents() {
         // Must run first, because every view field below is used right after.
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         setRightiv(R.mipmap.information_button);
         app_common_bar_title_tv.setText(R.string.add_bankcard);
         bankAccount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -449,6 +450,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
     protected void onDestroy() {
         //取消请求
         m.b().b("bankAccount/add");
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

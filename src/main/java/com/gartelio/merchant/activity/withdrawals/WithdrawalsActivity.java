@@ -215,7 +215,7 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
 
     @Override
     public void showWithdrawalSuccess(WithdrawalSuccessModel withdrawalSuccessModel) {
-        showProgressLoading();
+        dismissProgressDialog();
 
         Intent intent = new Intent();
         intent.putExtra("model", withdrawalSuccessModel);

@@ -46,9 +46,7 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
 
             @Override
             public void onError(Throwable e) {
-                // Failures here go to a toast with the exception message, not to
-                // mView.requestError as in the other requests.
-                ToastUtil.showToast(e.getMessage());
+                mView.requestError(e);
             }
 
             @Override
