@@ -12,6 +12,9 @@ public class AppConstants {
 
     public static final String BANK_CARD_QUERY_URL = API_BASE_URL + "validateAndCacheCardInfo.json";
 
+    /** The card lookup's bank icons; the bank code goes in the parameter t. */
+    public static final String BANK_ICON_URL = API_BASE_URL + "combo.png";
+
     /** Countries as "EnName-CnName-areaCode-shortCode"; the short code names the flag icon_country_&lt;code&gt;. */
     public static final String COUNTRY_CODES_JSON = "["
             + "\"China-中国-86-CN\","

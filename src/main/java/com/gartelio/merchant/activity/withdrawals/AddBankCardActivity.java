@@ -34,6 +34,7 @@ import com.gartelio.merchant.adapter.BankCardAdapter;
 import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.model.AuthenticationModel;
 import com.gartelio.merchant.model.event.AddBankCardSuccessEvent;
+import com.gartelio.merchant.util.AppConstants;
 import com.gartelio.merchant.util.BankCardQuery;
 import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.ToastUtil;
@@ -120,7 +121,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                         // Only the first card gets an icon, because showBankAccounts() resolves
                         // only accounts.get(0). Lookups from the form field also reach here while
                         // the list holds cards.
-                        bankAccounts.get(0).bankPicUrl = "https://apimg.alipay.com/combo.png?d=cashier&t="+no;
+                        bankAccounts.get(0).bankPicUrl = AppConstants.BANK_ICON_URL + "?d=cashier&t="+no;
                         bankAccountAdapter.notifyDataSetChanged();
                     }
                     // An empty result is handled the same way as code 1.

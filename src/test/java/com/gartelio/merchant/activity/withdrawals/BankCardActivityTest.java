@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,8 @@ public class BankCardActivityTest {
         assertEquals("ICBC", text(card, R.id.bank_name));
         assertEquals(phone, text(card, R.id.name));
         assertEquals(Fixtures.ICBC_CARD, text(card, R.id.bank_no));
+        ImageView icon = card.findViewById(R.id.bank_icon);
+        Fixtures.await(() -> icon.getDrawable() != null);
 
         Fixtures.tap(card.findViewById(R.id.delete));
         Fixtures.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm));

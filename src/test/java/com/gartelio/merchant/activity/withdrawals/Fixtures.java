@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Set-up for the bank card and withdrawal screens: what the merchant did before, posted through the app's ApiClient
@@ -62,6 +63,15 @@ final class Fixtures {
     static void awaitLookup() {
         ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(5000);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits on the main looper until what other threads post there (an image loaded, ...) has come. */
+    static void await(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean(); ) {
+            if (System.nanoTime() > end) throw new AssertionError("not done in 10 s");
+            ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(200);
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     static int addCard(String bankName, String no) {
