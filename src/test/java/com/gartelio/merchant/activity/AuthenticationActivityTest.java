@@ -1,7 +1,7 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,38 +25,20 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import rx.plugins.RxJavaHooks;
-
-/** Merchant info: the profile, the certification status and the platform's service phone, reloaded on events. */
-@RunWith(RobolectricTestRunner.class)
-public class AuthenticationActivityTest {
+/** Merchant info: the profile, the certification status (coloured) and the service phone, reloaded on events. */
+public class AuthenticationActivityTest extends Screens {
 
     private ActivityController<AuthenticationActivity> info;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @After
     public void tearDown() {
         info.pause().stop().destroy();
-        RxJavaHooks.reset();
     }
 
     @Test
@@ -76,26 +58,27 @@ public class AuthenticationActivityTest {
         idle();
         assertEquals("Denied", row(R.id.teal_authen));
         assertEquals(color(R.color.authencation_deny), statusColor());
-
-        info.get().findViewById(R.id.teal_authen).performClick();
-        idle();
-        Dialog reason = ShadowDialog.getLatestDialog();
-        assertEquals("The ID photo is blurred", ((TextView) reason.findViewById(R.id.tv_content)).getText().toString());
-        reason.findViewById(R.id.bt_cancle).performClick();
-        Intent dial = shadowOf(info.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4008001234", dial.getDataString());
     }
 
     @Test
-    public void againAfterADenialPrefillsTheFirstStep() throws IOException {
+    public void deniedCertificationShowsTheReasonWithContactAndAgain() throws IOException {
         String phone = Merchants.signedIn();
+        MerchantBackend.admin("platformSetup", "servicePhone", "4008001234");
         submitCertification("Li Lei", "Blue Lantern Ltd");
-        MerchantBackend.admin("certify", "phone", phone, "approve", "false");
+        MerchantBackend.admin("certify", "phone", phone, "approve", "false", "message", "The ID photo is blurred");
         info = Robolectric.buildActivity(AuthenticationActivity.class).setup();
         idle();
-        info.get().findViewById(R.id.teal_authen).performClick();
-        idle();
+
+        tap(info.get(), R.id.teal_authen);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertEquals("The ID photo is blurred", ((TextView) reason.findViewById(R.id.tv_content)).getText().toString());
+        reason.findViewById(R.id.bt_cancle).performClick();
+        assertFalse(reason.isShowing());
+        Intent dial = shadowOf(info.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+
+        tap(info.get(), R.id.teal_authen);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm).performClick();
         AuthenticationStepActivity first = Robolectric.buildActivity(AuthenticationStepActivity.class,
                 shadowOf(info.get()).getNextStartedActivity()).setup().get();
@@ -141,9 +124,5 @@ public class AuthenticationActivityTest {
 
     private int color(int id) {
         return ContextCompat.getColor(info.get(), id);
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
     }
 }

@@ -8,29 +8,66 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.server.MerchantBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Test set-up for the photo routes: pictures in the device's gallery and a back and a front camera. */
-public final class Photos {
+import rx.plugins.RxJavaHooks;
 
-    private Photos() {
+/**
+ * Base of the screen tests: the stand-in backend for the class (requests answer on the main looper, see Merchants),
+ * taps, and the photo routes: pictures in the device's gallery, a back and a front camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+
+    @BeforeClass
+    public static void startBackend() {
+        MerchantBackend.ensureRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MerchantBackend.stopShared();
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaHooks.reset();
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     public static void installCameras() {
@@ -65,14 +102,13 @@ public final class Photos {
     }
 
     /** Answers the caller's last request to ChoosePhotoActivity: taps the first picture, then confirm. */
-    public static void pickFirst(Activity caller) throws IOException {
+    public static void pickFirst(Activity caller) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(ChoosePhotoActivity.class.getName(), request.intent.getComponent().getClassName());
         ChoosePhotoActivity chooser = Robolectric.buildActivity(ChoosePhotoActivity.class, request.intent).setup().get();
         GridView grid = chooser.findViewById(R.id.gridView_take_pic);
-        shadowOf(getMainLooper()).idle();
         grid.getChildAt(0).findViewById(R.id.thumb_show_item_icon).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         chooser.findViewById(R.id.tv_bottom).performClick();
         shadowOf(caller).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
@@ -82,8 +118,7 @@ public final class Photos {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), request.intent.getComponent().getClassName());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
-        camera.findViewById(R.id.iv_camera).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(camera, R.id.iv_camera);
         shadowOf(caller).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 }
