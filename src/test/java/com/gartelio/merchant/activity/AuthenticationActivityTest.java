@@ -1,0 +1,128 @@
+package com.gartelio.merchant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.widget.TextView;
+
+import com.gartelio.merchant.R;
+import com.gartelio.merchant.model.Event;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
+import com.gartelio.merchant.util.ApiClient;
+import com.gartelio.merchant.view.TextEditArrorLine;
+import com.gartelio.merchant.view.TextEditLine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Merchant info: the profile, the certification status (coloured) and the service phone, reloaded on events. */
+public class AuthenticationActivityTest extends Screens {
+
+    private ActivityController<AuthenticationActivity> info;
+
+    @After
+    public void tearDown() {
+        info.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsProfileAndStatusAndReloadsWhenTheAppPostsAnEvent() throws IOException {
+        String phone = Merchants.signedIn();
+        MerchantBackend.admin("platformSetup", "servicePhone", "4008001234");
+        info = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        idle();
+        assertEquals(phone, row(R.id.teal_store_name));
+        assertEquals(phone, row(R.id.teal_phone));
+        assertEquals("Not certified", row(R.id.teal_authen));
+        assertEquals(color(R.color.c_gray), statusColor());
+
+        submitCertification("Li Lei", "Blue Lantern Ltd");
+        MerchantBackend.admin("certify", "phone", phone, "approve", "false", "message", "The ID photo is blurred");
+        EventBus.getDefault().post(new Event(1));
+        idle();
+        assertEquals("Denied", row(R.id.teal_authen));
+        assertEquals(color(R.color.authencation_deny), statusColor());
+    }
+
+    @Test
+    public void deniedCertificationShowsTheReasonWithContactAndAgain() throws IOException {
+        String phone = Merchants.signedIn();
+        MerchantBackend.admin("platformSetup", "servicePhone", "4008001234");
+        submitCertification("Li Lei", "Blue Lantern Ltd");
+        MerchantBackend.admin("certify", "phone", phone, "approve", "false", "message", "The ID photo is blurred");
+        info = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        idle();
+
+        tap(info.get(), R.id.teal_authen);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertEquals("The ID photo is blurred", ((TextView) reason.findViewById(R.id.tv_content)).getText().toString());
+        reason.findViewById(R.id.bt_cancle).performClick();
+        assertFalse(reason.isShowing());
+        Intent dial = shadowOf(info.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+
+        tap(info.get(), R.id.teal_authen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm).performClick();
+        AuthenticationStepActivity first = Robolectric.buildActivity(AuthenticationStepActivity.class,
+                shadowOf(info.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Li Lei", ((TextEditLine) first.findViewById(R.id.tel_name)).getEtContent());
+        assertEquals("Blue Lantern Ltd", ((TextEditLine) first.findViewById(R.id.tel_corporation_name)).getEtContent());
+    }
+
+    /** Sends a certification as the second step does, with three photos. */
+    static void submitCertification(String legalPerson, String company) throws IOException {
+        Map<String, File> files = new HashMap<>();
+        for (String key : new String[]{"photo", "front", "reverse"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), key + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(key.getBytes());
+            }
+            files.put(key, file);
+        }
+        ApiClient.getInstance().uploadIdentityImages("certRecords/certifyMerchant", "110101199001011234", legalPerson,
+                company, "91310000MA1FL0001", files, new com.tamic.novate.b.h() {
+                    @Override
+                    public void a(Object tag, String body) {
+                    }
+
+                    @Override
+                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        throw new AssertionError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                    }
+                });
+        idle();
+    }
+
+    private String row(int id) {
+        return ((TextEditArrorLine) info.get().findViewById(id)).getTvContent();
+    }
+
+    private int statusColor() {
+        return ((TextView) ((TextEditArrorLine) info.get().findViewById(R.id.teal_authen)).getChildAt(0)).getCurrentTextColor();
+    }
+
+    private int color(int id) {
+        return ContextCompat.getColor(info.get(), id);
+    }
+}
