@@ -324,6 +324,13 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 }
                 // The progress dialog is closed by showUploadSuccess or onFailure.
                 showProgressLoading();
+                // The grid's delete removes from imageItems only: send the photos it still holds.
+                imageFiles.clear();
+                for (ImageItem item : imageItems) {
+                    if (item != null) {
+                        imageFiles.add(new File(item.imagePath));
+                    }
+                }
                 // Times are sent with ":00" appended, so day "yyyy-MM-dd" and time "HH:mm" become
                 // "yyyy-MM-dd HH:mm:00".
                 presenter.uploadMerchant(title, String.valueOf
