@@ -127,6 +127,7 @@ public class AddActivityActivityTest {
 
     /** Taps the add tile (or the add icon) and a route of the choose dialog; gives the screen started for a result. */
     private ShadowActivity.IntentForResult choose(int route) {
+        shadowOf(getMainLooper()).idle();
         RecyclerView grid = add.findViewById(R.id.recyclerView_product_photo);
         if (grid.getVisibility() == View.VISIBLE) {
             grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_photo).performClick();
@@ -165,7 +166,7 @@ public class AddActivityActivityTest {
         return grid.findViewHolderForAdapterPosition(position);
     }
 
-    private static String data(String url, Object... keyValues) {
+    static String data(String url, Object... keyValues) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
         final String[] data = new String[1];
@@ -223,6 +224,57 @@ public class AddActivityActivityTest {
                 && detail.contains("\"likeCount\":10") && detail.contains("\"maxCount\":3"));
         assertTrue(detail, detail.contains("camera.png") && detail.contains("gallery2.png"));
         assertFalse(detail, detail.contains("gallery1.png"));
+    }
+
+    @Test
+    public void eachCheckRefusesInTurnAndNothingIsSent() throws Exception {
+        assertEquals(add.getString(R.string.s_input_activity_title), submit());
+        type(R.id.et_activity_title, "Spring likes");
+        assertEquals(add.getString(R.string.s_input_activity_gift), submit());
+        type(R.id.et_activity_prize, "A cake");
+        assertEquals(add.getString(R.string.s_input_activity_gift_count), submit());
+        type(R.id.et_activity_prize_count, "123456789");
+        assertEquals("12345678", text(R.id.et_activity_prize_count));
+        assertEquals(add.getString(R.string.s_input_activity_like_count), submit());
+        type(R.id.et_activity_like_requirement, "987654321");
+        assertEquals("98765432", text(R.id.et_activity_like_requirement));
+        assertEquals(add.getString(R.string.s_input_activity_start_time), submit());
+        time(R.id.tv_activity_start_time_day, R.id.tv_activity_start_time_hour, 2 * 60);
+        assertEquals(add.getString(R.string.s_input_activity_end_time), submit());
+        time(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour, 60);
+        assertEquals(add.getString(R.string.s_time_judge), submit());
+        time(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour, 2 * 60);
+        assertEquals(add.getString(R.string.s_activity_relative_merchant), submit());
+        ActivityTypeActivityTest.deviceAtTheStores();
+        ActivityTypeActivityTest.chooseStore(add, phone);
+        assertEquals(add.getString(R.string.s_choose_photo), submit());
+
+        assertFalse(add.isFinishing());
+        assertTrue(data("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
+    }
+
+    @Test
+    public void atMostFivePhotos_theGalleryIsAskedForWhatIsLeftAndRemovingOneFreesATile() throws Exception {
+        ShadowActivity.IntentForResult gallery = choose(R.id.photo);
+        assertEquals(ChoosePhotoActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(RequestCodes.REQUEST_PHOTO, gallery.requestCode);
+        assertEquals(5, gallery.intent.getIntExtra("count", 0));
+        assertTrue(gallery.intent.getBooleanExtra("multiMode", false));
+        fromGallery(photo("1.png"), photo("2.png"), photo("3.png"));
+        assertEquals(View.GONE, add.findViewById(R.id.layout_add).getVisibility());
+        assertEquals(2, choose(R.id.photo).intent.getIntExtra("count", 0));
+        fromCamera(photo("4.png"));
+        fromCamera(photo("5.png"));
+
+        RecyclerView grid = add.findViewById(R.id.recyclerView_product_photo);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(View.VISIBLE, tile(i).itemView.findViewById(R.id.iv_delete).getVisibility());
+        }
+        tile(2).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, tile(4).itemView.findViewById(R.id.iv_delete).getVisibility());
+        assertEquals(1, choose(R.id.photo).intent.getIntExtra("count", 0));
     }
 
     private static NumberPicker firstWheel(View view) {

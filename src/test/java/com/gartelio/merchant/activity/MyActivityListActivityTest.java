@@ -2,11 +2,9 @@ package com.gartelio.merchant.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,8 +20,9 @@ import com.gartelio.merchant.util.ApiClient;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,16 +64,19 @@ public class MyActivityListActivityTest {
         RxJavaHooks.reset();
     }
 
-    /** Publishes a promotion at the signed-in merchant's store through the app's upload call; gives its id. */
+    /** Publishes a promotion with two posters at the signed-in merchant's store through the app's upload call; gives its id. */
     static int publish(String title, long startOffsetMinutes, long endOffsetMinutes) throws Exception {
-        File poster = File.createTempFile("poster", ".png");
-        Files.write(poster.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        List<File> posters = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            posters.add(File.createTempFile("poster", ".png"));
+            Files.write(posters.get(i).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
         long now = System.currentTimeMillis();
         final String[] body = new String[1];
         ApiClient.getInstance().publishAdItemGame(title, UserInfoManager.getUserInfo().getId(), 1, "3", "gift of " + title, "2",
                 format.format(new Date(now + startOffsetMinutes * 60000)), format.format(new Date(now + endOffsetMinutes * 60000)),
-                Collections.singletonList(poster), new com.tamic.novate.b.h() {
+                posters, new com.tamic.novate.b.h() {
                     @Override
                     public void a(Object tag, String response) {
                         body[0] = response;
@@ -122,9 +123,8 @@ public class MyActivityListActivityTest {
         for (int i = 1; i <= 11; i++) publish("Promo " + i, -60, 24 * 60);
         publish("Promo 12", 60, 48 * 60);
 
-        ActivityController<MyActivityListActivity> controller = Robolectric.buildActivity(MyActivityListActivity.class).setup();
+        MyActivityListActivity activity = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        MyActivityListActivity activity = controller.get();
         RecyclerView list = rows(activity);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Promo 12", row(activity, 0, R.id.tv_title));
