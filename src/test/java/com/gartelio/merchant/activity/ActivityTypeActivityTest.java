@@ -20,6 +20,7 @@ import com.gartelio.merchant.server.Merchants;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,14 @@ public class ActivityTypeActivityTest {
         MerchantBackend.stopShared();
     }
 
+    @Before
+    public void clicksEnabled() {
+        MyActivityListActivityTest.clicksEnabled();
+    }
+
     @After
     public void reset() {
+        shadowOf(getMainLooper()).idle();
         RxJavaHooks.reset();
     }
 

@@ -69,12 +69,14 @@ public class AddActivityActivityTest {
 
     @Before
     public void open() {
+        MyActivityListActivityTest.clicksEnabled();
         phone = Merchants.signedIn();
         add = Robolectric.buildActivity(AddActivityActivity.class).setup().get();
     }
 
     @After
     public void reset() {
+        shadowOf(getMainLooper()).idle();
         RxJavaHooks.reset();
     }
 
@@ -186,8 +188,12 @@ public class AddActivityActivityTest {
     }
 
     @Test
-    public void thePickerRangeAsWrittenOffersNoTime_soAUserCannotSubmit() {
+    public void thePickerRangeAsWrittenOffersNoTime_soAUserCannotSubmit() throws Exception {
+        ActivityTypeActivityTest.deviceAtTheStores();
+        ActivityTypeActivityTest.chooseStore(add, phone);
         fillIn();
+        fromCamera(photo("poster.png"));
+
         add.findViewById(R.id.layout_start_time).performClick();
         ViewGroup content = add.findViewById(android.R.id.content);
         View panel = content.getChildAt(content.getChildCount() - 1);
@@ -197,9 +203,19 @@ public class AddActivityActivityTest {
         withText(panel, add.getString(android.R.string.ok)).performClick();
         assertEquals(null, panel.getParent());
         assertEquals("", text(R.id.tv_activity_start_time_day));
+
+        shadowOf(getMainLooper()).idle();
+        add.findViewById(R.id.layout_end_time).performClick();
+        year.setValue(2019);
+        ViewGroup wheels = (ViewGroup) year.getParent();
+        ((NumberPicker) wheels.getChildAt(1)).setValue(11);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(28);
+        withText(panel, add.getString(android.R.string.ok)).performClick();
+        assertEquals("", text(R.id.tv_activity_end_time_day));
+
         assertEquals(add.getString(R.string.s_input_activity_start_time), submit());
         assertFalse(add.isFinishing());
-        assertEquals("[]", data("adItemGame/list", "status", "-1", "page", "0", "size", "10").replaceAll(".*\"list\":(\\[[^]]*]).*", "$1"));
+        assertTrue(data("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
     }
 
     @Test

@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,16 @@ public class BigImageActivityTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
         frames(pager);
+    }
+
+    @Before
+    public void clicksEnabled() {
+        MyActivityListActivityTest.clicksEnabled();
+    }
+
+    @After
+    public void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

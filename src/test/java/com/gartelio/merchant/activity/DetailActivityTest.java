@@ -53,11 +53,13 @@ public class DetailActivityTest {
 
     @Before
     public void signIn() {
+        MyActivityListActivityTest.clicksEnabled();
         Merchants.signedIn();
     }
 
     @After
     public void reset() {
+        shadowOf(getMainLooper()).idle();
         RxJavaHooks.reset();
     }
 

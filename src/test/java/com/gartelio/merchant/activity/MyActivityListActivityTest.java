@@ -2,6 +2,7 @@ package com.gartelio.merchant.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import butterknife.internal.DebouncingOnClickListener;
 import rx.plugins.RxJavaHooks;
 
 /**
@@ -56,12 +59,22 @@ public class MyActivityListActivityTest {
 
     @Before
     public void signIn() {
+        clicksEnabled();
         Merchants.signedIn();
     }
 
     @After
     public void reset() {
+        shadowOf(getMainLooper()).idle();
         RxJavaHooks.reset();
+    }
+
+    /**
+     * ButterKnife's click debounce turns itself on again from the main looper; a test that ended before its looper ran
+     * leaves it off for the tests after it.
+     */
+    static void clicksEnabled() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Publishes a promotion with two posters at the signed-in merchant's store through the app's upload call; gives its id. */
@@ -130,6 +143,7 @@ public class MyActivityListActivityTest {
         assertEquals("Promo 12", row(activity, 0, R.id.tv_title));
         assertEquals("gift of Promo 12", row(activity, 0, R.id.tv_gift));
         assertEquals("Not started", row(activity, 0, R.id.tv_status));
+        assertTrue(row(activity, 0, R.id.tv_end_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
         assertEquals("In progress", row(activity, 1, R.id.tv_status));
 
         list.scrollToPosition(9);
