@@ -132,6 +132,7 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
                             if(comments.size() > position){
                                 comments.get(position).setPosition(holder.mVideoView.getCurrentPosition());
                             }
+                            holder.mVideoView.pause();
 
                         }
                     }

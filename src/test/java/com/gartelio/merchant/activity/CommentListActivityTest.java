@@ -1,0 +1,158 @@
+package com.gartelio.merchant.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartelio.merchant.R;
+import com.gartelio.merchant.adapter.CommentListAdapter.CommentListViewHolder;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * The participants' videos of a promotion, opened from its detail screen with the promotion's id; the players'
+ * set-up thread runs in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListActivityTest {
+
+    private CommentListActivity screen;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startBackend() {
+        MerchantBackend.ensureRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MerchantBackend.stopShared();
+    }
+
+    @Before
+    public void setUp() {
+        Merchants.signedIn();
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
+    private void open(int game) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("adItemGameId", game);
+        screen = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        list = screen.findViewById(R.id.recyclerView);
+    }
+
+    private CommentListViewHolder row(int position) {
+        return (CommentListViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void videosPlayMutedAndLoopingAndOpenThePlayerAndTheRanking() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        int anna = Promotions.join(game, "Anna", 75);
+        Promotions.view(anna, 4);
+        Promotions.like(anna, "Ben", "Carl");
+        open(game);
+
+        CommentListViewHolder row = row(0);
+        assertEquals("01:15", ((TextView) row.itemView.findViewById(R.id.tv_video_duration)).getText().toString());
+        assertEquals("2", row.mLikeNo.getText().toString());
+        assertEquals("4", row.mWatchNo.getText().toString());
+        row.itemView.findViewById(R.id.portable).performClick();
+        Intent played = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoDetailPriceTagActivity.class.getName(), played.getComponent().getClassName());
+        String video = played.getStringExtra("url");
+        assertTrue(video, video.startsWith("http://localhost:18080/files/") && video.endsWith("-Anna.mp4"));
+
+        MediaPlayer player = row.mVideoView.getMediaPlayer();
+        assertEquals(DataSource.toDataSource(video), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        assertEquals(View.GONE, row.mLoadingView.getVisibility());
+
+        screen.findViewById(R.id.rl_right).performClick();
+        Intent ranking = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals(game, ranking.getIntExtra("adItemGameId", 0));
+    }
+
+    @Test
+    public void pagesOfTenRefreshAndMore() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        for (int i = 1; i <= 11; i++) Promotions.join(game, "Guest " + i, 10);
+        open(game);
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(9);
+        shadowOf(getMainLooper()).idle();
+        Promotions.drag(refresh, -600);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(10);
+        shadowOf(getMainLooper()).idle();
+        Promotions.drag(refresh, -600);
+        assertEquals(screen.getString(R.string.s_no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        Promotions.join(game, "Guest 12", 10);
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        Promotions.drag(refresh, 600);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void draggingPausesTheVideosAndTheyGoOnWhereTheyWereWhenTheListRests() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        for (int i = 1; i <= 3; i++) Promotions.join(game, "Guest " + i, 15);
+        open(game);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final MediaPlayer player = row(0).mVideoView.getMediaPlayer();
+        assertTrue(player.isPlaying());
+
+        Promotions.drag(screen.findViewById(R.id.refreshLayout), -40, () -> assertFalse(player.isPlaying()));
+        assertTrue(row(0).mVideoView.isPlaying());
+        assertTrue(row(0).mVideoView.getCurrentPosition() >= 3000);
+    }
+
+    @Test
+    public void aPromotionWithoutEntriesSaysSo() throws Exception {
+        open(Promotions.inProgress(3, 1));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.s_no_data), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,119 @@
+package com.gartelio.merchant.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.gartelio.merchant.base.ResponseResultCallBack;
+import com.gartelio.merchant.manager.UserInfoManager;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.util.ApiClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Test set-up of the promotion screens: a promotion in progress published through the app's ApiClient by the
+ * signed-in merchant, and consumers joining (a small video file), watching and liking it on the stand-in.
+ */
+final class Promotions {
+
+    private Promotions() {
+    }
+
+    /** Publishes a promotion running from a minute ago to tomorrow, its place the merchant; gives its id. */
+    static int inProgress(int likeTarget, int prizes) throws IOException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        File poster = File.createTempFile("poster", ".png");
+        Files.write(poster.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        final JsonObject[] answer = new JsonObject[1];
+        ApiClient.getInstance().publishAdItemGame("Spring promotion", UserInfoManager.getUserInfo().getId(), 1,
+                String.valueOf(likeTarget), "A coffee", String.valueOf(prizes),
+                format.format(new Date(System.currentTimeMillis() - 60000)),
+                format.format(new Date(System.currentTimeMillis() + 86400000)), Collections.singletonList(poster),
+                new ResponseResultCallBack<JsonObject>() {
+                    @Override
+                    public void onNext(Object tag, int code, String msg, JsonObject data) {
+                        if (code != 0) throw new AssertionError("promotion refused: " + msg);
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        throw new AssertionError("promotion failed: " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                    }
+                });
+        shadowOf(getMainLooper()).idle();
+        return answer[0].get("adItemGameId").getAsInt();
+    }
+
+    /** A consumer joins with a video of the given length; gives the entry (participant) id. */
+    static int join(int gameId, String name, int seconds) throws IOException {
+        MediaType binary = MediaType.parse("application/octet-stream");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("adItemGameId", String.valueOf(gameId))
+                .addFormDataPart("name", name)
+                .addFormDataPart("fileDuration", String.valueOf(seconds))
+                .addFormDataPart("video", name + ".mp4", RequestBody.create(binary, ("video of " + name).getBytes()))
+                .addFormDataPart("cover", name + ".jpg", RequestBody.create(binary, new byte[]{1, 2, 3}))
+                .build();
+        Request request = new Request.Builder().url("http://localhost:" + MerchantBackend.PORT + "/admin/join").post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = new Gson().fromJson(response.body().string(), JsonObject.class);
+            if (answer.get("code").getAsInt() != 0) throw new AssertionError(answer.toString());
+            return answer.getAsJsonObject("data").get("participantId").getAsInt();
+        }
+    }
+
+    static void like(int participantId, String... names) {
+        for (String name : names) {
+            MerchantBackend.admin("like", "participantId", String.valueOf(participantId), "name", name);
+        }
+    }
+
+    static void view(int participantId, int times) {
+        for (int i = 0; i < times; i++) {
+            MerchantBackend.admin("view", "participantId", String.valueOf(participantId));
+        }
+    }
+
+    static void drag(View view, float dy) {
+        drag(view, dy, null);
+    }
+
+    /**
+     * A finger put down in the middle of the view and moved by dy pixels in ten steps over a second; held runs
+     * before it is lifted.
+     */
+    static void drag(View view, float dy, Runnable held) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        if (held != null) held.run();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+}
