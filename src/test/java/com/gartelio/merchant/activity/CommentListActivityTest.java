@@ -90,7 +90,7 @@ public class CommentListActivityTest {
         assertEquals("01:15", ((TextView) row.itemView.findViewById(R.id.tv_video_duration)).getText().toString());
         assertEquals("2", row.mLikeNo.getText().toString());
         assertEquals("4", row.mWatchNo.getText().toString());
-        row.itemView.findViewById(R.id.portable).performClick();
+        Promotions.tap(row.itemView.findViewById(R.id.portable));
         Intent played = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoDetailPriceTagActivity.class.getName(), played.getComponent().getClassName());
         String video = played.getStringExtra("url");
@@ -103,7 +103,7 @@ public class CommentListActivityTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         assertEquals(View.GONE, row.mLoadingView.getVisibility());
 
-        screen.findViewById(R.id.rl_right).performClick();
+        Promotions.tap(screen.findViewById(R.id.rl_right));
         Intent ranking = shadowOf(screen).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(game, ranking.getIntExtra("adItemGameId", 0));

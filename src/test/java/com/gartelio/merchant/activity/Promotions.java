@@ -116,4 +116,10 @@ final class Promotions {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(getMainLooper()).idle();
     }
+
+    /** A tap, then the main looper runs: ButterKnife's click listeners take no tap until their re-enabling ran. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
 }
