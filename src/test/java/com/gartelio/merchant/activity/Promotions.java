@@ -37,13 +37,20 @@ final class Promotions {
     private Promotions() {
     }
 
-    /** Publishes a promotion running from a minute ago to tomorrow, its place the merchant; gives its id. */
     static int inProgress(int likeTarget, int prizes) throws IOException {
+        return inProgress(likeTarget, prizes, 1);
+    }
+
+    /**
+     * Publishes a promotion running from a minute ago to tomorrow, its place the merchant; gives its id. End type 1
+     * (the add screen's) ends it when the prizes are gone, another only at its end time.
+     */
+    static int inProgress(int likeTarget, int prizes, int endType) throws IOException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         File poster = File.createTempFile("poster", ".png");
         Files.write(poster.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         final JsonObject[] answer = new JsonObject[1];
-        ApiClient.getInstance().publishAdItemGame("Spring promotion", UserInfoManager.getUserInfo().getId(), 1,
+        ApiClient.getInstance().publishAdItemGame("Spring promotion", UserInfoManager.getUserInfo().getId(), endType,
                 String.valueOf(likeTarget), "A coffee", String.valueOf(prizes),
                 format.format(new Date(System.currentTimeMillis() - 60000)),
                 format.format(new Date(System.currentTimeMillis() + 86400000)), Collections.singletonList(poster),
@@ -91,10 +98,13 @@ final class Promotions {
         }
     }
 
-    static void view(int participantId, int times) {
+    /** A consumer watches the entry the given times; gives the entry's video URL. */
+    static String view(int participantId, int times) {
+        JsonObject entry = null;
         for (int i = 0; i < times; i++) {
-            MerchantBackend.admin("view", "participantId", String.valueOf(participantId));
+            entry = MerchantBackend.admin("view", "participantId", String.valueOf(participantId)).getAsJsonObject("data");
         }
+        return entry.getAsJsonObject("video").get("path").getAsString();
     }
 
     static void drag(View view, float dy) {
