@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +43,7 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
+    private ActivityController<CommentListActivity> controller;
     private CommentListActivity screen;
     private RecyclerView list;
 
@@ -69,7 +71,8 @@ public class CommentListActivityTest {
 
     private void open(int game) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("adItemGameId", game);
-        screen = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
+        screen = controller.get();
         shadowOf(getMainLooper()).idle();
         list = screen.findViewById(R.id.recyclerView);
     }
@@ -147,6 +150,18 @@ public class CommentListActivityTest {
         Promotions.drag(screen.findViewById(R.id.refreshLayout), -40, () -> assertFalse(player.isPlaying()));
         assertTrue(row(0).mVideoView.isPlaying());
         assertTrue(row(0).mVideoView.getCurrentPosition() >= 3000);
+    }
+
+    @Test
+    public void anotherScreenOnTopPausesTheVideosUntilTheListIsBack() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        Promotions.join(game, "Anna", 15);
+        open(game);
+        MediaPlayer player = row(0).mVideoView.getMediaPlayer();
+        controller.pause().stop();
+        assertFalse(player.isPlaying());
+        controller.restart().start().resume();
+        assertTrue(player.isPlaying());
     }
 
     @Test
