@@ -85,7 +85,7 @@ public class CommentListActivityTest {
     public void videosPlayMutedAndLoopingAndOpenThePlayerAndTheRanking() throws Exception {
         int game = Promotions.inProgress(3, 1);
         int anna = Promotions.join(game, "Anna", 75);
-        Promotions.view(anna, 4);
+        String video = Promotions.view(anna, 4);
         Promotions.like(anna, "Ben", "Carl");
         open(game);
 
@@ -96,8 +96,7 @@ public class CommentListActivityTest {
         Promotions.tap(row.itemView.findViewById(R.id.portable));
         Intent played = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoDetailPriceTagActivity.class.getName(), played.getComponent().getClassName());
-        String video = played.getStringExtra("url");
-        assertTrue(video, video.startsWith("http://localhost:18080/files/") && video.endsWith("-Anna.mp4"));
+        assertEquals(video, played.getStringExtra("url"));
 
         MediaPlayer player = row.mVideoView.getMediaPlayer();
         assertEquals(DataSource.toDataSource(video), shadowOf(player).getDataSource());

@@ -74,14 +74,17 @@ final class Promotions {
         return answer[0].get("adItemGameId").getAsInt();
     }
 
-    /** A consumer joins with a video of the given length; gives the entry (participant) id. */
+    /**
+     * A consumer joins with a video of the given length; gives the entry (participant) id. The file name is new each
+     * run, as the app's video cache keeps files by URL for the whole test run.
+     */
     static int join(int gameId, String name, int seconds) throws IOException {
         MediaType binary = MediaType.parse("application/octet-stream");
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("adItemGameId", String.valueOf(gameId))
                 .addFormDataPart("name", name)
                 .addFormDataPart("fileDuration", String.valueOf(seconds))
-                .addFormDataPart("video", name + ".mp4", RequestBody.create(binary, ("video of " + name).getBytes()))
+                .addFormDataPart("video", name + System.nanoTime() + ".mp4", RequestBody.create(binary, ("video of " + name).getBytes()))
                 .addFormDataPart("cover", name + ".jpg", RequestBody.create(binary, new byte[]{1, 2, 3}))
                 .build();
         Request request = new Request.Builder().url("http://localhost:" + MerchantBackend.PORT + "/admin/join").post(body).build();

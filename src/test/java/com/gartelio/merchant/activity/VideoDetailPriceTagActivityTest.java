@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPriceTagActivityTest {
 
-    private static final String VIDEO = "http://localhost:18080/files/7-Anna.mp4";
+    private static final String VIDEO = "http://localhost:18080/files/" + System.nanoTime() + "-Anna.mp4";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<VideoDetailPriceTagActivity> controller;
     private VideoDetailPriceTagActivity screen;
