@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -52,21 +53,20 @@ public class QRCodeActivity extends BaseActivity {
             public void run() {
                 int size = DisplayUtil.dpToPx(QRCodeActivity.this,400);
                 Bitmap logo;
-                if(UserInfoManager.getUserInfo().getAvatar() == null){
+                if(TextUtils.isEmpty(UserInfoManager.getUserInfo().getAvatar())){
                     logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_moonlink_head);
                 }else{
                     logo = AvatarLoader.load(mActivity,UserInfoManager.getUserInfo().getAvatar());
                 }
 
-                if(QrCodeUtil.writeQrCodeImage(userId,size,size,logo,savePath)){
+                final boolean written = QrCodeUtil.writeQrCodeImage(userId,size,size,logo,savePath);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgressDialog();
-                            ivQrc.setImageBitmap(BitmapFactory.decodeFile(savePath));
+                            if (written) ivQrc.setImageBitmap(BitmapFactory.decodeFile(savePath));
                         }
                     });
-                }
             }
         }).start();
     }

@@ -89,6 +89,11 @@ public class RecordActivity extends BaseActivity implements OrderPageView {
 
   @Override
   public void showOrderPage(List<Order> newOrders) {
+    // The first page (again after a payment push) replaces the rows and revives the footer.
+    if (page == 0) {
+      orders.clear();
+      footerView.setText(getString(R.string.more));
+    }
     page++;
     // A page shorter than pageSize ends paging. With pageSize 15, a 15-row page keeps "more"
     // active and a 7-row page sets page to -1. A full final page costs one extra request that

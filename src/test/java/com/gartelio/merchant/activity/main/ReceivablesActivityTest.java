@@ -1,0 +1,110 @@
+package com.gartelio.merchant.activity.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.AuthenticationActivity;
+import com.gartelio.merchant.activity.MyActivityListActivity;
+import com.gartelio.merchant.activity.QRCodeActivity;
+import com.gartelio.merchant.activity.SetupActivity;
+import com.gartelio.merchant.activity.login.LoginActivity;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** The home screen after sign-in: the merchant, the newest three payments and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivablesActivityTest {
+
+    private ActivityController<ReceivablesActivity> home;
+
+    @BeforeClass
+    public static void startBackend() {
+        MerchantBackend.ensureRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MerchantBackend.stopShared();
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) home.pause().stop().destroy();
+        RxJavaHooks.reset();
+    }
+
+    private ReceivablesActivity openHome() {
+        home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        return home.get();
+    }
+
+    @Test
+    public void showsTheMerchantAndNewestThreeOrdersOpensItsScreensAndClosesSignIn() {
+        String phone = Merchants.signedIn();
+        String newest = null;
+        for (String amount : new String[]{"1", "2", "3", "4.5"}) {
+            newest = MerchantBackend.admin("pay", "phone", phone, "amount", amount, "customer", "Ann")
+                    .getAsJsonObject("data").get("serialNumber").getAsString();
+        }
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        Activity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReceivablesActivity activity = openHome();
+
+        assertEquals(phone, ((TextView) activity.findViewById(R.id.merchant_name)).getText().toString());
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        String masked = newest.substring(8, 12) + "****" + newest.substring(newest.length() - 4);
+        assertEquals(masked, ((TextView) row.findViewById(R.id.record_id)).getText().toString());
+        assertEquals("+¥ 4.50", ((TextView) row.findViewById(R.id.income)).getText().toString());
+        assertEquals(newest.substring(0, 4), ((TextView) row.findViewById(R.id.date)).getText().toString().substring(0, 4));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
+
+        int[] taps = {R.id.logo, R.id.setting, R.id.layout_my_activity, R.id.manage_money, R.id.see_all, R.id.rl_qrcode};
+        Class<?>[] opened = {AuthenticationActivity.class, SetupActivity.class, MyActivityListActivity.class,
+                IncomeActivity.class, RecordActivity.class, QRCodeActivity.class};
+        for (int i = 0; i < taps.length; i++) {
+            activity.findViewById(taps[i]).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(opened[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        assertFalse(signIn.isFinishing());
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void withoutOrdersShowsNoData() {
+        Merchants.signedIn();
+        ReceivablesActivity activity = openHome();
+
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+    }
+}
