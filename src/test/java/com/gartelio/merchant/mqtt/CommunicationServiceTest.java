@@ -1,5 +1,6 @@
 package com.gartelio.merchant.mqtt;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,42 +9,66 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.main.ReceivablesActivity;
+import com.gartelio.merchant.activity.main.RecordActivity;
+import com.gartelio.merchant.application.MerchantApplication;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.model.Event;
+import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
 import com.gartelio.merchant.util.AppConstants;
-import com.google.gson.Gson;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
 
 /**
- * The service signs the merchant on to the broker (mosquitto up on the port of AppConstants.MQTT_SERVER_URI, as
- * README and .ci/run start it) and turns a payment on the merchant's topic into a notification and Event(2).
+ * The payment push: the service signs the merchant on to the broker (mosquitto on the port of
+ * AppConstants.MQTT_SERVER_URI, as README and .ci/run start it); what the stand-in's outside parties publish
+ * shows as notifications and reaches the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationServiceTest {
 
-    private final CountDownLatch paid = new CountDownLatch(1);
-    private int eventType;
+    private final List<Integer> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Subscribe
     public void onEvent(Event event) {
-        eventType = event.getType();
-        paid.countDown();
+        synchronized (events) {
+            events.add(event.getType());
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() {
+        MerchantBackend.ensureRunning();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MerchantBackend.stopShared();
     }
 
     @Before
@@ -54,32 +79,103 @@ public class CommunicationServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         if (CommunicationService.mqttClient != null) {
             CommunicationService.mqttClient.disconnect();
             CommunicationService.mqttClient = null;
         }
+        RxJavaHooks.reset();
+    }
+
+    /** Starts the service as LoginActivity, SplashActivity (login) and SetupActivity (logout) do. */
+    private static void startService(String sign, String uid) {
+        Intent intent = new Intent().putExtra("sign", sign).putExtra("uid", uid);
+        Robolectric.buildService(CommunicationService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> notified() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) texts.add(n.extras.getString(Notification.EXTRA_TEXT));
+        return texts;
+    }
+
+    private static int tasksDone() {
+        return (int) ((ThreadPoolExecutor) MerchantApplication.getOrCreateInstance().getExecutorService()).getCompletedTaskCount();
+    }
+
+    private static int rows(ActivityController<?> screen) {
+        return ((ListView) screen.get().findViewById(R.id.list_view)).getCount();
     }
 
     @Test
-    public void paymentOnTheMerchantsTopicNotifiesAndPostsEvent2() throws Exception {
-        UserInfoManager.setUserInfo(new Gson().fromJson("{\"id\":\"7\"}", UserInfoManager.UserInfo.class));
-        Intent login = new Intent().putExtra("sign", "login").putExtra("uid", "7");
-        Robolectric.buildService(CommunicationService.class, login).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && CommunicationService.mqttClient == null; i++) {
-            Thread.sleep(50);
-        }
+    public void aPaymentNotifiesAndRefreshesHomeAndRecords() throws Exception {
+        String phone = Merchants.signedIn();
+        ActivityController<ReceivablesActivity> home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
+        ActivityController<RecordActivity> records = Robolectric.buildActivity(RecordActivity.class).setup();
+        screens.add(home);
+        screens.add(records);
+        startService("login", UserInfoManager.getUserInfo().getId());
+        waitFor(() -> tasksDone() == 1);
 
-        MqttClient customer = new MqttClient(AppConstants.MQTT_SERVER_URI, "customer", new MemoryPersistence());
-        customer.connect();
-        MqttMessage payment = new MqttMessage("{\"msg\":\"paid 12.00\"}".getBytes("UTF-8"));
-        customer.publish("mqtt/moolink/topic/paymentOrder/7", payment);
-        customer.disconnect();
+        MerchantBackend.admin("pay", "phone", phone, "amount", "12", "customer", "Ann");
+        waitFor(() -> rows(home) == 1 && rows(records) == 2);
 
-        assertTrue(paid.await(10, TimeUnit.SECONDS));
-        assertEquals(2, eventType);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("paid 12.00", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("[Received 12.00 from Ann]", notified().toString());
+        assertEquals("[2]", events.toString());
+    }
+
+    @Test
+    public void theMerchantsOtherTopicsAndTheCommonOneNotify() throws Exception {
+        Merchants.signedIn();
+        String uid = UserInfoManager.getUserInfo().getId();
+        startService("login", uid);
+        waitFor(() -> tasksDone() == 1);
+
+        MerchantBackend.admin("notice", "msg", "To all");
+        MerchantBackend.admin("notice", "msg", "To you", "uid", uid);
+        MqttClient platform = new MqttClient(AppConstants.MQTT_SERVER_URI, "platform", new MemoryPersistence());
+        platform.connect();
+        platform.publish("mqtt/moolink/topic/withdraw/" + uid, "{\"msg\":\"Paid out\"}".getBytes("UTF-8"), 1, false);
+        platform.publish("mqtt/moolink/topic/certifyRecord/auditing/" + uid, "{\"msg\":\"Certified\"}".getBytes("UTF-8"), 1, false);
+        platform.disconnect();
+        MerchantBackend.admin("signInElsewhere", "uid", uid);
+        waitFor(() -> notified().size() == 5);
+
+        assertEquals("[To all, To you, Paid out, Certified, Your account was signed in on another device]", notified().toString());
+        assertEquals("[1]", events.toString());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent elsewhere = sent.get(sent.size() - 1);
+        assertEquals(MerchantApplication.LOGIN_ASYNC_ACTION, elsewhere.getAction());
+        assertEquals("Your account was signed in on another device", elsewhere.getStringExtra("msg"));
+    }
+
+    @Test
+    public void signOutKeepsOnlyTheCommonTopic() throws Exception {
+        String phone = Merchants.signedIn();
+        UserInfoManager.UserInfo merchant = UserInfoManager.getUserInfo();
+        startService("login", merchant.getId());
+        waitFor(() -> tasksDone() == 1);
+
+        UserInfoManager.setUserInfo(null);
+        startService("logout", merchant.getId());
+        waitFor(() -> tasksDone() == 2);
+        // Were the merchant's topics still subscribed, the payment would now notify before the notice.
+        UserInfoManager.setUserInfo(merchant);
+        MerchantBackend.admin("pay", "phone", phone, "amount", "5");
+        MerchantBackend.admin("notice", "msg", "To all");
+        waitFor(() -> notified().size() == 1);
+
+        assertEquals("[To all]", notified().toString());
+        assertEquals("[]", events.toString());
     }
 }
