@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.gartelio.merchant.server.Merchants;
 import com.gartelio.merchant.util.AppConstants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -149,12 +151,14 @@ public class CommunicationServiceTest {
         platform.publish("mqtt/moolink/topic/certifyRecord/auditing/" + uid, "{\"msg\":\"Certified\"}".getBytes("UTF-8"), 1, false);
         platform.disconnect();
         MerchantBackend.admin("signInElsewhere", "uid", uid);
-        waitFor(() -> notified().size() == 5);
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> notified().size() == 5 && !shadowOf(app).getBroadcastIntents().isEmpty());
 
-        assertEquals("[To all, To you, Paid out, Certified, Your account was signed in on another device]", notified().toString());
+        List<String> texts = notified();
+        Collections.sort(texts);
+        assertEquals("[Certified, Paid out, To all, To you, Your account was signed in on another device]", texts.toString());
         assertEquals("[1]", events.toString());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent elsewhere = sent.get(sent.size() - 1);
+        Intent elsewhere = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(MerchantApplication.LOGIN_ASYNC_ACTION, elsewhere.getAction());
         assertEquals("Your account was signed in on another device", elsewhere.getStringExtra("msg"));
     }

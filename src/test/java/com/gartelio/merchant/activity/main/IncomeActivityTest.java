@@ -57,6 +57,7 @@ public class IncomeActivityTest {
         assertEquals("5.50 5.50 5.50", text(activity, R.id.today_total_income) + " "
                 + text(activity, R.id.week_total_income) + " " + text(activity, R.id.month_total_income));
         activity.findViewById(R.id.rl_right).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(WalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
