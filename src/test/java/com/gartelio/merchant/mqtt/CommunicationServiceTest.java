@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The payment push: the service signs the merchant on to the broker (mosquitto on the port of
@@ -122,6 +123,8 @@ public class CommunicationServiceTest {
     @Test
     public void aPaymentNotifiesAndRefreshesHomeAndRecords() throws Exception {
         String phone = Merchants.signedIn();
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
         ActivityController<ReceivablesActivity> home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
         ActivityController<RecordActivity> records = Robolectric.buildActivity(RecordActivity.class).setup();
         screens.add(home);

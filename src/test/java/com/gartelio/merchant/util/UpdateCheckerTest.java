@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The app update (installed versionCode 1): a newer version published on the stand-in shows on the home
@@ -87,13 +88,15 @@ public class UpdateCheckerTest {
         return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("data").getAsJsonObject("version");
     }
 
-    /** Signs in and opens the home screen, the top activity as the system reports it. */
+    /** Signs in and opens the home screen (its two-second delay held), the top activity as the system reports it. */
     private Application openHome() {
         Merchants.signedIn();
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, ReceivablesActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
         home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return app;
@@ -125,14 +128,14 @@ public class UpdateCheckerTest {
 
     @Test
     public void aNewerVersionShowsDownloadsWithProgressAndOpensTheInstaller() throws Exception {
-        publish(2, 0, "1.1");
+        JsonObject version = publish(2, 0, "1.1");
         Application app = openHome();
         createStartedService(app);
 
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof UpdateInfoDialog && info.isShowing());
         assertEquals("New version: 1.1", text(info, R.id.tv_version_name));
-        assertEquals("Package size: 48.8K", text(info, R.id.tv_version_size));
+        assertEquals("Package size: " + version.get("apkSize").getAsString(), text(info, R.id.tv_version_size));
         assertEquals("Faster sign-in", text(info, R.id.tv_new_version_description));
         Dialog progress = update(info);
 

@@ -39,6 +39,7 @@ import rx.schedulers.TestScheduler;
 public class ReceivablesActivityTest {
 
     private ActivityController<ReceivablesActivity> home;
+    private final TestScheduler clock = new TestScheduler();
 
     @BeforeClass
     public static void startBackend() {
@@ -56,7 +57,9 @@ public class ReceivablesActivityTest {
         RxJavaHooks.reset();
     }
 
+    /** Opens home with its two-second delay on a clock of the test's own. */
     private ReceivablesActivity openHome() {
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
         home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         return home.get();
@@ -70,8 +73,6 @@ public class ReceivablesActivityTest {
             newest = MerchantBackend.admin("pay", "phone", phone, "amount", amount, "customer", "Ann")
                     .getAsJsonObject("data").get("serialNumber").getAsString();
         }
-        TestScheduler clock = new TestScheduler();
-        RxJavaHooks.setOnComputationScheduler(s -> clock);
         Activity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ReceivablesActivity activity = openHome();
 
@@ -82,7 +83,8 @@ public class ReceivablesActivityTest {
         String masked = newest.substring(8, 12) + "****" + newest.substring(newest.length() - 4);
         assertEquals(masked, ((TextView) row.findViewById(R.id.record_id)).getText().toString());
         assertEquals("+¥ 4.50", ((TextView) row.findViewById(R.id.income)).getText().toString());
-        assertEquals(newest.substring(0, 4), ((TextView) row.findViewById(R.id.date)).getText().toString().substring(0, 4));
+        String time = newest.replaceAll("^(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d).*", "$1-$2-$3 $4:$5:$6");
+        assertEquals(time, ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
 
         int[] taps = {R.id.logo, R.id.setting, R.id.layout_my_activity, R.id.manage_money, R.id.see_all, R.id.rl_qrcode};
