@@ -12,9 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.server.MerchantBackend;
@@ -25,6 +22,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.AfterClass;
