@@ -1,9 +1,7 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +16,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
-import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.help.ImageItem;
 import com.gartelio.merchant.help.RequestCodes;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
-import com.gartelio.merchant.util.ApiClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,53 +26,26 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.plugins.RxJavaHooks;
 
 /**
  * Adding a promotion. The screen's time picker offers the range from now to 2019-12-28 as the code writes it, which
  * holds no time; the tests behind it fill the time rows as the picker's callback would.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AddActivityActivityTest {
+public class AddActivityActivityTest extends Screens {
     private String phone;
     private AddActivityActivity add;
 
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
     @Before
     public void open() {
-        MyActivityListActivityTest.clicksEnabled();
         phone = Merchants.signedIn();
         add = Robolectric.buildActivity(AddActivityActivity.class).setup().get();
-    }
-
-    @After
-    public void reset() {
-        shadowOf(getMainLooper()).idle();
-        RxJavaHooks.reset();
     }
 
     private void type(int id, String text) {
@@ -104,9 +72,8 @@ public class AddActivityActivityTest {
 
     private String submit() {
         ShadowToast.reset();
-        shadowOf(getMainLooper()).idle();
-        add.findViewById(R.id.tv_submit).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
+        tap(add.findViewById(R.id.tv_submit));
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -129,7 +96,7 @@ public class AddActivityActivityTest {
 
     /** Taps the add tile (or the add icon) and a route of the choose dialog; gives the screen started for a result. */
     private ShadowActivity.IntentForResult choose(int route) {
-        shadowOf(getMainLooper()).idle();
+        idle();
         RecyclerView grid = add.findViewById(R.id.recyclerView_product_photo);
         if (grid.getVisibility() == View.VISIBLE) {
             grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_photo).performClick();
@@ -151,7 +118,7 @@ public class AddActivityActivityTest {
             selected.add(item);
         }
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("selectList", selected));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private void fromCamera(File file) {
@@ -159,32 +126,13 @@ public class AddActivityActivityTest {
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(RequestCodes.REQUEST_CAMERA, camera.requestCode);
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getPath()));
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private RecyclerView.ViewHolder tile(int position) {
         RecyclerView grid = add.findViewById(R.id.recyclerView_product_photo);
-        shadowOf(getMainLooper()).idle();
+        idle();
         return grid.findViewHolderForAdapterPosition(position);
-    }
-
-    static String data(String url, Object... keyValues) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
-        final String[] data = new String[1];
-        ApiClient.getInstance().postJson(url, params, new ResponseHttpCallback() {
-            @Override
-            public void onNext(String msg, String body) {
-                data[0] = body;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return data[0];
     }
 
     @Test
@@ -204,7 +152,7 @@ public class AddActivityActivityTest {
         assertEquals(null, panel.getParent());
         assertEquals("", text(R.id.tv_activity_start_time_day));
 
-        shadowOf(getMainLooper()).idle();
+        idle();
         add.findViewById(R.id.layout_end_time).performClick();
         year.setValue(2019);
         ViewGroup wheels = (ViewGroup) year.getParent();
@@ -215,7 +163,7 @@ public class AddActivityActivityTest {
 
         assertEquals(add.getString(R.string.s_input_activity_start_time), submit());
         assertFalse(add.isFinishing());
-        assertTrue(data("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
+        assertTrue(post("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
     }
 
     @Test
@@ -233,9 +181,9 @@ public class AddActivityActivityTest {
         assertEquals(add.getString(R.string.s_activity_submit_success), submit());
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        String list = data("adItemGame/list", "status", "-1", "page", "0", "size", "10");
+        String list = post("adItemGame/list", "status", "-1", "page", "0", "size", "10");
         int id = Integer.parseInt(list.replaceAll(".*\"id\":(\\d+).*", "$1"));
-        String detail = data("adItemGame/detail", "adItemGameId", id);
+        String detail = post("adItemGame/detail", "adItemGameId", id);
         assertTrue(detail, detail.contains("\"title\":\"Spring likes\"") && detail.contains("\"gift\":\"A cake\"")
                 && detail.contains("\"likeCount\":10") && detail.contains("\"maxCount\":3"));
         assertTrue(detail, detail.contains("camera.png") && detail.contains("gallery2.png"));
@@ -266,7 +214,7 @@ public class AddActivityActivityTest {
         assertEquals(add.getString(R.string.s_choose_photo), submit());
 
         assertFalse(add.isFinishing());
-        assertTrue(data("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
+        assertTrue(post("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
     }
 
     @Test

@@ -13,21 +13,15 @@ import com.gartelio.merchant.R;
 import com.gartelio.merchant.model.Event;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
-import com.gartelio.merchant.util.ApiClient;
 import com.gartelio.merchant.view.TextEditArrorLine;
 import com.gartelio.merchant.view.TextEditLine;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,34 +78,6 @@ public class AuthenticationActivityTest extends Screens {
                 shadowOf(info.get()).getNextStartedActivity()).setup().get();
         assertEquals("Li Lei", ((TextEditLine) first.findViewById(R.id.tel_name)).getEtContent());
         assertEquals("Blue Lantern Ltd", ((TextEditLine) first.findViewById(R.id.tel_corporation_name)).getEtContent());
-    }
-
-    /** Sends a certification as the second step does, with three photos. */
-    static void submitCertification(String legalPerson, String company) throws IOException {
-        Map<String, File> files = new HashMap<>();
-        for (String key : new String[]{"photo", "front", "reverse"}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), key + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(key.getBytes());
-            }
-            files.put(key, file);
-        }
-        ApiClient.getInstance().uploadIdentityImages("certRecords/certifyMerchant", "110101199001011234", legalPerson,
-                company, "91310000MA1FL0001", files, new com.tamic.novate.b.h() {
-                    @Override
-                    public void a(Object tag, String body) {
-                    }
-
-                    @Override
-                    public void onError(Object tag, com.tamic.novate.Throwable e) {
-                        throw new AssertionError(e.getMessage());
-                    }
-
-                    @Override
-                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-                    }
-                });
-        idle();
     }
 
     private String row(int id) {

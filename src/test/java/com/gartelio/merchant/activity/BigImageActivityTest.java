@@ -20,17 +20,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The full-screen poster pager: opens at the tapped poster, swipes, and its dots follow. */
-@RunWith(RobolectricTestRunner.class)
-public class BigImageActivityTest {
+public class BigImageActivityTest extends Screens {
 
     /** The screen drawing frames for half a second: the pager's scroll runs while it is drawn. */
     private static void frames(View pager) {
@@ -50,16 +45,6 @@ public class BigImageActivityTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
         frames(pager);
-    }
-
-    @Before
-    public void clicksEnabled() {
-        MyActivityListActivityTest.clicksEnabled();
-    }
-
-    @After
-    public void idle() {
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -14,19 +14,13 @@ import android.widget.TextView;
 
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.CommentListAdapter.CommentListViewHolder;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,22 +34,11 @@ import rx.schedulers.Schedulers;
  * The participants' videos of a promotion, opened from its detail screen with the promotion's id; the players'
  * set-up thread runs in place.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommentListActivityTest {
+public class CommentListActivityTest extends Screens {
 
     private ActivityController<CommentListActivity> controller;
     private CommentListActivity screen;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @Before
     public void setUp() {
@@ -64,16 +47,11 @@ public class CommentListActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
     }
 
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
-
     private void open(int game) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("adItemGameId", game);
         controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
         screen = controller.get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         list = screen.findViewById(R.id.recyclerView);
     }
 
@@ -93,7 +71,7 @@ public class CommentListActivityTest {
         assertEquals("01:15", ((TextView) row.itemView.findViewById(R.id.tv_video_duration)).getText().toString());
         assertEquals("2", row.mLikeNo.getText().toString());
         assertEquals("4", row.mWatchNo.getText().toString());
-        Promotions.tap(row.itemView.findViewById(R.id.portable));
+        tap(row.itemView.findViewById(R.id.portable));
         Intent played = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoDetailPriceTagActivity.class.getName(), played.getComponent().getClassName());
         assertEquals(video, played.getStringExtra("url"));
@@ -105,7 +83,7 @@ public class CommentListActivityTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         assertEquals(View.GONE, row.mLoadingView.getVisibility());
 
-        Promotions.tap(screen.findViewById(R.id.rl_right));
+        tap(screen.findViewById(R.id.rl_right));
         Intent ranking = shadowOf(screen).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(game, ranking.getIntExtra("adItemGameId", 0));
@@ -120,19 +98,19 @@ public class CommentListActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(9);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(refresh, -600);
         assertEquals(11, list.getAdapter().getItemCount());
 
         list.scrollToPosition(10);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(refresh, -600);
         assertEquals(screen.getString(R.string.s_no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(11, list.getAdapter().getItemCount());
 
         Promotions.join(game, "Guest 12", 10);
         list.scrollToPosition(0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(refresh, 600);
         assertEquals(10, list.getAdapter().getItemCount());
     }

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,68 +9,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gartelio.merchant.R;
-import com.gartelio.merchant.base.ResponseHttpCallback;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
-import com.gartelio.merchant.util.ApiClient;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.plugins.RxJavaHooks;
 
 /**
  * A promotion's detail from adItemGame/detail: its texts and poster grid, "end" or "delete" as allowed, the comment
  * videos.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
+public class DetailActivityTest extends Screens {
 
     @Before
     public void signIn() {
-        MyActivityListActivityTest.clicksEnabled();
         Merchants.signedIn();
-    }
-
-    @After
-    public void reset() {
-        shadowOf(getMainLooper()).idle();
-        RxJavaHooks.reset();
     }
 
     private static DetailActivity open(int id) {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("adItemGameId", id)).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -103,12 +67,11 @@ public class DetailActivityTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(id, comments.getIntExtra("adItemGameId", 0));
 
-        detail.findViewById(R.id.tv_cancel).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(detail.findViewById(R.id.tv_cancel));
         assertEquals(detail.getString(R.string.s_cancel_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
-        assertTrue(AddActivityActivityTest.data("adItemGame/detail", "adItemGameId", id).contains("\"statusDesc\":\"Ended\""));
+        assertTrue(post("adItemGame/detail", "adItemGameId", id).contains("\"statusDesc\":\"Ended\""));
     }
 
     @Test
@@ -118,12 +81,11 @@ public class DetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_delete).getVisibility());
 
-        detail.findViewById(R.id.tv_delete).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(detail.findViewById(R.id.tv_delete));
         assertEquals(detail.getString(R.string.s_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
-        assertTrue(AddActivityActivityTest.data("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
+        assertTrue(post("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
     }
 
     @Test
@@ -134,21 +96,8 @@ public class DetailActivityTest {
 
         int id = MyActivityListActivityTest.publish("Ended elsewhere", -60, 24 * 60);
         DetailActivity detail = open(id);
-        Map<String, Object> params = new HashMap<>();
-        params.put("adItemGameId", id);
-        ApiClient.getInstance().postJson("adItemGame/endWithAdItemGameId", params, new ResponseHttpCallback() {
-            @Override
-            public void onNext(String msg, String data) {
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        detail.findViewById(R.id.tv_cancel).performClick();
-        shadowOf(getMainLooper()).idle();
+        post("adItemGame/endWithAdItemGameId", "adItemGameId", id);
+        tap(detail.findViewById(R.id.tv_cancel));
         assertEquals("Only a promotion in progress can be ended", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());

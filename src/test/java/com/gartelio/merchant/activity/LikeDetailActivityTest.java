@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.LikeDetailAdapter.LikeDetailViewHolder;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import java.time.Duration;
@@ -22,14 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,22 +36,11 @@ import rx.schedulers.TestScheduler;
  * One entry's video and its likers, opened from a ranking row with the extras the row sends; the progress ticker
  * runs on a test scheduler.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LikeDetailActivityTest {
+public class LikeDetailActivityTest extends Screens {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private LikeDetailActivity screen;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @Before
     public void setUp() {
@@ -66,16 +49,11 @@ public class LikeDetailActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
-
     private void open(int game, int entry) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeDetailActivity.class)
                 .putExtra("adItemGameId", game).putExtra("id", entry).putExtra("avatar", "");
         screen = Robolectric.buildActivity(LikeDetailActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         list = screen.findViewById(R.id.recyclerView);
     }
 
@@ -104,7 +82,7 @@ public class LikeDetailActivityTest {
 
         TestScheduler ticker = new TestScheduler();
         RxJavaHooks.setOnIOScheduler(s -> ticker);
-        Promotions.tap(screen.findViewById(R.id.layout_videoview));
+        tap(screen.findViewById(R.id.layout_videoview));
         assertTrue(screen.mIjkVideoView.isPlaying());
         assertEquals(View.GONE, screen.findViewById(R.id.file_cover).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_detail_pause).getVisibility());
@@ -115,11 +93,11 @@ public class LikeDetailActivityTest {
         assertEquals(screen.mIjkVideoView.getCurrentPosition(), progress.getProgress());
         assertTrue(progress.getProgress() >= 4000);
 
-        Promotions.tap(screen.findViewById(R.id.layout_videoview));
+        tap(screen.findViewById(R.id.layout_videoview));
         assertFalse(screen.mIjkVideoView.isPlaying());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_detail_pause).getVisibility());
 
-        Promotions.tap(screen.findViewById(R.id.rl_right));
+        tap(screen.findViewById(R.id.rl_right));
         assertTrue(screen.isFinishing());
     }
 
@@ -134,14 +112,14 @@ public class LikeDetailActivityTest {
         assertEquals(View.VISIBLE, more.getVisibility());
 
         list.scrollToPosition(14);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(screen.findViewById(R.id.refreshLayout), -600);
         assertEquals(16, list.getAdapter().getItemCount());
         list.scrollToPosition(15);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("Fan 1", ((TextView) list.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.tv_name)).getText().toString());
 
-        Promotions.tap(more);
+        tap(more);
         assertEquals(screen.getString(R.string.s_no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, more.getVisibility());
         assertEquals(16, list.getAdapter().getItemCount());

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,48 +15,19 @@ import android.widget.TextView;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.login.LoginActivity;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
-import com.gartelio.merchant.base.ResponseHttpCallback;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
-import com.gartelio.merchant.util.ApiClient;
 
-import java.util.HashMap;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** Sign-up and recovery, step 2: the password rules, the eye icons, and the new password signing in. */
-@RunWith(RobolectricTestRunner.class)
-public class PasswordSetActivityTest {
-
-    @BeforeClass
-    public static void backend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class PasswordSetActivityTest extends Screens {
 
     private static void passwords(Activity screen, String password, String again) {
         ((EditText) screen.findViewById(R.id.et_set_pd)).setText(password);
         ((EditText) screen.findViewById(R.id.et_confirm_pd)).setText(again);
-        screen.findViewById(R.id.app_common_bar_right_tv).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(screen.findViewById(R.id.app_common_bar_right_tv));
     }
 
     /** Step 2 from what step 1 opened; signs in on the LoginActivity it opens and gives that screen. */
@@ -72,8 +42,7 @@ public class PasswordSetActivityTest {
         assertEquals(fromStepOne.getStringExtra("phone"), ((EditText) signIn.findViewById(R.id.et_phone)).getText().toString());
         assertEquals("+" + fromStepOne.getStringExtra("phoneZone"), ((TextView) signIn.findViewById(R.id.phone_zone)).getText().toString());
         ((EditText) signIn.findViewById(R.id.et_password)).setText(password);
-        signIn.findViewById(R.id.iv_login).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(signIn.findViewById(R.id.iv_login));
         return signIn;
     }
 
@@ -81,28 +50,16 @@ public class PasswordSetActivityTest {
     public void signUpSetsThePasswordAndTheNewMerchantSignsIn() {
         String phone = Merchants.newPhone();
         RegisterActivity stepOne = RegisterActivityTest.open(new Intent());
-        RegisterActivityTest.locate(22.54, 114.06);
-        RegisterActivityTest.tap(stepOne, R.id.layout_choose_country);
+        locate(22.54, 114.06);
+        tap(stepOne, R.id.layout_choose_country);
         CountryCodeActivityTest.pick(stepOne, "United Kingdom");
         Intent stepTwo = RegisterActivityTest.stepOne(stepOne, phone);
         LoginActivity signIn = setAndSignIn(stepTwo, "newpass1", R.string.s_register_success);
         assertEquals(ReceivablesActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
 
-        final String[] me = new String[1];
-        ApiClient.getInstance().postJson("user/myDetailInfo", new HashMap<>(), new ResponseHttpCallback() {
-            @Override
-            public void onNext(String msg, String data) {
-                me[0] = data;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                me[0] = msg;
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        assertTrue(me[0], me[0].contains("\"phone\":\"" + phone + "\"") && me[0].contains("\"phoneZone\":\"44\"") && me[0].contains("\"latitude\":22.54")
-                && me[0].contains("\"longitude\":114.06"));
+        String me = post("user/myDetailInfo");
+        assertTrue(me, me.contains("\"phone\":\"" + phone + "\"") && me.contains("\"phoneZone\":\"44\"") && me.contains("\"latitude\":22.54")
+                && me.contains("\"longitude\":114.06"));
     }
 
     @Test
@@ -116,8 +73,7 @@ public class PasswordSetActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) again.findViewById(R.id.et_password)).setText("secret1");
-        again.findViewById(R.id.iv_login).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(again.findViewById(R.id.iv_login));
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
     }
 

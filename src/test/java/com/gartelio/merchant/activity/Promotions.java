@@ -18,8 +18,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -41,19 +42,29 @@ final class Promotions {
         return inProgress(likeTarget, prizes, 1);
     }
 
-    /**
-     * Publishes a promotion running from a minute ago to tomorrow, its place the merchant; gives its id. End type 1
-     * (the add screen's) ends it when the prizes are gone, another only at its end time.
-     */
+    /** Publishes a promotion running from a minute ago to tomorrow, its place the merchant; gives its id. */
     static int inProgress(int likeTarget, int prizes, int endType) throws IOException {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        File poster = File.createTempFile("poster", ".png");
-        Files.write(poster.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        return publish("Spring promotion", "A coffee", endType, likeTarget, prizes, -1, 24 * 60, 1);
+    }
+
+    /**
+     * Publishes a promotion at the signed-in merchant's store through the app's ApiClient, from and to the given
+     * minutes from now, with the given number of posters; gives its id. End type 1 (the add screen's) ends it when
+     * the prizes are gone, another only at its end time.
+     */
+    static int publish(String title, String gift, int endType, int likeTarget, int prizes, long startMinutes,
+            long endMinutes, int posterCount) throws IOException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
+        long now = System.currentTimeMillis();
+        List<File> posters = new ArrayList<>();
+        for (int i = 0; i < posterCount; i++) {
+            posters.add(File.createTempFile("poster", ".png"));
+            Files.write(posters.get(i).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
         final JsonObject[] answer = new JsonObject[1];
-        ApiClient.getInstance().publishAdItemGame("Spring promotion", UserInfoManager.getUserInfo().getId(), endType,
-                String.valueOf(likeTarget), "A coffee", String.valueOf(prizes),
-                format.format(new Date(System.currentTimeMillis() - 60000)),
-                format.format(new Date(System.currentTimeMillis() + 86400000)), Collections.singletonList(poster),
+        ApiClient.getInstance().publishAdItemGame(title, UserInfoManager.getUserInfo().getId(), endType,
+                String.valueOf(likeTarget), gift, String.valueOf(prizes), format.format(new Date(now + startMinutes * 60000)),
+                format.format(new Date(now + endMinutes * 60000)), posters,
                 new ResponseResultCallBack<JsonObject>() {
                     @Override
                     public void onNext(Object tag, int code, String msg, JsonObject data) {
@@ -127,12 +138,6 @@ final class Promotions {
         }
         if (held != null) held.run();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** A tap, then the main looper runs: ButterKnife's click listeners take no tap until their re-enabling ran. */
-    static void tap(View view) {
-        view.performClick();
         shadowOf(getMainLooper()).idle();
     }
 }

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,53 +11,29 @@ import android.widget.TextView;
 
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.adapter.RankingListAdapter.RankingListViewHolder;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** The like ranking of a promotion, opened from its comment videos with the promotion's id. */
-@RunWith(RobolectricTestRunner.class)
-public class RankingListActivityTest {
+public class RankingListActivityTest extends Screens {
 
     private RankingListActivity screen;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @Before
     public void setUp() {
         Merchants.signedIn();
     }
 
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
-
     private void open(int game) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingListActivity.class).putExtra("adItemGameId", game);
         screen = Robolectric.buildActivity(RankingListActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         list = screen.findViewById(R.id.recyclerView);
     }
 
@@ -93,7 +68,7 @@ public class RankingListActivityTest {
         assertEquals(View.GONE, row(2).itemView.findViewById(R.id.iv_status).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.load_more).getVisibility());
 
-        Promotions.tap(row(0).mLlRoot);
+        tap(row(0).mLlRoot);
         Intent likers = shadowOf(screen).getNextStartedActivity();
         assertEquals(LikeDetailActivity.class.getName(), likers.getComponent().getClassName());
         assertEquals(game, likers.getIntExtra("adItemGameId", 0));
@@ -120,17 +95,17 @@ public class RankingListActivityTest {
         assertEquals(View.VISIBLE, more.getVisibility());
 
         list.scrollToPosition(14);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(refresh, -600);
         assertEquals(16, list.getAdapter().getItemCount());
 
-        Promotions.tap(more);
+        tap(more);
         assertEquals(screen.getString(R.string.s_no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, more.getVisibility());
         assertEquals(16, list.getAdapter().getItemCount());
 
         list.scrollToPosition(0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Promotions.drag(refresh, 600);
         assertEquals(15, list.getAdapter().getItemCount());
     }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,61 +19,20 @@ import com.gartelio.merchant.server.Merchants;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /** Sign-up and recovery, step 1: country, SMS code with its countdown, agreement, location fix and the checks of Next. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-
-    @BeforeClass
-    public static void backend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class RegisterActivityTest extends Screens {
 
     static RegisterActivity open(Intent intent) {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn();
         return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-    }
-
-    /** Android's location gives a fix; RegisterActivity.open grants the permission and turns on GPS. */
-    static void locate(double latitude, double longitude) {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static void tap(RegisterActivity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     static void type(RegisterActivity screen, int id, String text) {

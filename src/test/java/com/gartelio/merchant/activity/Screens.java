@@ -4,27 +4,37 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.util.ApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
+import butterknife.internal.DebouncingOnClickListener;
 import rx.plugins.RxJavaHooks;
 
 /**
  * Base of the screen tests: the stand-in backend for the class (requests answer on the main looper, see Merchants),
- * taps, and the photo routes: pictures in the device's gallery, a back and a front camera.
+ * taps, posts as the signed-in merchant, the device's location, and the photo routes: pictures in the device's
+ * gallery, a back and a front camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screens {
@@ -52,6 +65,15 @@ public abstract class Screens {
         MerchantBackend.stopShared();
     }
 
+    /**
+     * ButterKnife's click debounce turns itself on again from the main looper; a test that ended before its looper ran
+     * leaves it off for the tests after it.
+     */
+    @Before
+    public void clicksEnabled() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
     @After
     public void resetSchedulers() {
         RxJavaHooks.reset();
@@ -61,13 +83,86 @@ public abstract class Screens {
         shadowOf(getMainLooper()).idle();
     }
 
-    public static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+    /** A tap, then the main looper runs: ButterKnife's click listeners take no tap until their re-enabling ran. */
+    public static void tap(View view) {
+        view.performClick();
         idle();
+    }
+
+    public static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Posts through the app's ApiClient as the signed-in merchant and gives the answer's data (JSON). */
+    public static String post(String url, Object... keyValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
+        final String[] data = new String[1];
+        ApiClient.getInstance().postJson(url, params, new ResponseHttpCallback() {
+            @Override
+            public void onNext(String msg, String body) {
+                data[0] = body;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(url + " refused: " + msg);
+            }
+        });
+        idle();
+        return data[0];
+    }
+
+    /** Sends a certification as the second step does, with three photos. */
+    public static void submitCertification(String legalPerson, String company) throws IOException {
+        Map<String, File> files = new HashMap<>();
+        for (String key : new String[]{"photo", "front", "reverse"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), key + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(key.getBytes());
+            }
+            files.put(key, file);
+        }
+        ApiClient.getInstance().uploadIdentityImages("certRecords/certifyMerchant", "110101199001011234", legalPerson,
+                company, "91310000MA1FL0001", files, new com.tamic.novate.b.h() {
+                    @Override
+                    public void a(Object tag, String body) {
+                    }
+
+                    @Override
+                    public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        throw new AssertionError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                    }
+                });
+        idle();
+    }
+
+    /** The device's GPS on, with the location permission granted. */
+    public static void gpsOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Android's location gives a fix. */
+    public static void locate(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations()).simulateLocation(fix);
+        idle();
+    }
+
+    public static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static void installCameras() {

@@ -19,9 +19,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,8 +29,7 @@ import org.robolectric.shadows.util.DataSource;
  * The full-screen player a comment video opens. Its polling thread would race Robolectric's clock (its sleeps
  * advance it), so it is stopped before the screen starts and the test posts the thread's messages itself.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VideoDetailPriceTagActivityTest {
+public class VideoDetailPriceTagActivityTest extends Screens {
 
     private static final String VIDEO = "http://localhost:18080/files/" + System.nanoTime() + "-Anna.mp4";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -48,12 +45,12 @@ public class VideoDetailPriceTagActivityTest {
         screen = controller.get();
         screen.running = false;
         controller.setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private void poll(int what) {
         screen.handler.sendEmptyMessage(what);
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -70,21 +67,21 @@ public class VideoDetailPriceTagActivityTest {
         int at = progress.getProgress();
         assertTrue(at >= 12000 && at < 12500);
 
-        Promotions.tap(screen.findViewById(R.id.layout_videoview));
+        tap(screen.findViewById(R.id.layout_videoview));
         assertFalse(screen.mIjkVideoView.isPlaying());
         assertEquals(View.VISIBLE, pauseIcon.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         poll(VideoDetailPriceTagActivity.MESSAGE_PROGRESS);
         assertEquals(at, progress.getProgress());
 
-        Promotions.tap(pauseIcon);
+        tap(pauseIcon);
         assertTrue(screen.mIjkVideoView.isPlaying());
         assertEquals(View.GONE, pauseIcon.getVisibility());
 
-        Promotions.tap(screen.findViewById(R.id.iv_video_oritation));
+        tap(screen.findViewById(R.id.iv_video_oritation));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 
-        Promotions.tap(screen.findViewById(R.id.iv_down));
+        tap(screen.findViewById(R.id.iv_down));
         assertTrue(screen.isFinishing());
     }
 
@@ -104,7 +101,7 @@ public class VideoDetailPriceTagActivityTest {
         controller.resume();
         assertTrue(screen.mIjkVideoView.isPlaying());
 
-        Promotions.tap(screen.findViewById(R.id.layout_videoview));
+        tap(screen.findViewById(R.id.layout_videoview));
         controller.pause().resume();
         assertFalse(screen.mIjkVideoView.isPlaying());
     }

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import cn.jzvd.JZMediaManager;
@@ -22,32 +20,15 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import rx.plugins.RxJavaHooks;
-
 /** The participants' videos in JiaoZi players, started with the promotion's id as the comment videos are. */
-@RunWith(RobolectricTestRunner.class)
-public class VideoListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
+public class VideoListActivityTest extends Screens {
 
     @Before
     public void setUp() {
@@ -58,7 +39,6 @@ public class VideoListActivityTest {
     @After
     public void tearDown() {
         JZVideoPlayer.releaseAllVideos();
-        RxJavaHooks.reset();
     }
 
     @Test
@@ -70,7 +50,7 @@ public class VideoListActivityTest {
         Promotions.join(game, "Carl", 10);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra("adItemGameId", game);
         VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         ListView list = screen.findViewById(R.id.listView_video);
         assertEquals(2, list.getCount());
@@ -82,8 +62,8 @@ public class VideoListActivityTest {
         assertEquals(video, player.getCurrentUrl());
         assertEquals(1, player.positionInList);
 
-        Promotions.tap(player.startButton);
-        Promotions.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(player.startButton);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
         assertEquals(video, JZMediaManager.getCurrentDataSource());
         // The player prepares once its picture's surface is there, which the renderer gives on a device.
@@ -92,7 +72,7 @@ public class VideoListActivityTest {
         shadowOf(JZMediaManager.instance().mMediaHandlerThread.getLooper()).idle();
         assertTrue(JZMediaManager.isPlaying());
 
-        Promotions.tap(screen.findViewById(R.id.rl_right));
+        tap(screen.findViewById(R.id.rl_right));
         Intent ranking = shadowOf(screen).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(game, ranking.getIntExtra("adItemGameId", 0));

@@ -29,7 +29,7 @@ public class ChangeLanguageDialogTest extends Screens {
         ChangeLanguageDialog dialog = open(setup);
         assertEquals(R.id.radioButton_system, ((RadioGroup) dialog.findViewById(R.id.radioGroup_language)).getCheckedRadioButtonId());
         dialog.findViewById(R.id.radioButton_zh).performClick();
-        tap(dialog, R.id.tv_language_confirm);
+        tap(dialog.findViewById(R.id.tv_language_confirm));
 
         assertFalse(dialog.isShowing());
         assertEquals("简体中文", SharedPrefs.getInstance().getString("language"));
@@ -49,7 +49,7 @@ public class ChangeLanguageDialogTest extends Screens {
             ChangeLanguageDialog dialog = open(setup);
             assertEquals(R.id.radioButton_english, ((RadioGroup) dialog.findViewById(R.id.radioGroup_language)).getCheckedRadioButtonId());
             dialog.findViewById(R.id.radioButton_zh).performClick();
-            tap(dialog, button);
+            tap(dialog.findViewById(button));
             assertFalse(dialog.isShowing());
             assertEquals("English", SharedPrefs.getInstance().getString("language"));
             assertNull(shadowOf(setup).getNextStartedActivity());
@@ -61,10 +61,5 @@ public class ChangeLanguageDialogTest extends Screens {
         ChangeLanguageDialog dialog = (ChangeLanguageDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static void tap(ChangeLanguageDialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
     }
 }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -88,7 +87,7 @@ public class MerchantBackendTest {
 
     @Test
     public void signUpWithTheSmsCodeThenSignIn() {
-        String phone = newPhone();
+        String phone = Merchants.newPhone();
         String smsId = smsCode(phone);
         String code = MerchantBackend.admin("smsInbox", "phone", phone).getAsJsonObject("data").get("code").getAsString();
         post("sms/validateSms", "smsId", smsId, "phoneZone", "86", "smsCode", code, "phone", phone);
@@ -105,9 +104,8 @@ public class MerchantBackendTest {
 
     @Test
     public void refusesAWrongCodeARegisteredPhoneAndAWrongPassword() {
-        String phone = signUp("secret1");
-        seen.clear();
-        String other = newPhone();
+        String phone = Merchants.signUp("secret1");
+        String other = Merchants.newPhone();
         post("sms/validateSms", "smsId", smsCode(other), "phoneZone", "86", "smsCode", "000000x", "phone", other);
         post("sms/signUpAsMerchantSmsCode", "areaCode", "86", "mobile", phone);
         signIn(phone, "secret2");
@@ -117,7 +115,7 @@ public class MerchantBackendTest {
 
     @Test
     public void refusesTheTokenAfterSignOut() {
-        signIn(signUp("secret1"), "secret1");
+        signIn(Merchants.signUp("secret1"), "secret1");
         new SignOutPresenter(new SignOutCallback<Object>() {
             @Override
             public void onSuccess(Object obj) {
@@ -137,7 +135,7 @@ public class MerchantBackendTest {
 
     @Test
     public void withdrawalIsRefusedUnderTheLimitAndOverTheBalanceAndAcceptedWithin() {
-        String phone = signUp("secret1");
+        String phone = Merchants.signUp("secret1");
         signIn(phone, "secret1");
         assertEquals("150.50", MerchantBackend.admin("pay", "phone", phone, "amount", "150.5").getAsJsonObject("data").get("wallet").getAsString());
         new BankAccountPresenter(bankView()).requestRecords("ICBC", "Haidian", "Beijing", "6222021234567890123");
@@ -181,8 +179,7 @@ public class MerchantBackendTest {
 
     @Test
     public void aCustomersPaymentReachesTheSignedInAppOverTheBroker() throws Exception {
-        String phone = signUp("secret1");
-        signIn(phone, "secret1");
+        String phone = Merchants.signedIn();
         new Socket("localhost", 1883).close(); // mosquitto (README, .ci/run); MqttConnection would wait for it
         MqttConnection mqtt = new MqttConnection(AppConstants.MQTT_SERVER_URI, "test-" + phone);
         Payments payments = new Payments();
@@ -207,26 +204,11 @@ public class MerchantBackendTest {
         }
     }
 
-    private static String newPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     /** Asks for a sign-up code as RegisterActivity does and gives the smsId. */
     private String smsCode(String phone) {
         post("sms/signUpAsMerchantSmsCode", "areaCode", "86", "mobile", phone);
         String next = seen.remove(seen.size() - 1);
         return next.replaceAll(".*\"smsId\":\"([^\"]+)\".*", "$1");
-    }
-
-    /** Registers a new phone number with the code the SMS gateway sent, as RegisterActivity and PasswordSetActivity do. */
-    private String signUp(String password) {
-        String phone = newPhone();
-        String smsId = smsCode(phone);
-        JsonObject sms = MerchantBackend.admin("smsInbox", "phone", phone).getAsJsonObject("data");
-        post("user/signUpAsMerchant", "phoneZone", "86", "smsId", smsId, "smsCode", sms.get("code").getAsString(),
-                "phone", phone, "password", Md5Util.md5Hex(password), "longitude", 116.4, "latitude", 39.9);
-        assertEquals("next Registered", seen.remove(seen.size() - 1));
-        return phone;
     }
 
     /** Signs in as LoginActivity does, keeping the user and the token where ApiClient reads them. */

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.login;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,57 +15,25 @@ import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.CountryCodeActivity;
 import com.gartelio.merchant.activity.CountryCodeActivityTest;
 import com.gartelio.merchant.activity.RegisterActivity;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.MainActivity;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
-import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.mqtt.CommunicationService;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
-import com.gartelio.merchant.util.ApiClient;
 import com.gartelio.merchant.util.SharedPrefs;
 
-import java.util.HashMap;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** Sign-in: the country row, the input rules, a good and a refused sign-in, and "forgot password". */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void backend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class LoginActivityTest extends Screens {
 
     private static void type(Activity screen, String phone, String password) {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_password)).setText(password);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -92,20 +59,8 @@ public class LoginActivityTest {
         assertTrue(welcome.isFinishing());
 
         // the stored token opens the merchant's own session on the stand-in
-        final String[] mine = new String[1];
-        ApiClient.getInstance().postJson("user/myDetailInfo", new HashMap<>(), new ResponseHttpCallback() {
-            @Override
-            public void onNext(String msg, String data) {
-                mine[0] = data;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                mine[0] = msg;
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        assertTrue(mine[0], mine[0].contains("\"phone\":\"" + phone + "\""));
+        String mine = post("user/myDetailInfo");
+        assertTrue(mine, mine.contains("\"phone\":\"" + phone + "\""));
     }
 
     @Test

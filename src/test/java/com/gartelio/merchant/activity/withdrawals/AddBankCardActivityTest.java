@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.withdrawals;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,50 +15,24 @@ import android.widget.TextView;
 
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.AuthenticationActivity;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.WalletActivity;
 import com.gartelio.merchant.activity.withdrawals.model.BankAccount;
-import com.gartelio.merchant.application.MerchantApplication;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** The bank card screen: the card list opened from the wallet, and adding a card. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MerchantApplication.class)
-public class AddBankCardActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class AddBankCardActivityTest extends Screens {
 
     static AddBankCardActivity openFromWallet() {
         Intent intent = new Intent().putExtra("sign", WalletActivity.class.getSimpleName());
         AddBankCardActivity screen = Robolectric.buildActivity(AddBankCardActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -91,16 +64,16 @@ public class AddBankCardActivityTest {
     public void aCardAddedFromTheWithdrawalScreenReachesItAndTheList() throws Exception {
         Fixtures.certify(Merchants.signedIn(), true);
         WithdrawalsActivity withdrawals = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         TextView arrival = withdrawals.findViewById(R.id.arrival_bank_card_tv);
         assertEquals(withdrawals.getString(R.string.click_add_bankcard), arrival.getText().toString());
-        Fixtures.tap(arrival);
+        tap(arrival);
         AddBankCardActivity screen = Robolectric.buildActivity(AddBankCardActivity.class,
                 shadowOf(withdrawals).getNextStartedActivity()).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        Fixtures.tap(screen.findViewById(R.id.next));
+        tap(screen.findViewById(R.id.next));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.add_bankcard_layout).getVisibility());
         TextView bankName = screen.findViewById(R.id.bank_name);
         EditText number = screen.findViewById(R.id.bank_account);
@@ -115,7 +88,7 @@ public class AddBankCardActivityTest {
         Fixtures.awaitLookup();
         ((EditText) screen.findViewById(R.id.bank_deposit)).setText("Xidan branch");
         ((EditText) screen.findViewById(R.id.bank_city)).setText("Beijing");
-        Fixtures.tap(screen.findViewById(R.id.next));
+        tap(screen.findViewById(R.id.next));
 
         assertTrue(screen.isFinishing());
         assertEquals("中国工商银行" + withdrawals.getString(R.string.brackets, "0123"), arrival.getText().toString());
@@ -138,8 +111,8 @@ public class AddBankCardActivityTest {
         EventBus.getDefault().post(screen.getString(R.string.s_complete));
         assertFalse(gate.isShowing());
 
-        Fixtures.tap(screen.findViewById(R.id.next));
-        Fixtures.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm));
+        tap(screen.findViewById(R.id.next));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_comfirm));
         assertEquals(AuthenticationActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, screen.findViewById(R.id.add_bankcard_layout).getVisibility());
@@ -149,11 +122,11 @@ public class AddBankCardActivityTest {
     public void underReviewTheNoticesCancelClosesTheScreen() throws Exception {
         Fixtures.certify(Merchants.signedIn(), null);
         AddBankCardActivity screen = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.s_cerinfo_wait_auditing),
                 ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
-        Fixtures.tap(notice.findViewById(R.id.bt_cancle));
+        tap(notice.findViewById(R.id.bt_cancle));
         assertFalse(notice.isShowing());
         assertTrue(screen.isFinishing());
     }
@@ -163,33 +136,33 @@ public class AddBankCardActivityTest {
         Fixtures.certify(Merchants.signedIn(), true);
         Fixtures.addCard("ICBC", Fixtures.ICBC_CARD);
         AddBankCardActivity screen = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         View next = screen.findViewById(R.id.next);
-        Fixtures.tap(next);
+        tap(next);
         EditText number = screen.findViewById(R.id.bank_account);
         EditText deposit = screen.findViewById(R.id.bank_deposit);
         EditText city = screen.findViewById(R.id.bank_city);
 
-        Fixtures.tap(next);
+        tap(next);
         assertEquals(screen.getString(R.string.bank_account_hint), ShadowToast.getTextOfLatestToast());
         number.setText("9999991234567890");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Fixtures.awaitLookup();
         assertEquals(screen.getString(R.string.warn_no_fount), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        Fixtures.tap(next);
+        tap(next);
         assertEquals(screen.getString(R.string.warn_no_fount), ShadowToast.getTextOfLatestToast());
 
         number.setText(Fixtures.ICBC_CARD);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Fixtures.awaitLookup();
-        Fixtures.tap(next);
+        tap(next);
         assertEquals(screen.getString(R.string.bank_deposit_hint), ShadowToast.getTextOfLatestToast());
         deposit.setText("Xidan branch");
-        Fixtures.tap(next);
+        tap(next);
         assertEquals(screen.getString(R.string.bank_city_hint), ShadowToast.getTextOfLatestToast());
         city.setText("Beijing");
-        Fixtures.tap(next);
+        tap(next);
         assertEquals("This card is already added", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
@@ -198,12 +171,12 @@ public class AddBankCardActivityTest {
     public void theTipDialogAndTheAutoInputToastShow() {
         Merchants.signedIn();
         AddBankCardActivity screen = openFromWallet();
-        Fixtures.tap(screen.findViewById(R.id.information_button));
+        tap(screen.findViewById(R.id.information_button));
         assertEquals(screen.getString(R.string.auto_input), ShadowToast.getTextOfLatestToast());
-        Fixtures.tap(screen.findViewById(R.id.app_common_bar_right_iv));
+        tap(screen.findViewById(R.id.app_common_bar_right_iv));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        Fixtures.tap(tip.findViewById(R.id.know));
+        tap(tip.findViewById(R.id.know));
         assertFalse(tip.isShowing());
     }
 }

@@ -3,22 +3,15 @@ package com.gartelio.merchant.activity.withdrawals;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-
-import com.gartelio.merchant.base.ResponseHttpCallback;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.server.MerchantBackend;
-import com.gartelio.merchant.util.ApiClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,28 +28,7 @@ final class Fixtures {
 
     /** Posts as the signed-in merchant and gives the answer's data. */
     static JsonObject post(String url, Object... keyValues) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
-        final JsonObject[] data = new JsonObject[1];
-        ApiClient.getInstance().postJson(url, params, new ResponseHttpCallback() {
-            @Override
-            public void onNext(String msg, String body) {
-                data[0] = JsonParser.parseString(body).getAsJsonObject();
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(url + " refused: " + msg);
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return data[0];
-    }
-
-    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
+        return JsonParser.parseString(Screens.post(url, keyValues)).getAsJsonObject();
     }
 
     /** Waits on the main looper for the card lookup's answer (posted there from BankCardQuery's worker). */
@@ -81,28 +53,7 @@ final class Fixtures {
 
     /** Sends the certification photos as the certification screen does; approve null leaves it under review. */
     static void certify(String phone, Boolean approve) throws IOException {
-        Map<String, File> files = new HashMap<>();
-        for (String k : new String[]{"photo", "front", "reverse"}) {
-            File f = File.createTempFile(k, ".jpg");
-            Files.write(f.toPath(), new byte[]{1, 2, 3});
-            files.put(k, f);
-        }
-        ApiClient.getInstance().uploadIdentityImages("certRecords/certifyMerchant", "110101199001011234", "Li Store",
-                "Li Lei", "110101199001011234", files, new com.tamic.novate.b.h() {
-                    @Override
-                    public void a(Object tag, String body) {
-                    }
-
-                    @Override
-                    public void onError(Object tag, com.tamic.novate.Throwable e) {
-                        throw new AssertionError(e.getMessage());
-                    }
-
-                    @Override
-                    public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-                    }
-                });
-        shadowOf(getMainLooper()).idle();
+        Screens.submitCertification("Li Store", "Li Lei");
         if (approve != null) MerchantBackend.admin("certify", "phone", phone, "approve", approve.toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.withdrawals;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,61 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.WalletActivity;
-import com.gartelio.merchant.application.MerchantApplication;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** Withdrawing from the wallet to a bank card, and the receipt. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MerchantApplication.class)
-public class WithdrawalsActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+public class WithdrawalsActivityTest extends Screens {
 
     private static WithdrawalsActivity open(Intent intent) {
         WithdrawalsActivity screen = Robolectric.buildActivity(WithdrawalsActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return screen;
     }
 
     private static void withdraw(WithdrawalsActivity screen, String amount) {
         ((EditText) screen.findViewById(R.id.withdrawals_amount)).setText(amount);
-        Fixtures.tap(screen.findViewById(R.id.withdrawals));
+        tap(screen.findViewById(R.id.withdrawals));
     }
 
     @Test
@@ -71,9 +40,9 @@ public class WithdrawalsActivityTest {
         Fixtures.addCard("ICBC", Fixtures.ICBC_CARD);
         MerchantBackend.admin("pay", "phone", phone, "amount", "500", "customer", "Li");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("500.00", text(wallet, R.id.wallet));
-        Fixtures.tap(wallet.findViewById(R.id.withdrawal));
+        tap(wallet.findViewById(R.id.withdrawal));
         WithdrawalsActivity screen = open(shadowOf(wallet).getNextStartedActivity());
         assertEquals(screen.getString(R.string.service_charge_rate) + "0.60%", text(screen, R.id.service_charge_rate));
         assertEquals("500.00", text(screen, R.id.total_balance));
@@ -104,7 +73,7 @@ public class WithdrawalsActivityTest {
         amount.setText("12.345");
         assertEquals("12.34", amount.getText().toString());
         assertEquals(screen.getString(R.string.input_limit), ShadowToast.getTextOfLatestToast());
-        Fixtures.tap(screen.findViewById(R.id.withdraw_all));
+        tap(screen.findViewById(R.id.withdraw_all));
         assertEquals("150.50", amount.getText().toString());
     }
 
@@ -115,7 +84,7 @@ public class WithdrawalsActivityTest {
         WithdrawalsActivity screen = open(null);
         withdraw(screen, "120");
         assertEquals(screen.getString(R.string.please_add_bankcard), ShadowToast.getTextOfLatestToast());
-        Fixtures.tap(screen.findViewById(R.id.arrival_bank_card_tv));
+        tap(screen.findViewById(R.id.arrival_bank_card_tv));
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("sign"));

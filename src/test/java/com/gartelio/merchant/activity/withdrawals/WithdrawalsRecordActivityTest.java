@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.withdrawals;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,46 +15,20 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
-import com.gartelio.merchant.application.MerchantApplication;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-
 /** The withdrawal records, page by page, and the date range picked on FilterDateActivity. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MerchantApplication.class)
-public class WithdrawalsRecordActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class WithdrawalsRecordActivityTest extends Screens {
 
     /** A merchant with this many withdrawals of 100 made today. */
     private static void withdrawals(int count) {
@@ -67,7 +40,7 @@ public class WithdrawalsRecordActivityTest {
 
     private static WithdrawalsRecordActivity open() {
         WithdrawalsRecordActivity screen = Robolectric.buildActivity(WithdrawalsRecordActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -78,7 +51,7 @@ public class WithdrawalsRecordActivityTest {
     /** The finger drags the list's end up past the footer. */
     private static void pullUp(Activity screen) {
         list(screen).scrollToPosition(list(screen).getAdapter().getItemCount() - 1);
-        shadowOf(getMainLooper()).idle();
+        idle();
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
                 {MotionEvent.ACTION_UP, 0}};
@@ -87,7 +60,7 @@ public class WithdrawalsRecordActivityTest {
             screen.findViewById(R.id.trl_refresh).dispatchTouchEvent(e);
             e.recycle();
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -118,12 +91,12 @@ public class WithdrawalsRecordActivityTest {
     public void theCalendarsRangeReloadsTheListAndCancelReturnsNothing() {
         withdrawals(1);
         WithdrawalsRecordActivity screen = open();
-        Fixtures.tap(screen.findViewById(R.id.rl_right));
+        tap(screen.findViewById(R.id.rl_right));
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(777, asked.requestCode);
 
         FilterDateActivity cancelled = Robolectric.buildActivity(FilterDateActivity.class, asked.intent).setup().get();
-        Fixtures.tap(cancelled.findViewById(R.id.layout_cancel));
+        tap(cancelled.findViewById(R.id.layout_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertNull(shadowOf(cancelled).getResultIntent());
 
@@ -133,15 +106,15 @@ public class WithdrawalsRecordActivityTest {
         assertEquals(shown.format(day.getTime()), ((TextView) filter.findViewById(R.id.tv_date_end)).getText().toString());
         day.add(Calendar.DAY_OF_MONTH, -90);
         assertEquals(shown.format(day.getTime()), ((TextView) filter.findViewById(R.id.tv_date_start)).getText().toString());
-        Fixtures.tap(filter.findViewById(R.id.layout_confirm));
+        tap(filter.findViewById(R.id.layout_confirm));
         Intent range = shadowOf(filter).getResultIntent();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), range.getStringExtra("timeStart"));
         shadowOf(screen).receiveResult(asked.intent, shadowOf(filter).getResultCode(), range);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(1, list(screen).getAdapter().getItemCount());
 
         filter = Robolectric.buildActivity(FilterDateActivity.class, asked.intent).setup().get();
-        Fixtures.tap(filter.findViewById(R.id.layout_time_end));
+        tap(filter.findViewById(R.id.layout_time_end));
         ViewGroup wheels = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.layout_wheelview)).getChildAt(0);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -153,9 +126,9 @@ public class WithdrawalsRecordActivityTest {
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, before, date[i]);
         }
         assertEquals(shown.format(yesterday.getTime()), ((TextView) filter.findViewById(R.id.tv_date_end)).getText().toString());
-        Fixtures.tap(filter.findViewById(R.id.layout_confirm));
+        tap(filter.findViewById(R.id.layout_confirm));
         shadowOf(screen).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(0, list(screen).getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.withdrawals_norecord), ShadowToast.getTextOfLatestToast());
     }
