@@ -1,11 +1,9 @@
 package com.gartelio.merchant.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import android.widget.ImageView;
 
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.manager.UserInfoManager;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
@@ -26,42 +23,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import rx.plugins.RxJavaHooks;
-
 /** The merchant's payment QR code: the id encoded, the logo in the centre, written to a file and shown. */
-@RunWith(RobolectricTestRunner.class)
-public class QRCodeActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaHooks.reset();
-    }
+public class QRCodeActivityTest extends Screens {
 
     /** Opens the screen and waits until its drawing thread has handed back and the spinner is gone. */
     private ImageView open() throws InterruptedException {
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         for (int i = 0; i < 400 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return activity.findViewById(R.id.iv_qrc);

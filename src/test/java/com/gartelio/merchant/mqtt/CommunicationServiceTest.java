@@ -1,6 +1,5 @@
 package com.gartelio.merchant.mqtt;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.activity.main.RecordActivity;
 import com.gartelio.merchant.application.MerchantApplication;
@@ -33,13 +33,9 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,8 +47,7 @@ import rx.schedulers.TestScheduler;
  * AppConstants.MQTT_SERVER_URI, as README and .ci/run start it); what the stand-in's outside parties publish
  * shows as notifications and reaches the screens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommunicationServiceTest {
+public class CommunicationServiceTest extends Screens {
 
     private final List<Integer> events = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -62,16 +57,6 @@ public class CommunicationServiceTest {
         synchronized (events) {
             events.add(event.getType());
         }
-    }
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
     }
 
     @Before
@@ -87,7 +72,6 @@ public class CommunicationServiceTest {
             CommunicationService.mqttClient.disconnect();
             CommunicationService.mqttClient = null;
         }
-        RxJavaHooks.reset();
     }
 
     /** Starts the service as LoginActivity, SplashActivity (login) and SetupActivity (logout) do. */
@@ -99,7 +83,7 @@ public class CommunicationServiceTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertTrue(condition.getAsBoolean());
     }

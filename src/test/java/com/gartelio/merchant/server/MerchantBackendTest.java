@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.gartelio.merchant.activity.main.model.WalletModel;
 import com.gartelio.merchant.activity.main.presenterimpl.WalletPresenterImpl;
-import com.gartelio.merchant.activity.main.view.WalletView;
 import com.gartelio.merchant.activity.withdrawals.model.BankAccount;
 import com.gartelio.merchant.activity.withdrawals.model.WithdrawalModel;
 import com.gartelio.merchant.activity.withdrawals.model.WithdrawalSuccessModel;
@@ -97,7 +95,7 @@ public class MerchantBackendTest {
 
         seen.clear();
         signIn(phone, "secret1");
-        new WalletPresenterImpl(walletView()).loadWallet();
+        new WalletPresenterImpl(Merchants.walletView(seen)).loadWallet();
         shadowOf(getMainLooper()).idle();
         assertEquals("[signed in, wallet 0.00]", seen.toString());
     }
@@ -128,7 +126,7 @@ public class MerchantBackendTest {
             }
         }).signOut();
         shadowOf(getMainLooper()).idle();
-        new WalletPresenterImpl(walletView()).loadWallet();
+        new WalletPresenterImpl(Merchants.walletView(seen)).loadWallet();
         shadowOf(getMainLooper()).idle();
         assertEquals("[signed in, signed out, server Your sign-in is no longer valid, please sign in again]", seen.toString());
     }
@@ -170,7 +168,7 @@ public class MerchantBackendTest {
         presenter.applyWithdrawal(bankId[0], 150.51);
         presenter.applyWithdrawal(bankId[0], 120);
         shadowOf(getMainLooper()).idle();
-        new WalletPresenterImpl(walletView()).loadWallet();
+        new WalletPresenterImpl(Merchants.walletView(seen)).loadWallet();
         shadowOf(getMainLooper()).idle();
         assertEquals("[signed in, card added, info 150.50 100 6222021234567890123,"
                 + " server The amount is under the platform limit of 100.00,"
@@ -258,25 +256,6 @@ public class MerchantBackendTest {
             }
         });
         shadowOf(getMainLooper()).idle();
-    }
-
-    private WalletView walletView() {
-        return new WalletView() {
-            @Override
-            public void showWallet(WalletModel model) {
-                seen.add("wallet " + model.getWallet());
-            }
-
-            @Override
-            public void showServerMessage(String msg) {
-                seen.add("server " + msg);
-            }
-
-            @Override
-            public void requestError(Throwable e) {
-                seen.add("requestError " + e.getMessage());
-            }
-        };
     }
 
     private BankAccountView bankView() {

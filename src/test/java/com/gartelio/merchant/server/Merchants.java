@@ -3,6 +3,8 @@ package com.gartelio.merchant.server;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.gartelio.merchant.activity.main.model.WalletModel;
+import com.gartelio.merchant.activity.main.view.WalletView;
 import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.manager.UserInfoManager;
@@ -12,6 +14,7 @@ import com.gartelio.merchant.util.Md5Util;
 import com.gartelio.merchant.util.SharedPrefs;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -79,6 +82,26 @@ public final class Merchants {
             }
         });
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The wallet screen's view for a presenter, writing down what it is shown. */
+    public static WalletView walletView(List<String> seen) {
+        return new WalletView() {
+            @Override
+            public void showWallet(WalletModel model) {
+                seen.add("wallet " + model.getWallet());
+            }
+
+            @Override
+            public void showServerMessage(String msg) {
+                seen.add("server " + msg);
+            }
+
+            @Override
+            public void requestError(Throwable e) {
+                seen.add("requestError " + e.getMessage());
+            }
+        };
     }
 
     private interface Data {

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.gartelio.merchant.activity.main.model.WalletModel;
 import com.gartelio.merchant.activity.main.presenterimpl.WalletPresenterImpl;
-import com.gartelio.merchant.activity.main.view.WalletView;
 import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.manager.UserInfoManager;
+import com.gartelio.merchant.server.Merchants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -98,7 +97,7 @@ public class ApiClientTest {
 
     @Test
     public void codeZeroGivesTypedDataAndAnotherCodeItsMessage() {
-        WalletPresenterImpl presenter = new WalletPresenterImpl(walletView());
+        WalletPresenterImpl presenter = new WalletPresenterImpl(Merchants.walletView(seen));
         answer = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"wallet\":\"12.50\"}}";
         presenter.loadWallet();
         shadowOf(getMainLooper()).idle();
@@ -115,7 +114,7 @@ public class ApiClientTest {
     @Test
     public void transportErrorGivesMinusOne() {
         server.stop(0);
-        new WalletPresenterImpl(walletView()).loadWallet();
+        new WalletPresenterImpl(Merchants.walletView(seen)).loadWallet();
         ApiClient.getInstance().postJson("user/check", new HashMap<String, Object>(), recorder());
         shadowOf(getMainLooper()).idle();
 
@@ -134,25 +133,6 @@ public class ApiClientTest {
             @Override
             public void onError(int code, String msg) {
                 seen.add("error " + code + " " + msg);
-            }
-        };
-    }
-
-    private WalletView walletView() {
-        return new WalletView() {
-            @Override
-            public void showWallet(WalletModel model) {
-                seen.add("wallet " + model.getWallet());
-            }
-
-            @Override
-            public void showServerMessage(String msg) {
-                seen.add("server " + msg);
-            }
-
-            @Override
-            public void requestError(Throwable e) {
-                seen.add("requestError " + e.getMessage());
             }
         };
     }

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.util;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,12 +16,12 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.dialog.UpdateInfoDialog;
 import com.gartelio.merchant.dialog.UpdateProgressDialog;
 import com.gartelio.merchant.download.DownLoadService;
 import com.gartelio.merchant.model.AppVersionDataModel;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,12 +35,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,25 +50,13 @@ import rx.schedulers.TestScheduler;
  * The app update (installed versionCode 1): a newer version published on the stand-in shows on the home
  * screen; "update" downloads it through DownLoadService, checks its md5 and opens the installer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckerTest {
+public class UpdateCheckerTest extends Screens {
 
     private ActivityController<ReceivablesActivity> home;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @After
     public void tearDown() {
         if (home != null) home.pause().stop().destroy();
-        RxJavaHooks.reset();
     }
 
     /** The operator publishes a version with a 50 000-byte package; gives the version as the app reads it. */
@@ -98,7 +81,7 @@ public class UpdateCheckerTest {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return app;
     }
 
@@ -121,7 +104,7 @@ public class UpdateCheckerTest {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         return progress;
     }

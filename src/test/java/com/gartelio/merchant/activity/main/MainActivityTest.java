@@ -1,6 +1,7 @@
 package com.gartelio.merchant.activity.main;
 
-import static android.os.Looper.getMainLooper;
+import static com.gartelio.merchant.activity.Screens.idle;
+import static com.gartelio.merchant.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -67,7 +68,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         SetupActivity settings = Robolectric.buildActivity(SetupActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         ViewPager pager = main.findViewById(R.id.viewPager);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -81,7 +82,7 @@ public class MainActivityTest {
         }
         assertEquals("[dot3, dot2, dot2]", dots(tabs));
         pager.setCurrentItem(2);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("[dot2, dot2, dot3]", dots(tabs));
 
         assertFalse(settings.isFinishing());
@@ -90,11 +91,9 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        main.findViewById(R.id.login).performClick();
+        tap(main, R.id.login);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(getMainLooper()).idle();
-        main.findViewById(R.id.join).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(main, R.id.join);
         assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -122,28 +121,23 @@ public class MainActivityTest {
         assertFalse(shadowOf(denied).isCancelable());
 
         // "Ask again" goes through the rationale, whose OK asks Android again
-        click(denied, DialogInterface.BUTTON_POSITIVE);
+        tap(denied.getButton(DialogInterface.BUTTON_POSITIVE));
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.s_need_version_pemission), shadowOf(rationale).getMessage().toString());
-        click(rationale, DialogInterface.BUTTON_POSITIVE);
+        tap(rationale.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
         assertNotSame(asked, again);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(again.requestedPermissions));
 
         // denied once more: the rationale's Cancel brings the denial back, whose Exit closes the screen
         main.onRequestPermissionsResult(again.requestCode, PERMISSIONS, DENIED);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         AlertDialog deniedAgain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.s_need_pession_sm), shadowOf(deniedAgain).getMessage().toString());
         assertFalse(main.isFinishing());
-        click(deniedAgain, DialogInterface.BUTTON_NEGATIVE);
+        tap(deniedAgain.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(main.isFinishing());
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.main;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.AuthenticationActivity;
 import com.gartelio.merchant.activity.MyActivityListActivity;
 import com.gartelio.merchant.activity.QRCodeActivity;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.SetupActivity;
 import com.gartelio.merchant.activity.login.LoginActivity;
 import com.gartelio.merchant.server.MerchantBackend;
@@ -23,45 +23,29 @@ import com.gartelio.merchant.server.Merchants;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /** The home screen after sign-in: the merchant, the newest three payments and the screens it opens. */
-@RunWith(RobolectricTestRunner.class)
-public class ReceivablesActivityTest {
+public class ReceivablesActivityTest extends Screens {
 
     private ActivityController<ReceivablesActivity> home;
     private final TestScheduler clock = new TestScheduler();
 
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
-
     @After
     public void tearDown() {
         if (home != null) home.pause().stop().destroy();
-        RxJavaHooks.reset();
     }
 
     /** Opens home with its two-second delay on a clock of the test's own. */
     private ReceivablesActivity openHome() {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         home = Robolectric.buildActivity(ReceivablesActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return home.get();
     }
 
@@ -76,7 +60,7 @@ public class ReceivablesActivityTest {
         Activity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ReceivablesActivity activity = openHome();
 
-        assertEquals(phone, ((TextView) activity.findViewById(R.id.merchant_name)).getText().toString());
+        assertEquals(phone, text(activity, R.id.merchant_name));
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -91,8 +75,7 @@ public class ReceivablesActivityTest {
         Class<?>[] opened = {AuthenticationActivity.class, SetupActivity.class, MyActivityListActivity.class,
                 IncomeActivity.class, RecordActivity.class, QRCodeActivity.class};
         for (int i = 0; i < taps.length; i++) {
-            activity.findViewById(taps[i]).performClick();
-            shadowOf(getMainLooper()).idle();
+            tap(activity, taps[i]);
             assertEquals(opened[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
 

@@ -1,8 +1,6 @@
 package com.gartelio.merchant.activity.main;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -10,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.model.Event;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
@@ -19,36 +18,18 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import rx.plugins.RxJavaHooks;
-
 /** All trade records, 15 a page; the footer loads the next page, a payment push reloads the first. */
-@RunWith(RobolectricTestRunner.class)
-public class RecordActivityTest {
+public class RecordActivityTest extends Screens {
 
     private ActivityController<RecordActivity> records;
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        MerchantBackend.stopShared();
-    }
 
     @After
     public void tearDown() {
         if (records != null) records.pause().stop().destroy();
-        RxJavaHooks.reset();
     }
 
     private static void pay(String phone, int times) {
@@ -75,12 +56,11 @@ public class RecordActivityTest {
         String phone = Merchants.signedIn();
         pay(phone, 17);
         records = Robolectric.buildActivity(RecordActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
         ListView list = records.get().findViewById(R.id.list_view);
 
         assertEquals("15 Load more", rowsAndFooter(list));
-        footer(list).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(footer(list));
         assertEquals("17 No more", rowsAndFooter(list));
     }
 
@@ -89,13 +69,13 @@ public class RecordActivityTest {
         String phone = Merchants.signedIn();
         pay(phone, 3);
         records = Robolectric.buildActivity(RecordActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
+        idle();
         ListView list = records.get().findViewById(R.id.list_view);
         assertEquals("3 No more", rowsAndFooter(list));
 
         pay(phone, 13);
         EventBus.getDefault().post(new Event(2));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("15 Load more", rowsAndFooter(list));
     }
 }
