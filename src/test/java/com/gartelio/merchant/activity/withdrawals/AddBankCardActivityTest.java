@@ -43,7 +43,7 @@ public class AddBankCardActivityTest extends Screens {
         Fixtures.addCard("CCB", Fixtures.CCB_CARD);
 
         AddBankCardActivity screen = openFromWallet();
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(screen);
         ListView list = screen.findViewById(R.id.bank_card_lv);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.next).getVisibility());
@@ -79,13 +79,13 @@ public class AddBankCardActivityTest extends Screens {
         EditText number = screen.findViewById(R.id.bank_account);
         number.setText(Fixtures.ICBC_CARD);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(screen);
         assertEquals("中国工商银行", bankName.getText().toString());
         number.append("4");
         assertEquals("", bankName.getText().toString());
         number.setText(Fixtures.ICBC_CARD);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(screen);
         ((EditText) screen.findViewById(R.id.bank_deposit)).setText("Xidan branch");
         ((EditText) screen.findViewById(R.id.bank_city)).setText("Beijing");
         tap(screen.findViewById(R.id.next));
@@ -147,7 +147,7 @@ public class AddBankCardActivityTest extends Screens {
         assertEquals(screen.getString(R.string.bank_account_hint), ShadowToast.getTextOfLatestToast());
         number.setText("9999991234567890");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(screen);
         assertEquals(screen.getString(R.string.warn_no_fount), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         tap(next);
@@ -155,7 +155,7 @@ public class AddBankCardActivityTest extends Screens {
 
         number.setText(Fixtures.ICBC_CARD);
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(screen);
         tap(next);
         assertEquals(screen.getString(R.string.bank_deposit_hint), ShadowToast.getTextOfLatestToast());
         deposit.setText("Xidan branch");

@@ -25,7 +25,7 @@ public class BankCardActivityTest extends Screens {
 
     private BankCardActivity openFirstCard() {
         list = AddBankCardActivityTest.openFromWallet();
-        Fixtures.awaitLookup();
+        Fixtures.awaitLookup(list);
         ListView cards = list.findViewById(R.id.bank_card_lv);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class,

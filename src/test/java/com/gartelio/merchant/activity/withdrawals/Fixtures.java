@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.util.BankCardQuery;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,6 +13,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,10 +34,19 @@ final class Fixtures {
         return JsonParser.parseString(Screens.post(url, keyValues)).getAsJsonObject();
     }
 
-    /** Waits on the main looper for the card lookup's answer (posted there from BankCardQuery's worker). */
-    static void awaitLookup() {
-        ((ShadowPausedLooper) Shadow.extract(getMainLooper())).poll(5000);
-        shadowOf(getMainLooper()).idle();
+    /** Waits until the screen's card lookups are answered (BankCardQuery's workers post the answers to the main looper). */
+    static void awaitLookup(AddBankCardActivity screen) {
+        try {
+            Field query = AddBankCardActivity.class.getDeclaredField("bankNameQuery");
+            query.setAccessible(true);
+            Field executor = BankCardQuery.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(query.get(screen));
+            await(() -> workers.getCompletedTaskCount() == workers.getTaskCount());
+            shadowOf(getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits on the main looper until what other threads post there (an image loaded, ...) has come. */
