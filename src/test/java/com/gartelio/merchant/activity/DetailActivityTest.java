@@ -54,6 +54,7 @@ public class DetailActivityTest extends Screens {
 
         RecyclerView posters = detail.findViewById(R.id.recyclerView_detail_head);
         assertEquals(2, posters.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, posters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).getVisibility());
         posters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
         Intent big = shadowOf(detail).getNextStartedActivity();
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());

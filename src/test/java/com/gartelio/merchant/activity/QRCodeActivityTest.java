@@ -25,9 +25,11 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The merchant's payment QR code: the id encoded, the logo in the centre, written to a file and shown. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeActivityTest extends Screens {
 
     /** Opens the screen and waits until its drawing thread has handed back and the spinner is gone. */

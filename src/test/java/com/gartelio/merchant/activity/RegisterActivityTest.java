@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -114,8 +117,17 @@ public class RegisterActivityTest extends Screens {
     }
 
     @Test
-    public void agreementBoxTurnsNextOnAndOffAndItsLinksOpenThePages() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "en-w320dp")
+    public void agreementBoxTurnsNextOnAndOffAndItsLinksStayOnScreenAndOpenThePages() {
         RegisterActivity screen = open(new Intent());
+        idle();
+        for (int id : new int[]{R.id.tv_fw, R.id.tv_ys}) {
+            View link = screen.findViewById(id);
+            int[] at = new int[2];
+            link.getLocationOnScreen(at);
+            assertTrue(link.getWidth() > 0 && at[0] + link.getWidth() <= screen.getResources().getDisplayMetrics().widthPixels);
+        }
         TextView next = screen.findViewById(R.id.app_common_bar_right_tv);
         type(screen, R.id.et_phone, "13800001111");
         type(screen, R.id.et_number, "123456");
