@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public class TimePickerView {
 
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
+        // the wheels and labels take a light theme's dark text, readable on the white panel
+        Context light = new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light);
         NumberPicker.OnValueChangeListener changed = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -100,7 +103,7 @@ public class TimePickerView {
         };
         int[] limits = {0, 11, 31, 23, 59, 59};
         for (int i = 0; i < FIELDS.length; i++) {
-            NumberPicker wheel = new NumberPicker(context);
+            NumberPicker wheel = new NumberPicker(light);
             wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             if (i == 0) {
                 int startYear = builder.start != null ? builder.start.get(Calendar.YEAR) : builder.date.get(Calendar.YEAR) - 10;
@@ -113,13 +116,22 @@ public class TimePickerView {
             }
             final String label = builder.labels[i];
             final boolean month = i == 1;
-            wheel.setFormatter(new NumberPicker.Formatter() {
+            NumberPicker.Formatter formatter = new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {
                     String text = String.format(Locale.getDefault(), "%02d", month ? value + 1 : value);
                     return builder.centerLabel ? text : text + label;
                 }
-            });
+            };
+            wheel.setFormatter(formatter);
+            if (month) {
+                // the wheel's input filter blanks a shown number above its last value ("12" for 11): months go as fixed texts
+                String[] months = new String[12];
+                for (int m = 0; m < 12; m++) {
+                    months[m] = formatter.format(m);
+                }
+                wheel.setDisplayedValues(months);
+            }
             if (Build.VERSION.SDK_INT >= 29) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentSize,
                         context.getResources().getDisplayMetrics()));
@@ -129,7 +141,7 @@ public class TimePickerView {
             if (builder.type[i]) {
                 row.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 if (builder.centerLabel && label.length() > 0) {
-                    TextView labelView = new TextView(context);
+                    TextView labelView = new TextView(light);
                     labelView.setText(label);
                     row.addView(labelView);
                 }

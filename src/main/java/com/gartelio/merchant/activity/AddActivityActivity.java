@@ -190,7 +190,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(new Date());
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2019, 11, 28);
+        endDate.add(Calendar.YEAR, 1);
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

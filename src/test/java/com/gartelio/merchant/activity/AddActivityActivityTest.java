@@ -22,10 +22,7 @@ import com.gartelio.merchant.server.Merchants;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Adding a promotion. The screen's time picker offers the range from now to 2019-12-28 as the code writes it, which
- * holds no time; the tests behind it fill the time rows as the picker's callback would.
- */
+/** Adding a promotion: its times picked in the screen's time picker (from now to a year on), its checks and photos. */
 public class AddActivityActivityTest extends Screens {
     private String phone;
     private AddActivityActivity add;
@@ -63,11 +57,28 @@ public class AddActivityActivityTest extends Screens {
         type(R.id.et_activity_like_requirement, "10");
     }
 
-    /** Fills a time row the way the picker's callback does (day and time in their own views). */
-    private void time(int dayId, int hourId, long fromNowMinutes) {
-        Date date = new Date(System.currentTimeMillis() + fromNowMinutes * 60000);
-        ((TextView) add.findViewById(dayId)).setText(new SimpleDateFormat("yyyy-MM-dd").format(date));
-        ((TextView) add.findViewById(hourId)).setText(new SimpleDateFormat("HH:mm").format(date));
+    /**
+     * Taps a time row, turns one wheel of the picker (0 year ... 4 minute) a step up or down as a finger's drag does,
+     * and taps OK; gives the time the wheels showed, "yyyy-MM-dd HH:mm".
+     */
+    private String pick(int rowId, int wheel, int step) {
+        idle();
+        add.findViewById(rowId).performClick();
+        idle();
+        ViewGroup content = add.findViewById(android.R.id.content);
+        View panel = content.getChildAt(content.getChildCount() - 1);
+        ViewGroup wheels = (ViewGroup) firstWheel(panel).getParent();
+        NumberPicker turned = (NumberPicker) wheels.getChildAt(wheel);
+        turned.scrollBy(0, -step * turned.getHeight() / 3);
+        int[] shown = new int[5];
+        for (int i = 0; i < 5; i++) shown[i] = ((NumberPicker) wheels.getChildAt(i)).getValue();
+        withText(panel, add.getString(android.R.string.ok)).performClick();
+        assertEquals(null, panel.getParent());
+        return String.format("%04d-%02d-%02d %02d:%02d", shown[0], shown[1] + 1, shown[2], shown[3], shown[4]);
+    }
+
+    private String shownTime(int dayId, int hourId) {
+        return text(dayId) + " " + text(hourId);
     }
 
     private String submit() {
@@ -136,43 +147,14 @@ public class AddActivityActivityTest extends Screens {
     }
 
     @Test
-    public void thePickerRangeAsWrittenOffersNoTime_soAUserCannotSubmit() throws Exception {
+    public void timesPickedInThePickerAreSubmittedWithTheKeptPhotosAndListedInMyPromotions() throws Exception {
         ActivityTypeActivityTest.deviceAtTheStores();
         ActivityTypeActivityTest.chooseStore(add, phone);
         fillIn();
-        fromCamera(photo("poster.png"));
-
-        add.findViewById(R.id.layout_start_time).performClick();
-        ViewGroup content = add.findViewById(android.R.id.content);
-        View panel = content.getChildAt(content.getChildCount() - 1);
-        NumberPicker year = firstWheel(panel);
-        assertEquals(2019, year.getMinValue());
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR), year.getMaxValue());
-        withText(panel, add.getString(android.R.string.ok)).performClick();
-        assertEquals(null, panel.getParent());
-        assertEquals("", text(R.id.tv_activity_start_time_day));
-
-        idle();
-        add.findViewById(R.id.layout_end_time).performClick();
-        year.setValue(2019);
-        ViewGroup wheels = (ViewGroup) year.getParent();
-        ((NumberPicker) wheels.getChildAt(1)).setValue(11);
-        ((NumberPicker) wheels.getChildAt(2)).setValue(28);
-        withText(panel, add.getString(android.R.string.ok)).performClick();
-        assertEquals("", text(R.id.tv_activity_end_time_day));
-
-        assertEquals(add.getString(R.string.s_input_activity_start_time), submit());
-        assertFalse(add.isFinishing());
-        assertTrue(post("adItemGame/list", "status", "-1", "page", "0", "size", "10").contains("\"list\":[]"));
-    }
-
-    @Test
-    public void behindTheRange_submitPostsThePromotionWithTheKeptPhotosAndReturns() throws Exception {
-        ActivityTypeActivityTest.deviceAtTheStores();
-        ActivityTypeActivityTest.chooseStore(add, phone);
-        fillIn();
-        time(R.id.tv_activity_start_time_day, R.id.tv_activity_start_time_hour, 60);
-        time(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour, 3 * 24 * 60);
+        String start = pick(R.id.layout_start_time, 3, 1);
+        String end = pick(R.id.layout_end_time, 0, 1);
+        assertEquals(start, shownTime(R.id.tv_activity_start_time_day, R.id.tv_activity_start_time_hour));
+        assertEquals(end, shownTime(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour));
         fromCamera(photo("camera.png"));
         fromGallery(photo("gallery1.png"), photo("gallery2.png"));
         assertEquals(4, ((RecyclerView) add.findViewById(R.id.recyclerView_product_photo)).getAdapter().getItemCount());
@@ -181,6 +163,12 @@ public class AddActivityActivityTest extends Screens {
         assertEquals(add.getString(R.string.s_activity_submit_success), submit());
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        MyActivityListActivity mine = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
+        idle();
+        View row = ((RecyclerView) mine.findViewById(R.id.recyclerView_activity_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Spring likes", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(start + ":00", ((TextView) row.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals(end + ":00", ((TextView) row.findViewById(R.id.tv_end_time)).getText().toString());
         String list = post("adItemGame/list", "status", "-1", "page", "0", "size", "10");
         int id = Integer.parseInt(list.replaceAll(".*\"id\":(\\d+).*", "$1"));
         String detail = post("adItemGame/detail", "adItemGameId", id);
@@ -203,11 +191,11 @@ public class AddActivityActivityTest extends Screens {
         type(R.id.et_activity_like_requirement, "987654321");
         assertEquals("98765432", text(R.id.et_activity_like_requirement));
         assertEquals(add.getString(R.string.s_input_activity_start_time), submit());
-        time(R.id.tv_activity_start_time_day, R.id.tv_activity_start_time_hour, 2 * 60);
+        pick(R.id.layout_start_time, 0, 1);
         assertEquals(add.getString(R.string.s_input_activity_end_time), submit());
-        time(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour, 60);
+        pick(R.id.layout_end_time, 0, -1);
         assertEquals(add.getString(R.string.s_time_judge), submit());
-        time(R.id.tv_activity_end_time_day, R.id.tv_activity_end_time_hour, 2 * 60);
+        pick(R.id.layout_end_time, 0, 1);
         assertEquals(add.getString(R.string.s_activity_relative_merchant), submit());
         ActivityTypeActivityTest.deviceAtTheStores();
         ActivityTypeActivityTest.chooseStore(add, phone);
