@@ -7,39 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.MainActivity;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.mqtt.CommunicationService;
-import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.plugins.RxJavaHooks;
-
 /** The app started from its launcher, as Android starts it. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        MerchantBackend.ensureRunning();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        RxJavaHooks.reset();
-        MerchantBackend.stopShared();
-    }
+public class StartTest extends Screens {
 
     @Test
     public void firstStartReachesTheWelcomeScreenWithItsThreePages() {

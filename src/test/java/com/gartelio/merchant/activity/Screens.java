@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Base of the screen tests: the stand-in backend for the class (requests answer on the main looper, see Merchants),
@@ -72,6 +73,16 @@ public abstract class Screens {
     @Before
     public void clicksEnabled() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * The delayed closes of MainActivity and ReceivablesActivity wait on a clock that stands still unless a test turns
+     * it; on the real computation scheduler they would fire during a later test and finish its screens.
+     */
+    @Before
+    public void stillComputationClock() {
+        TestScheduler still = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> still);
     }
 
     @After
