@@ -2,12 +2,14 @@ package com.gartelio.merchant;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.gartelio.merchant.activity.Screens;
+import com.gartelio.merchant.activity.SplashActivity;
 import com.gartelio.merchant.activity.main.MainActivity;
 import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.manager.UserInfoManager;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app started from its launcher, as Android starts it. */
@@ -45,5 +48,15 @@ public class StartTest extends Screens {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReceivablesActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id, UserInfoManager.getUserInfo().getId());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayStartsNothing() {
+        Merchants.signedIn();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

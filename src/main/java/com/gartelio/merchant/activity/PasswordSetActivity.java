@@ -183,7 +183,7 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
 
         if (!isVisible) {
             // 显示成明文
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable editable = editText.getText();
             Selection.setSelection(editable, editable.length());
         } else {

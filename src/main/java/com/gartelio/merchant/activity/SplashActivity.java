@@ -25,6 +25,8 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.rl_root)
     RelativeLayout rlRoot;
 
+    private Handler handler;
+
     @Override
     protected int getMainContentViewId() {
         return R.layout.activity_splash;
@@ -35,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The handler is created on the UI thread, so the runnable and the activity switch run
         // there after 3000 ms.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,6 +72,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash before the delay ends starts nothing.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

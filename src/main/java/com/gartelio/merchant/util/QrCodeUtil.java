@@ -73,7 +73,9 @@ public class QrCodeUtil {
             // overlayLogo returns null for a zero-sized QR bitmap or a drawing failure. In that
             // case nothing is written and false is returned.
             if ( bitmap != null ) {
-                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             }
 
         } catch (WriterException | IOException e) {

@@ -189,12 +189,11 @@ public class FilterDateActivity extends BaseActivity implements d {
 
         if (selectingStart) {
             mTvStartTime.setText(String.format("%02d", day) + "/" + String.format("%02d", month) + "/" + year);
-            // Unlike apiFormat, these parts are not zero-padded: day 5 of month 3 gives
-            // "year-3-5", while the label shows "05/03/year".
-            startDate = year + "-" + month + "-" + day;
+            // Zero-padded as apiFormat: day 5 of month 3 gives "year-03-05", the label "05/03/year".
+            startDate = String.format("%d-%02d-%02d", year, month, day);
         } else {
             mTvEndTime.setText(String.format("%02d", day) + "/" + String.format("%02d", month) + "/" + year);
-            endDate = year + "-" + month + "-" + day;
+            endDate = String.format("%d-%02d-%02d", year, month, day);
         }
     }
 

@@ -174,8 +174,12 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
     //添加完银行卡后要将银行卡添加到银行卡列表中
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addBankCardSuccess(AddBankCardSuccessEvent successEvent) {
-        // Requires that withdrawalModel has already loaded. A null account list is replaced so the
-        // new card can be appended.
+        // Before withdrawalModel has loaded the new card is only shown; the model comes with the load.
+        if (withdrawalModel == null) {
+            showArrivalBank(successEvent.getBankName(), successEvent.getNo());
+            return;
+        }
+        // A null account list is replaced so the new card can be appended.
         if (withdrawalModel.getAccounts() == null) {
             withdrawalModel.setAccounts(new ArrayList<>());
         }

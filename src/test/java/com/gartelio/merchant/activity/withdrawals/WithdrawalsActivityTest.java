@@ -11,14 +11,19 @@ import android.widget.EditText;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.Screens;
 import com.gartelio.merchant.activity.main.WalletActivity;
+import com.gartelio.merchant.model.event.AddBankCardSuccessEvent;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Withdrawing from the wallet to a bank card, and the receipt. */
 public class WithdrawalsActivityTest extends Screens {
@@ -104,6 +109,21 @@ public class WithdrawalsActivityTest extends Screens {
         assertEquals("The amount is under the platform limit of 130.00", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, Fixtures.post("withdraw/orderList").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aCardAddedBeforeTheWalletLoadsIsShown() {
+        Merchants.signedIn();
+        RxJavaHooks.setOnIOScheduler(s -> new TestScheduler()); // the wallet info stays loading
+        WithdrawalsActivity screen = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
+        screen.findViewById(R.id.arrival_bank_card_tv).performClick();
+        assertEquals(AddBankCardActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        AddBankCardSuccessEvent added = new AddBankCardSuccessEvent();
+        added.setBankName("ICBC");
+        added.setNo(Fixtures.ICBC_CARD);
+        EventBus.getDefault().post(added);
+        assertEquals("ICBC" + screen.getString(R.string.brackets, "0123"), text(screen, R.id.arrival_bank_card_tv));
     }
 
     @Test
