@@ -13,7 +13,10 @@ import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.mqtt.CommunicationService;
 import com.gartelio.merchant.server.Merchants;
+import com.gartelio.merchant.util.CrashReporter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,5 +48,20 @@ public class StartTest extends Screens {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReceivablesActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id, UserInfoManager.getUserInfo().getId());
+    }
+
+    @Test
+    public void aCrashIsHandedOnToTheHandlerSetBeforeTheReporter() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            new CrashReporter(RuntimeEnvironment.getApplication()).installCrashHandler();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.gartelio.merchant.util.StorageUtil;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -152,6 +153,7 @@ public class DownloadTask {
      */
     public void delete2() {
         if (thread != null) {
+            running = false;
             thread.pause();
             thread = null;
         }
@@ -282,7 +284,7 @@ public class DownloadTask {
          * Cleared by pause or cancel. The read loop checks it after each read, so the next chunk
          * is not written.
          */
-        private boolean active = true;
+        private volatile boolean active = true;
         private InputStream inputStream;
 
         public DownloadThread() {
@@ -295,7 +297,8 @@ public class DownloadTask {
             while (retryCount < maxRetries) {
 
                 try {
-                    // Already complete: report 100 percent and stop without opening a connection.
+                    // Already complete: report 100 percent, move the file into place and finish
+                    // without opening a connection.
                     if (downloadedSize == totalSize && totalSize > 0) {
 
                         running = false;
@@ -303,6 +306,7 @@ public class DownloadTask {
                         msg.what = MSG_PROGRESS;
                         msg.arg1 = 100;
                         handler.sendMessage(msg);
+                        handler.sendEmptyMessage(renameTempFile() ? MSG_FINISH : MSG_ERROR);
                         retryCount = maxRetries;
                         thread = null;
                         break;
@@ -330,6 +334,12 @@ public class DownloadTask {
                                 outputFile = new RandomAccessFile(tempDir + File.separator + info.getFileName(), "rwd");
                                 outputFile.seek(downloadedSize);
                                 connection.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
+                                // A server that ignores Range answers 200 with the whole file,
+                                // which is then written from the start.
+                                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                    downloadedSize = 0;
+                                    outputFile.seek(0);
+                                }
                             } else {
                                 // The temporary file is gone, so the saved sizes are cleared and
                                 // the download starts over.
@@ -358,7 +368,8 @@ public class DownloadTask {
                         }
 
                         // Only a full-length download is moved to the final path. A read cut short
-                        // by pause leaves the temporary file for resuming.
+                        // by pause leaves the temporary file for resuming; a connection that ends
+                        // early while active fails this attempt.
                         if (downloadedSize == totalSize) {
                             boolean fileStatus = renameTempFile();
                             if (fileStatus) {
@@ -372,6 +383,8 @@ public class DownloadTask {
 
                             thread = null;
                             running = false;
+                        } else if (active) {
+                            throw new EOFException("Connection ended at " + downloadedSize + " of " + totalSize + " bytes");
                         }
                         retryCount = maxRetries;
                         break;

@@ -156,7 +156,8 @@ public class MqttConnection implements MqttCallback
     {
         try
         {
-            client.disconnect();
+            if (client.isConnected())
+                client.disconnect();
             client.close();
             client = null;
         } catch (MqttException e)
@@ -360,7 +361,7 @@ public class MqttConnection implements MqttCallback
 
         Intent intent = new Intent("com.merchant.action.notify.click");
         intent.putExtra("type", type);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MerchantApplication.getOrCreateInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MerchantApplication.getOrCreateInstance(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(MerchantApplication.getOrCreateInstance())
                         .setAutoCancel(true)

@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
 
-    private static ApiClient instance=null;
+    private static volatile ApiClient instance=null;
     /**
      * This is static but set only by the constructor. getHttpClient returns null until an
      * ApiClient exists, and each new ApiClient replaces it for all callers.
@@ -82,8 +82,8 @@ public class ApiClient {
 
     /**
      * A code of 0 calls onNext(msg, data), and any other code calls onError(code, msg). A
-     * transport error calls onError(-1, message). An empty body or JSON that does not parse
-     * reaches no callback.
+     * transport error, or JSON that does not parse or lacks code or msg, calls onError(-1, message).
+     * An empty body reaches no callback.
      */
     public void postJson(String url, Map<String, Object> params, final ResponseHttpCallback callback) {
 
@@ -107,8 +107,8 @@ public class ApiClient {
                     if (callback != null && !MoneyUtil.isEmpty(body)) {
                         JSONObject respJson = new JSONObject(body);
                         int st = respJson.getInt("code");
-                        // msg is required: a missing key throws JSONException, which is only
-                        // printed.
+                        // msg is required: a missing key throws JSONException, reported as an
+                        // error.
                         String msg = respJson.getString("msg");
                         String data = null;
                         if (respJson.has("data")) {
@@ -124,6 +124,7 @@ public class ApiClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyError(e.getMessage(), callback);
                 }
             }
         });

@@ -13,6 +13,8 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.gartelio.merchant.application.MerchantApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +143,7 @@ public class AppUtils {
 
         // Order of preference: the telephony device id, then a random id persisted in preferences.
         if (ctx == null) {
-            deviceId = getOrCreateDeviceId(ctx);
+            deviceId = getOrCreateDeviceId(MerchantApplication.getAppContext());
         } else {
             TelephonyManager telManger = (TelephonyManager) ctx
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -200,7 +202,7 @@ public class AppUtils {
         // into the low half, so the same inputs always give the same UUID.
         long mostSigBits = uniqueId.hashCode();
         long leastSigBits = ((long) tmDevice.hashCode() << (long) 32)
-                | tmPhone.hashCode();
+                | (tmPhone.hashCode() & 0xffffffffL);
 
         UUID uuid = new UUID(mostSigBits, leastSigBits);
 

@@ -19,10 +19,11 @@ public class CrashReporter {
     }
 
     /**
-     * Replaces the process-wide default handler, and any handler set before it is not called
-     * afterwards.
+     * Replaces the process-wide default handler, and hands each exception on to the handler set
+     * before it once the report is written.
      */
     public void installCrashHandler() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
@@ -45,6 +46,9 @@ public class CrashReporter {
                 String result = writer.toString();
                 printWriter.close();
                 StorageUtil.writeToFile(result, "Exception-" + createTime + ".txt", false);
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

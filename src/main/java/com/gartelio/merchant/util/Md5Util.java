@@ -95,13 +95,13 @@ public class Md5Util {
             try {
                 MessageDigest md5Digest = MessageDigest.getInstance("MD5");
                 int readSize = 0;
-                FileInputStream inputStream = new FileInputStream(file);
-                // Reads in 1024-byte chunks, so memory use stays fixed for any file size. readSize
-                // makes sure the last, partial chunk is hashed at its real length.
-                while ((readSize = inputStream.read(byteBuffer, 0, buffer)) != -1) {
-                    md5Digest.update(byteBuffer, 0, readSize);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    // Reads in 1024-byte chunks, so memory use stays fixed for any file size.
+                    // readSize makes sure the last, partial chunk is hashed at its real length.
+                    while ((readSize = inputStream.read(byteBuffer, 0, buffer)) != -1) {
+                        md5Digest.update(byteBuffer, 0, readSize);
+                    }
                 }
-                inputStream.close();
                 result = bytesToHex(md5Digest.digest());
             }catch (Exception e){
                 e.printStackTrace();
@@ -118,11 +118,11 @@ public class Md5Util {
             try {
                 MessageDigest md5Digest = MessageDigest.getInstance("MD5");
                 int readSize = 0;
-                FileInputStream inputStream = new FileInputStream(file);
-                while ((readSize = inputStream.read(byteBuffer, 0, buffer)) != -1) {
-                    md5Digest.update(byteBuffer, 0, readSize);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    while ((readSize = inputStream.read(byteBuffer, 0, buffer)) != -1) {
+                        md5Digest.update(byteBuffer, 0, readSize);
+                    }
                 }
-                inputStream.close();
                 bytes = md5Digest.digest();
             }catch (Exception e){
                 e.printStackTrace();

@@ -169,4 +169,25 @@ public class CommunicationServiceTest extends Screens {
         assertEquals("[To all]", notified().toString());
         assertEquals("[]", events.toString());
     }
+
+    @Test
+    public void anEarlierNotificationStillAnswersItsTap() throws Exception {
+        Merchants.signedIn();
+        String uid = UserInfoManager.getUserInfo().getId();
+        startService("login", uid);
+        waitFor(() -> tasksDone() == 1);
+
+        MerchantBackend.admin("notice", "msg", "To all");
+        MerchantBackend.admin("notice", "msg", "To you", "uid", uid);
+        waitFor(() -> notified().size() == 2);
+        Application app = RuntimeEnvironment.getApplication();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            n.contentIntent.send();
+        }
+
+        List<Integer> types = new ArrayList<>();
+        for (Intent tap : shadowOf(app).getBroadcastIntents()) types.add(tap.getIntExtra("type", 0));
+        Collections.sort(types);
+        assertEquals("[4, 6]", types.toString());
+    }
 }

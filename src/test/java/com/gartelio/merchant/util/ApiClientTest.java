@@ -123,6 +123,20 @@ public class ApiClientTest {
         assertTrue(seen.get(1), seen.get(1).startsWith("error -1 "));
     }
 
+    @Test
+    public void anAnswerOutsideTheEnvelopeGivesMinusOne() {
+        answer = "<html>busy</html>";
+        ApiClient.getInstance().postJson("user/check", new HashMap<String, Object>(), recorder());
+        shadowOf(getMainLooper()).idle();
+        answer = "{\"code\":0}";
+        ApiClient.getInstance().postJson("user/check", new HashMap<String, Object>(), recorder());
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(2, seen.size());
+        assertTrue(seen.get(0), seen.get(0).startsWith("error -1 "));
+        assertTrue(seen.get(1), seen.get(1).startsWith("error -1 "));
+    }
+
     private ResponseHttpCallback recorder() {
         return new ResponseHttpCallback() {
             @Override
