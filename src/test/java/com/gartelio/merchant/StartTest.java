@@ -15,7 +15,10 @@ import com.gartelio.merchant.activity.main.ReceivablesActivity;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.mqtt.CommunicationService;
 import com.gartelio.merchant.server.Merchants;
+import com.gartelio.merchant.util.CrashReporter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -58,5 +61,20 @@ public class StartTest extends Screens {
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCrashIsHandedOnToTheHandlerSetBeforeTheReporter() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            new CrashReporter(RuntimeEnvironment.getApplication()).installCrashHandler();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
