@@ -244,8 +244,8 @@ public class MqttConnection implements MqttCallback
     @Override
     public void connectionLost(Throwable cause) {
         LogUtils.logWithTag(TAG,"connectionLost----------");
-        //连接丢失后，一般在这里面进行重连
-        while (true) {
+        //连接丢失后，一般在这里面进行重连; a close request (client set to null) ends the retries
+        while (client != null) {
             try {
                 client.connect(connectOptions);
             } catch (MqttSecurityException e) {
