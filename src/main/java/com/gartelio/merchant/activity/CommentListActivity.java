@@ -174,8 +174,10 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
         dismissProgressDialog();
         if(isLoadingMore){//加载更多
             mRefreshLayout.finishLoadmore();
-            // An empty load-more page shows a toast and leaves the list unchanged.
+            // An empty load-more page shows a toast and leaves the list unchanged; the next
+            // load-more asks for it again.
             if(data.getList().size() == 0){
+                pageIndex --;
                 ToastUtil.showToast(getString(R.string.s_no_more_data));
                 return;
             }
@@ -203,6 +205,10 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
         // Both are finished because a failure can come from either a refresh or a load more.
         mRefreshLayout.finishRefreshing();
         mRefreshLayout.finishLoadmore();
+        // A failed page is asked for again by the next load-more.
+        if(isLoadingMore){
+            pageIndex --;
+        }
         ToastUtil.showToast(info);
     }
 

@@ -172,6 +172,9 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
         ToastUtil.showToast(message);
         mRefreshLayout.finishLoadmore();
         mRefreshLayout.finishRefreshing();
+        // A failed page is asked for again by the next load-more.
+        if (loadingMore)
+            pageIndex--;
     }
 
     @Override
@@ -280,8 +283,9 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
             }
         } else {
             // An empty page while appending hides the load-more button and keeps the existing
-            // rows.
+            // rows; a later pull-up asks for it again.
             if (likeDetailEntity == null || (likeDetailEntity.getList().size() == 0)) {
+                pageIndex--;
                 ToastUtil.showToast(R.string.s_no_more_data);
                 loadMoreLayout.setVisibility(View.GONE);
                 return;

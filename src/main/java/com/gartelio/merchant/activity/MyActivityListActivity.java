@@ -111,9 +111,11 @@ public class MyActivityListActivity extends BaseActivity
         } else {
             mRefreshLayout.finishRefreshing();
         }
-        // An empty appended page keeps the current rows. An empty first page clears them.
+        // An empty appended page keeps the current rows and is asked for again by the next
+        // load-more. An empty first page clears them.
         if (loadingMore) {
             if (model.getList().size() == 0) {
+                pageIndex--;
                 ToastUtil.showToast(getString(R.string.no_more));
                 return;
             }
@@ -129,8 +131,10 @@ public class MyActivityListActivity extends BaseActivity
     @Override
     public void onFailure(String code, String message) {
         dismissProgressDialog();
+        // A failed page is asked for again by the next load-more.
         if (loadingMore) {
             mRefreshLayout.finishLoadmore();
+            pageIndex--;
         } else {
             mRefreshLayout.finishRefreshing();
         }

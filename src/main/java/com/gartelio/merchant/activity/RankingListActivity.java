@@ -100,6 +100,8 @@ public class RankingListActivity extends BaseActivity implements RankingListCont
             dataList.clear();
             if (list.getList().size() < 9) {
                 loadMoreLayout.setVisibility(View.GONE);
+            } else {
+                loadMoreLayout.setVisibility(View.VISIBLE);
             }
             if (list.getList().size() == 0) {
                 ToastUtil.showToast(R.string.s_no_data);
@@ -109,6 +111,7 @@ public class RankingListActivity extends BaseActivity implements RankingListCont
             }
         } else {
             if (list.getList().size() == 0) {
+                pageIndex--;
                 ToastUtil.showToast(R.string.s_no_more_data);
                 loadMoreLayout.setVisibility(View.GONE);
                 finishRefresh();
@@ -128,6 +131,10 @@ public class RankingListActivity extends BaseActivity implements RankingListCont
         dismissProgressDialog();
         ToastUtil.showToast(msg);
         finishRefresh();
+        // A failed page is asked for again by the next load-more.
+        if (isLoadingMore) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -130,10 +130,12 @@ public class VideoListActivity extends BaseActivity implements VideoCommentContr
       mRefreshLayout.finishRefreshing();
     }
 
-    // An empty load-more page only shows the "no more" toast and leaves the list unchanged. A
-    // refresh always clears the list first, so an empty refresh result empties it.
+    // An empty load-more page only shows the "no more" toast and leaves the list unchanged; the
+    // next load-more asks for it again. A refresh always clears the list first, so an empty
+    // refresh result empties it.
     if (loadingMore) {
       if (data.getList().size() == 0) {
+        pageIndex--;
         ToastUtil.showToast(getString(R.string.no_more));
         return;
       }
@@ -151,8 +153,10 @@ public class VideoListActivity extends BaseActivity implements VideoCommentContr
 
   @Override public void onFailure(String errorCode, String msg) {
     dismissProgressDialog();
+    // A failed page is asked for again by the next load-more.
     if (loadingMore) {
       mRefreshLayout.finishLoadmore();
+      pageIndex--;
     } else {
       mRefreshLayout.finishRefreshing();
     }

@@ -46,9 +46,11 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         tmpHolder.giftView.setText(items.get(position).getGift());
         tmpHolder.startTimeView.setText(items.get(position).getStartTime());
         tmpHolder.endTimeView.setText(items.get(position).getEndTime());
-        // The status text is set only when the description is non-empty.
+        // An empty description clears the status text, so a recycled row shows no earlier status.
         if(!TextUtils.isEmpty(items.get(position).getStatusDesc())){
             tmpHolder.statusView.setText(items.get(position).getStatusDesc());
+        }else{
+            tmpHolder.statusView.setText("");
         }
         // The tag holds the bound item and is read at click time, so recycled rows report their
         // current data.

@@ -31,6 +31,7 @@ import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -42,7 +43,7 @@ import rx.Observable;
 public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<CommentVideoListData.CommentItem> comments;
-    private List<ScalableVideoView> videoViews = new ArrayList<>();
+    private List<ScalableVideoView> videoViews = Collections.synchronizedList(new ArrayList<ScalableVideoView>());
     private TwinklingRefreshLayout refreshLayout;
     private boolean loadPaused = false;
     private VideoCacheManager proxyManager;

@@ -110,7 +110,7 @@ public class SelectableImageAdapter extends BaseAdapter {
         // another position's state.
         if (imageInfo.isSelected) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
-            holder.thumbIcon.setColorFilter(R.color.color_30000000);
+            holder.thumbIcon.setColorFilter(activity.getResources().getColor(R.color.color_30000000));
         } else {
             holder.selectedIcon.setVisibility(View.GONE);
             holder.thumbIcon.clearColorFilter();

@@ -103,9 +103,9 @@ public class ActivityManagePresenterImpl extends BaseRequestPresenter<ActivityMa
                         view.showEndError(String.valueOf(code), msg);
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged, so the view gets neither showEnded nor
-                    // showEndError.
+                    // A malformed body is logged and shown as an end error.
                     e.printStackTrace();
+                    view.showEndError("-1", e.getMessage());
                 }
             }
 
@@ -139,9 +139,9 @@ public class ActivityManagePresenterImpl extends BaseRequestPresenter<ActivityMa
                         view.showDeleteError(String.valueOf(code), msg);
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged, so the view gets neither showDeleted nor
-                    // showDeleteError.
+                    // A malformed body is logged and shown as a delete error.
                     e.printStackTrace();
+                    view.showDeleteError("-1", e.getMessage());
                 }
             }
 

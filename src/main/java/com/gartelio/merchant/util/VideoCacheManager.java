@@ -8,7 +8,7 @@ public class VideoCacheManager {
 
     private static final VideoCacheManager instance = new VideoCacheManager();
 
-    private HttpProxyCacheServer proxyCache = null;
+    private volatile HttpProxyCacheServer proxyCache = null;
 
     private VideoCacheManager() {
     }

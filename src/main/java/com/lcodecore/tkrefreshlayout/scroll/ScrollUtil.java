@@ -274,8 +274,8 @@ public class ScrollUtil {
             // Any exception from the lookup or the invoke, such as no matching method, falls back
             // to an immediate scrollBy.
             try {
-                Method smoothBy = targetView.getClass().getDeclaredMethod("smoothScrollBy",
-                        Integer.class, Integer.class);
+                Method smoothBy = targetView.getClass().getMethod("smoothScrollBy",
+                        int.class, int.class);
                 smoothBy.invoke(targetView, 0, distance);
             } catch (Exception e) {
                 targetView.scrollBy(0, distance);

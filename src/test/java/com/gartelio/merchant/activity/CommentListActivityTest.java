@@ -39,10 +39,11 @@ public class CommentListActivityTest extends Screens {
     private ActivityController<CommentListActivity> controller;
     private CommentListActivity screen;
     private RecyclerView list;
+    private String phone;
 
     @Before
     public void setUp() {
-        Merchants.signedIn();
+        phone = Merchants.signedIn();
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
     }
@@ -113,6 +114,21 @@ public class CommentListActivityTest extends Screens {
         idle();
         Promotions.drag(refresh, 600);
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        for (int i = 1; i <= 11; i++) Promotions.join(game, "Guest " + i, 10);
+        open(game);
+        list.scrollToPosition(9);
+        idle();
+        Promotions.signedOutDuring(phone, () -> Promotions.drag(screen.findViewById(R.id.refreshLayout), -600));
+        assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        Promotions.drag(screen.findViewById(R.id.refreshLayout), -600);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -41,10 +41,11 @@ public class LikeDetailActivityTest extends Screens {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private LikeDetailActivity screen;
     private RecyclerView list;
+    private String phone;
 
     @Before
     public void setUp() {
-        Merchants.signedIn();
+        phone = Merchants.signedIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
@@ -122,6 +123,20 @@ public class LikeDetailActivityTest extends Screens {
         tap(more);
         assertEquals(screen.getString(R.string.s_no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, more.getVisibility());
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        int game = Promotions.inProgress(50, 1);
+        int anna = Promotions.join(game, "Anna", 20);
+        for (int i = 1; i <= 16; i++) Promotions.like(anna, "Fan " + i);
+        open(game, anna);
+        Promotions.signedOutDuring(phone, () -> tap(screen.findViewById(R.id.load_more)));
+        assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        tap(screen.findViewById(R.id.load_more));
         assertEquals(16, list.getAdapter().getItemCount());
     }
 

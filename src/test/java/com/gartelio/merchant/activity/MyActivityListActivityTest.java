@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.model.ActivityListModel;
 import com.gartelio.merchant.server.Merchants;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +25,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MyActivityListActivityTest extends Screens {
 
+    private String phone;
+
     @Before
     public void signIn() {
-        Merchants.signedIn();
+        phone = Merchants.signedIn();
     }
 
     /** Publishes a promotion with two posters at the signed-in merchant's store; gives its id. */
@@ -75,6 +79,34 @@ public class MyActivityListActivityTest extends Screens {
         Promotions.drag(activity.findViewById(R.id.refreshLayout), 600);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Promo 13", row(activity, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) publish("Promo " + i, -60, 24 * 60);
+        MyActivityListActivity activity = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
+        idle();
+        rows(activity).scrollToPosition(9);
+        idle();
+        Promotions.signedOutDuring(phone, () -> Promotions.drag(activity.findViewById(R.id.refreshLayout), -600));
+        assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(activity).getAdapter().getItemCount());
+
+        Promotions.drag(activity.findViewById(R.id.refreshLayout), -600);
+        assertEquals(11, rows(activity).getAdapter().getItemCount());
+        assertEquals("Promo 1", row(activity, 10, R.id.tv_title));
+    }
+
+    @Test
+    public void aRowWithoutStatusKeepsNoneFromTheRowBefore() throws Exception {
+        publish("First", -60, 24 * 60);
+        MyActivityListActivity activity = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
+        idle();
+        assertEquals("In progress", row(activity, 0, R.id.tv_status));
+        activity.showActivities(new Gson().fromJson("{\"list\":[{\"title\":\"Second\"}]}", ActivityListModel.class));
+        idle();
+        assertEquals("Second", row(activity, 0, R.id.tv_title));
+        assertEquals("", row(activity, 0, R.id.tv_status));
     }
 
     @Test

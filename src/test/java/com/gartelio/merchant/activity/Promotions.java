@@ -10,6 +10,7 @@ import android.view.View;
 import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.server.MerchantBackend;
+import com.gartelio.merchant.server.Merchants;
 import com.gartelio.merchant.util.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -119,6 +120,16 @@ final class Promotions {
             entry = MerchantBackend.admin("view", "participantId", String.valueOf(participantId)).getAsJsonObject("data");
         }
         return entry.getAsJsonObject("video").get("path").getAsString();
+    }
+
+    /**
+     * Runs step while the merchant's sign-in has ended (a sign-in on another device ends it), so its requests are
+     * refused; then signs in again as Merchants.signedIn did.
+     */
+    static void signedOutDuring(String phone, Runnable step) {
+        MerchantBackend.admin("signInElsewhere", "phone", phone);
+        step.run();
+        Merchants.signIn(phone, "secret1");
     }
 
     static void drag(View view, float dy) {

@@ -24,10 +24,11 @@ public class RankingListActivityTest extends Screens {
 
     private RankingListActivity screen;
     private RecyclerView list;
+    private String phone;
 
     @Before
     public void setUp() {
-        Merchants.signedIn();
+        phone = Merchants.signedIn();
     }
 
     private void open(int game) {
@@ -108,6 +109,19 @@ public class RankingListActivityTest extends Screens {
         idle();
         Promotions.drag(refresh, 600);
         assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        for (int i = 1; i <= 16; i++) Promotions.join(game, "Guest " + i, 10);
+        open(game);
+        Promotions.signedOutDuring(phone, () -> tap(screen.findViewById(R.id.load_more)));
+        assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        tap(screen.findViewById(R.id.load_more));
+        assertEquals(16, list.getAdapter().getItemCount());
     }
 
     @Test

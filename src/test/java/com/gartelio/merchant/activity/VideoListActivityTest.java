@@ -26,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The participants' videos in JiaoZi players, started with the promotion's id as the comment videos are. */
 public class VideoListActivityTest extends Screens {
 
+    private String phone;
+
     @Before
     public void setUp() {
-        Merchants.signedIn();
+        phone = Merchants.signedIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(42000, 0));
     }
 
@@ -76,5 +79,23 @@ public class VideoListActivityTest extends Screens {
         Intent ranking = shadowOf(screen).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(game, ranking.getIntExtra("adItemGameId", 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        int game = Promotions.inProgress(3, 1);
+        for (int i = 1; i <= 11; i++) Promotions.join(game, "Guest " + i, 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra("adItemGameId", game);
+        VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        idle();
+        ListView list = screen.findViewById(R.id.listView_video);
+        list.setSelection(9);
+        idle();
+        Promotions.signedOutDuring(phone, () -> Promotions.drag(screen.findViewById(R.id.refreshLayout), -600));
+        assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list.getCount());
+
+        Promotions.drag(screen.findViewById(R.id.refreshLayout), -600);
+        assertEquals(11, list.getCount());
     }
 }
