@@ -67,11 +67,14 @@ public class MapView extends FrameLayout {
         outState.putDoubleArray(STATE_KEY, new double[]{map.status.target.latitude, map.status.target.longitude, map.status.zoom});
     }
 
-    /** Nothing renders in the background, so there is nothing to stop or restart. */
+    /** Nothing renders in the background, so there is nothing to stop, restart or free. */
     public void onPause() {
     }
 
     public void onResume() {
+    }
+
+    public void onDestroy() {
     }
 
     public void showZoomControls(boolean show) {

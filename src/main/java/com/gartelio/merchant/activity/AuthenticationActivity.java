@@ -133,10 +133,11 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
     public void showAuthentication(AuthenticationModel authenticationModel) {
         dismissProgressDialog();
         if (authenticationModel != null) {
-            // certLoaded becomes true whenever a model arrives, even if its cerInfo is null.
-            certInfo = authenticationModel.cerInfo;
+            // certLoaded becomes true whenever a model arrives, even if its cerInfo is null; a null
+            // cerInfo keeps the bean held before.
             certLoaded = true;
             if (authenticationModel.cerInfo != null) {
+                certInfo = authenticationModel.cerInfo;
                 tealAuthen.setTvContent(authenticationModel.cerInfo.getStatusName());
 
                 // A completed status keeps the row's default colour. Otherwise a denied status
@@ -184,7 +185,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
             case R.id.rl_logo:
                 intent = new Intent(AuthenticationActivity.this, UpdateLogoActivity.class);
                 intent.putExtra("isLogo", true);
-                if (userInfo != null) {
+                if (userInfo != null && userInfo.info != null) {
                     intent.putExtra("headUrl", userInfo.info.avatar);
                 }
                 startActivityForResult(intent, 107);
@@ -202,9 +203,11 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
                 intent.putExtra("isPlace", true);
                 intent.putExtra("storePlace", tealPlace.getTvContent());
                 // The current coordinates go along so the place editor starts from the stored
-                // point.
-                intent.putExtra("longitude", userInfo.getInfo().getLongitude());
-                intent.putExtra("latitude", userInfo.getInfo().getLatitude());
+                // point; without loaded info it starts from the device location.
+                if (userInfo.getInfo() != null) {
+                    intent.putExtra("longitude", userInfo.getInfo().getLongitude());
+                    intent.putExtra("latitude", userInfo.getInfo().getLatitude());
+                }
                 startActivityForResult(intent, 102);
                 break;
             case R.id.teal_phone:
@@ -301,11 +304,11 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
             if (data.hasExtra("address")) {
                 storeAddress = data.getStringExtra("address");
             }
-            if (data.hasExtra("longitude")) {
+            if (data.hasExtra("longitude") && userInfo.getInfo() != null) {
                 // Written into userInfo so reopening the place editor starts from the new point.
                 userInfo.getInfo().setLongitude(data.getDoubleExtra("longitude", 0.0));
             }
-            if (data.hasExtra("latitude")) {
+            if (data.hasExtra("latitude") && userInfo.getInfo() != null) {
                 userInfo.getInfo().setLatitude(data.getDoubleExtra("latitude", 0.0));
             }
             if (data.hasExtra("hasImg")) {

@@ -137,8 +137,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // The preview is stopped first because configureCamera changes the preview size.
-        camera.stopPreview();
+        // The preview is stopped first because configureCamera changes the preview size. No camera
+        // is held after a failed open.
+        if (camera != null)
+            camera.stopPreview();
         startPreview(camera, holder);
     }
 
@@ -282,10 +284,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      */
     public void back(View view) {
         // The flash can only be toggled on the rear camera.
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             ToastUtil.showToast("请切换为后置摄像头开启闪光灯");
             return;
         }
+        if (camera == null)
+            return;
         Camera.Parameters parameters;
         parameters = camera.getParameters();
         // Cycles 0 off → 1 torch → 2 auto → 0 off. onClick applies the same mode again just before
@@ -322,6 +328,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void startPreview(Camera camera, SurfaceHolder holder) {
+        // openCamera gives null on failure: there is no preview to start.
+        if (camera == null)
+            return;
         try {
             configureCamera(camera);
             camera.setPreviewDisplay(holder);
@@ -388,8 +397,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         Camera.Size previewSize = findBestPreviewSize(true, screenWidth, screenHeight, parameters.getSupportedPreviewSizes());
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-        // 照片尺寸和预览尺寸保持一致
-        parameters.setPictureSize(previewSize.width, previewSize.height);
+        // 照片尺寸和预览尺寸保持一致: the supported picture size equal to the preview size, else the
+        // one closest to its ratio.
+        Camera.Size pictureSize = findBestPreviewSize(false, previewSize.width, previewSize.height, parameters.getSupportedPictureSizes());
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
         camera.setParameters(parameters);
 
@@ -404,11 +415,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private void releaseCamera() {
         if (camera != null) {
             // Order is callback cleared, preview stopped, then release. The field is set to null
-            // so onResume opens a new camera.
+            // so onResume opens a new camera, and no shot is taken until a preview starts again.
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewReady = false;
         }
     }
 

@@ -265,9 +265,12 @@ public class UpdatePlaceActivity extends BaseActivity implements OnGetGeoCoderRe
 
         // locationClient is null when coordinates were passed in, hence the check.
         if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
             locationClient = null;
         }
+        geoCoder.destroy();
+        mMapView.onDestroy();
 
     }
 
@@ -346,10 +349,12 @@ public class UpdatePlaceActivity extends BaseActivity implements OnGetGeoCoderRe
                 locationClient.stop();
                 return;
             }
-            // Every fix, not just the first, overwrites latitude and longitude. Confirm sends
-            // whichever came last: a fix or the end of a pan.
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
+            // Only the first fix sets latitude and longitude. Confirm sends whichever came last:
+            // that fix or the end of a pan.
+            if (firstLocate) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
+            }
             //创建一个MyLocationData对象，并且把定位结果都赋值给他
             myLocationData = new MyLocationData.Builder()
                     .accuracy(0)//精度

@@ -32,7 +32,7 @@ public class AvatarPresenter implements AvatarContract{
             public void a(Object tag, String response) {
                 JSONObject jsonObject;
                 // A body that is not JSON, or lacks an int code or a string msg, lands in the
-                // catch, so the callback hears nothing.
+                // catch and reaches the callback as an error.
                 try {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -46,6 +46,7 @@ public class AvatarPresenter implements AvatarContract{
                     ToastUtil.showToast(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(new com.tamic.novate.Throwable(e, -1));
                 }
 
             }

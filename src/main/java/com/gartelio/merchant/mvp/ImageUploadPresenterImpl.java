@@ -30,7 +30,7 @@ public class ImageUploadPresenterImpl implements ImageUploadPresenter {
                             JSONObject resultBean = new JSONObject(response);
                             int errorCode = resultBean.getInt("code");
                             // msg is required even on success. If it is missing, getString throws
-                            // and nothing is shown.
+                            // and the view gets an error.
                             String msg = resultBean.getString("msg");
                             if (errorCode == 0) {
                                 // The view receives the whole raw response string, not a parsed
@@ -40,8 +40,9 @@ public class ImageUploadPresenterImpl implements ImageUploadPresenter {
                             // The toast appears whether the code is zero or not.
                             ToastUtil.showToast(msg);
                         } catch (JSONException e) {
-                            // A parse failure is only logged: no toast and no view call.
+                            // A parse failure is logged and reaches the view as an error.
                             e.printStackTrace();
+                            view.showError(new com.tamic.novate.Throwable(e, -1));
                         }
                     }
 

@@ -31,15 +31,15 @@ public class MerchantUploadPresenterImpl extends BaseRequestPresenter<MerchantUp
                         view.onFailure(String.valueOf(code), msg);
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged, so the view gets neither showUploadSuccess
-                    // nor onFailure.
+                    // A malformed body is logged and reported to the view as a failure.
                     e.printStackTrace();
+                    view.onFailure("-1", e.getMessage());
                 }
             }
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-                // "-1" marks a transport failure.
+                // "-1" marks a failure without a server code: transport here, a malformed body above.
                 view.onFailure("-1",e.getMessage());
             }
 

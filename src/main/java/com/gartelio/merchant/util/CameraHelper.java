@@ -129,7 +129,9 @@ public class CameraHelper
 		// postScale applies after this rotation, so the horizontal flip acts on the already
 		// rotated image.
 		matrix.postRotate( rotation );
-		if( cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT )
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		Camera.getCameraInfo( cameraId, cameraInfo );
+		if( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT )
 			matrix.postScale( -1F, 1F );
 		return( Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true ) );
 	}

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.gartelio.merchant.R;
+import com.gartelio.merchant.activity.logo.UpdateLogoActivity;
+import com.gartelio.merchant.model.AuthenticationModel;
 import com.gartelio.merchant.model.Event;
+import com.gartelio.merchant.model.UserInfoModel;
 import com.gartelio.merchant.server.MerchantBackend;
 import com.gartelio.merchant.server.Merchants;
 import com.gartelio.merchant.view.TextEditArrorLine;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Merchant info: the profile, the certification status (coloured) and the service phone, reloaded on events. */
@@ -78,6 +83,27 @@ public class AuthenticationActivityTest extends Screens {
                 shadowOf(info.get()).getNextStartedActivity()).setup().get();
         assertEquals("Li Lei", ((TextEditLine) first.findViewById(R.id.tel_name)).getEtContent());
         assertEquals("Blue Lantern Ltd", ((TextEditLine) first.findViewById(R.id.tel_corporation_name)).getEtContent());
+    }
+
+    @Test
+    public void rowsOpenTheirEditorsAfterAnswersWithoutInfo() {
+        Merchants.signedIn();
+        info = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        idle();
+        info.get().showUserInfo(new UserInfoModel());
+        info.get().showAuthentication(new AuthenticationModel());
+
+        tap(info.get(), R.id.rl_logo);
+        assertEquals(UpdateLogoActivity.class.getName(),
+                shadowOf(info.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(info.get(), R.id.teal_place);
+        ShadowActivity.IntentForResult toPlace = shadowOf(info.get()).getNextStartedActivityForResult();
+        assertFalse(toPlace.intent.hasExtra("longitude"));
+        shadowOf(info.get()).receiveResult(toPlace.intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", "1 Century Avenue").putExtra("longitude", 121.5).putExtra("latitude", 31.24));
+        assertEquals("1 Century Avenue", row(R.id.teal_place));
+        tap(info.get(), R.id.teal_authen);
+        assertEquals(AuthenticationStepActivity.class.getName(), shadowOf(info.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String row(int id) {

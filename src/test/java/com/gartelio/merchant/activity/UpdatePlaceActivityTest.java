@@ -103,6 +103,21 @@ public class UpdatePlaceActivityTest extends Screens {
     }
 
     @Test
+    public void fixesAfterAPanLeaveThePannedCentreToBeSaved() {
+        Merchants.signedIn();
+        UpdatePlaceActivity place = Robolectric.buildActivity(UpdatePlaceActivity.class, new Intent().putExtra("isPlace", true)).setup().get();
+        answerGeocoder(place, "1 Century Avenue, Shanghai");
+        fix(31.24, 121.5, 0);
+        drag(place.findViewById(R.id.bmapView), 200, 200, 100, 200);
+        double longitude = centre(place).target.longitude;
+        fix(31.25, 121.51, 2000);
+        ((EditLine) place.findViewById(R.id.el_text_name)).setContent("1 Century Avenue, Shanghai");
+        tap(place, R.id.bt_comfirm);
+        assertTrue(place.isFinishing());
+        assertEquals(longitude, shadowOf(place).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    @Test
     public void failedFixShowsThePermissionHintWhoseConfirmOpensTheAppSettings() {
         Merchants.signedIn();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -140,6 +155,17 @@ public class UpdatePlaceActivityTest extends Screens {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The device's GPS gives a fix, later by the given milliseconds than now. */
+    private static void fix(double latitude, double longitude, long later) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis() + later);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + later * 1_000_000);
+        shadowOf(locationManager()).simulateLocation(fix);
+        idle();
     }
 
     private static LocationManager locationManager() {

@@ -35,6 +35,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Lookups still running deliver to no one. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         if (option == null || option.location == null) {
             return false;

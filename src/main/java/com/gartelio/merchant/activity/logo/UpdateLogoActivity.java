@@ -95,6 +95,8 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(new com.tamic.novate.Throwable(e, -1));
+            return;
         }
 
         Intent intent = new Intent();
@@ -150,8 +152,8 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
             }
         } else if (requestCode == REQUEST_CHOOSE_PHOTO && resultCode == RESULT_OK) {
             selectedImage = (ImageItem) data.getSerializableExtra("imageItem");
-            imagePath = selectedImage.imagePath;
             if (selectedImage != null) {
+                imagePath = selectedImage.imagePath;
                 showProgressLoading();
                 openCropper();
             }

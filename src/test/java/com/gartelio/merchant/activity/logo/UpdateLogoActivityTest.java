@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,16 @@ public class UpdateLogoActivityTest extends Screens {
         Intent toCrop = shadowOf(logo).getNextStartedActivityForResult().intent;
         assertEquals(ImageCropActivity.class.getName(), toCrop.getComponent().getClassName());
         assertTrue(new File(toCrop.getStringExtra("path")).length() > 0);
+    }
+
+    @Test
+    public void aChoiceThatBringsNoPictureOpensNoCropper() {
+        UpdateLogoActivity logo = Robolectric.buildActivity(UpdateLogoActivity.class, new Intent().putExtra("isLogo", true)).setup().get();
+        tap(logo, R.id.tv_upload);
+        shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(logo).getNextStartedActivityForResult());
+        tap(logo, R.id.tv_commit);
+        assertEquals(logo.getString(R.string.upload_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
