@@ -5,6 +5,6 @@ package com.gartelio.merchant.mvp;
  */
 public interface LocationContract {
     void onSearch(String keyword);
-    void onLocationPicked(String address, double lat, double lng);
+    void onLocationPicked(String address, double longitude, double latitude);
     void onAddressSelected(String address);
 }

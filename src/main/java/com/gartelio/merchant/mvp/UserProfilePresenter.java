@@ -81,12 +81,12 @@ public class UserProfilePresenter implements LocationContract {
     }
 
     @Override
-    public void onLocationPicked(String name, double lat, double lng) {
+    public void onLocationPicked(String name, double longitude, double latitude) {
         // Sends the picked place and both coordinates in a single update.
         Map<String, Object> params = new HashMap<>();
         params.put("address", name);
-        params.put("longitude", lat);
-        params.put("latitude", lng);
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
 
         ApiClient.getInstance().postWithResult("user/updateUserInfo", params, new ResponseResultCallBack<Object>() {
             @Override
