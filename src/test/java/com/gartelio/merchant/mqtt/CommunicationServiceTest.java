@@ -148,6 +148,16 @@ public class CommunicationServiceTest extends Screens {
         Intent elsewhere = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(MerchantApplication.LOGIN_ASYNC_ACTION, elsewhere.getAction());
         assertEquals("Your account was signed in on another device", elsewhere.getStringExtra("msg"));
+
+        // Each notification keeps its own tap.
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            n.contentIntent.send();
+        }
+        List<Intent> taps = shadowOf(app).getBroadcastIntents();
+        List<Integer> types = new ArrayList<>();
+        for (Intent tap : taps.subList(1, taps.size())) types.add(tap.getIntExtra("type", 0));
+        Collections.sort(types);
+        assertEquals("[1, 4, 5, 6, 7]", types.toString());
     }
 
     @Test
@@ -168,26 +178,5 @@ public class CommunicationServiceTest extends Screens {
 
         assertEquals("[To all]", notified().toString());
         assertEquals("[]", events.toString());
-    }
-
-    @Test
-    public void anEarlierNotificationStillAnswersItsTap() throws Exception {
-        Merchants.signedIn();
-        String uid = UserInfoManager.getUserInfo().getId();
-        startService("login", uid);
-        waitFor(() -> tasksDone() == 1);
-
-        MerchantBackend.admin("notice", "msg", "To all");
-        MerchantBackend.admin("notice", "msg", "To you", "uid", uid);
-        waitFor(() -> notified().size() == 2);
-        Application app = RuntimeEnvironment.getApplication();
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            n.contentIntent.send();
-        }
-
-        List<Integer> types = new ArrayList<>();
-        for (Intent tap : shadowOf(app).getBroadcastIntents()) types.add(tap.getIntExtra("type", 0));
-        Collections.sort(types);
-        assertEquals("[4, 6]", types.toString());
     }
 }
