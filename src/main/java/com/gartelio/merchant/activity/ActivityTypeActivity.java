@@ -45,7 +45,7 @@ public class ActivityTypeActivity extends BaseActivity implements
      * Holds the merchant presenter. The location fix itself comes from the LocationHelper started
      * in initComponents.
      */
-    private NearbyMerchantPresenterImpl locationHelper;
+    private NearbyMerchantPresenterImpl presenter;
     private double latitude;
     private double longitude;
 
@@ -57,8 +57,8 @@ public class ActivityTypeActivity extends BaseActivity implements
     @Override
     protected void initComponents() {
         unbinder = ButterKnife.bind(this);
-        locationHelper = new NearbyMerchantPresenterImpl();
-        locationHelper.attachView(this);
+        presenter = new NearbyMerchantPresenterImpl();
+        presenter.attachView(this);
         // The progress shown here ends only in showMerchants, onFailure or onAddressSelected.
         showProgressLoading();
         new LocationHelper().startSingleLocation(this, this);
@@ -79,8 +79,8 @@ public class ActivityTypeActivity extends BaseActivity implements
         if (unbinder != null) {
             unbinder.unbind();
         }
-        // Relies on initComponents having assigned locationHelper.
-        locationHelper.detachView();
+        // Relies on initComponents having assigned presenter.
+        presenter.detachView();
     }
 
     @OnClick(R.id.rl_left)
@@ -127,7 +127,7 @@ public class ActivityTypeActivity extends BaseActivity implements
     }
 
     private void searchByLocation() {
-        locationHelper.loadByLocation(latitude, longitude);
+        presenter.loadByLocation(latitude, longitude);
     }
 
     @Override
