@@ -57,7 +57,7 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
     private final int pageSize = 10;
     private LinearLayoutManager layoutManager;
     private float titleBarHeight;
-    private boolean isWifi = false;
+    private boolean releasedInBackground = false;
     /**
      * The first onResume follows initData, before any video exists. Only later resumes call
      * resumeVideos.
@@ -242,11 +242,11 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
             RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(child);
             if(viewHolder instanceof CommentListViewHolder){
                 CommentListViewHolder holder = (CommentListViewHolder) viewHolder;
-                // isWifi is true only if the app was in the background at the last onStop, when
+                // releasedInBackground is true only if the app was in the background at the last onStop, when
                 // the players were released. The first attached holder is then rebound from time 0
                 // and the flag is cleared, so the remaining holders only call start().
-                if (isWifi) {
-                    isWifi = false;
+                if (releasedInBackground) {
+                    releasedInBackground = false;
                     int position = (int) holder.mVideoView.getTag();
                     comments.get(position).setPosition(0);
                     adapter.onBindViewHolder(holder, position);
@@ -262,10 +262,10 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
     private void handleVideoOnStop() {
         // A backgrounded app releases the players. Otherwise, for example when another activity
         // covers this one, they are only paused.
-        isWifi = AppUtils.isAppInBackground(this);
+        releasedInBackground = AppUtils.isAppInBackground(this);
         //home 键看不到了
-        if (isWifi) {
-            enableAutoPlay();//停止播放
+        if (releasedInBackground) {
+            releaseVideos();//停止播放
         } else {
             pauseVideos();
         }
@@ -288,7 +288,7 @@ public class CommentListActivity extends BaseActivity implements CommentVideoLis
     /**
      * Releases the adapter's videos.
      */
-    public void enableAutoPlay() {
+    public void releaseVideos() {
         // Used at onStop; onDestroy calls releaseVideos(true) instead.
         if (adapter != null) {
             adapter.releaseVideos(false);
