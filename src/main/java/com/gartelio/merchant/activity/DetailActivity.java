@@ -141,8 +141,8 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         endTimeView.setText(data.getDetail().getEndTime());
 
         ArrayList<String> posters = new ArrayList<>();
-        for (ActivityDetailModel.DetailBean.PostersBean posterCt : data.getDetail().getPosters()) {
-            posters.add(posterCt.getPath());
+        for (ActivityDetailModel.DetailBean.PostersBean poster : data.getDetail().getPosters()) {
+            posters.add(poster.getPath());
         }
         PosterGridAdapter posterAdapter = new PosterGridAdapter(this, posters);
         posterRecycler.setAdapter(posterAdapter);
@@ -161,7 +161,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
 
 
     @Override
-    public void showDetailError(String oe, String message) {
+    public void showDetailError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }
@@ -176,7 +176,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
      * Hides the progress only; unlike the other error paths, it shows no toast.
      */
     @Override
-    public void onFailure(String oe, String message) {
+    public void onFailure(String code, String message) {
         dismissProgressDialog();
     }
 
@@ -202,7 +202,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         finish();
     }
     @Override
-    public void showEndError(String oe, String message) {
+    public void showEndError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }
@@ -213,7 +213,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
     }
 
     @Override
-    public void showDeleteError(String oe, String message) {
+    public void showDeleteError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }

@@ -127,7 +127,7 @@ public class RankingListActivity extends BaseActivity implements RankingListCont
     }
 
     @Override
-    public void onFailure(String json, String msg) {
+    public void onFailure(String code, String msg) {
         dismissProgressDialog();
         ToastUtil.showToast(msg);
         finishRefresh();
