@@ -86,18 +86,18 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 				}
 				// 根据当前的视频进度，更新界面控件的状态
 				int currentPosition = mIjkVideoView.getCurrentPosition();
-				int duration1 = mIjkVideoView.getDuration();
+				int videoDuration = mIjkVideoView.getDuration();
 
 				// Positions are milliseconds compared in whole seconds. For example, 59,400 ms of
 				// 59,900 ms gives 59 == 59 and counts as 100 percent.
-				if ((currentPosition / 1000) == (duration1 / 1000)) {
+				if ((currentPosition / 1000) == (videoDuration / 1000)) {
 					progressPercent = 100;
 				} else {
 					// Both values are rounded to whole seconds before the integer percentage. For
 					// example, 30,400 ms of 61,000 ms gives 30 and 61, so 3000 / 61 = 49.
 					int current = (int) AppUtils.roundFloat(
 							currentPosition / 1000.0f, 0);
-					int total = (int) AppUtils.roundFloat(duration1 / 1000.0f,
+					int total = (int) AppUtils.roundFloat(videoDuration / 1000.0f,
 							0);
 					// 计算进度百分比
 					progressPercent = (current * 100) / total;
@@ -109,7 +109,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 				if (progressPercent >= 98) {
 					// 播放结束
 					playState = STATE_COMPLETED;
-					mProgressBar.setProgress(duration1);
+					mProgressBar.setProgress(videoDuration);
 					UIViewUtil.showViews(mIvPause);
 				} else {
 					mProgressBar.setProgress(mIjkVideoView.getCurrentPosition());
