@@ -43,7 +43,7 @@ public class BigImageActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        BannerPagerAdapter mAdapter = new BannerPagerAdapter(this, posters, 1);
+        BannerPagerAdapter mAdapter = new BannerPagerAdapter(this, posters, BannerPagerAdapter.TYPE_ONE);
         mViewPager.setAdapter(mAdapter);
         mIndicator.setViewPager(mViewPager);
         // Set after the indicator is attached so the indicator also receives this page change.

@@ -254,7 +254,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
             mWatchNo.setText("" + likeDetailEntity.getParticipant().getTotalCount());
             mLikeNo.setText("" + likeDetailEntity.getParticipant().getLikeCount());
             mDuration.setText(AppUtils.formatDuration(likeDetailEntity.getParticipant().getVideo().getFileDuration()));
-            mIjkVideoView.setRender(2); //修改渲染模式
+            mIjkVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW); //修改渲染模式
             // Plays through the cache manager's proxy URL rather than the raw path.
             String proxyUrl = VideoCacheManager.getInstance(this).getProxyUrl(likeDetailEntity.getParticipant().getVideo().getPath()); //获取缓存地址
             mIjkVideoView.setVideoPath(proxyUrl); //设置视频地址
@@ -264,7 +264,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
                     // The field may already be null here, because unbind in onDestroy clears it
                     // and this callback can arrive later.
                     if (mIjkVideoView != null) {
-                        mIjkVideoView.setAspectRatio(0);
+                        mIjkVideoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
                     }
 
                 }

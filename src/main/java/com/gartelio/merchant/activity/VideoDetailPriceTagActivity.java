@@ -161,7 +161,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 
 		playState = STATE_PLAYING;
 
-		mIjkVideoView.setRender(2);
+		mIjkVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
 		mIjkVideoView.setVideoPath(videoUrl);
 		// 设置视频准备监听 当准备好后 会执行到这里来
 		mIjkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -169,7 +169,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 			@Override
 			public void onPrepared(IMediaPlayer mediaPlayer) {
 				// 调整视频比例
-				mIjkVideoView.setAspectRatio(0);
+				mIjkVideoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
 				// 播发视频
 				mIjkVideoView.start();
 			}
