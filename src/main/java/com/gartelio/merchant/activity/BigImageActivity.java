@@ -43,8 +43,8 @@ public class BigImageActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        BannerPagerAdapter mAdapter = new BannerPagerAdapter(this, posters, BannerPagerAdapter.TYPE_ONE);
-        mViewPager.setAdapter(mAdapter);
+        BannerPagerAdapter adapter = new BannerPagerAdapter(this, posters, BannerPagerAdapter.TYPE_ONE);
+        mViewPager.setAdapter(adapter);
         mIndicator.setViewPager(mViewPager);
         // Set after the indicator is attached so the indicator also receives this page change.
         mViewPager.setCurrentItem(position);
