@@ -267,8 +267,8 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                     return;
                 }
 
-                String gift = mEtPrizeCount.getText().toString().trim();
-                if (TextUtils.isEmpty(gift)) {
+                String prizeCount = mEtPrizeCount.getText().toString().trim();
+                if (TextUtils.isEmpty(prizeCount)) {
                     ToastUtil.showToast(R.string.s_input_activity_gift_count);
                     return;
                 }
@@ -334,7 +334,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 // Times are sent with ":00" appended, so day "yyyy-MM-dd" and time "HH:mm" become
                 // "yyyy-MM-dd HH:mm:00".
                 presenter.uploadMerchant(title, String.valueOf
-                        (merchantId), 1, likeCount, prize, gift, startDay + " " + startTime + ":00", endDay + " " + endTime + ":00", imageFiles);
+                        (merchantId), 1, likeCount, prize, prizeCount, startDay + " " + startTime + ":00", endDay + " " + endTime + ":00", imageFiles);
                 break;
             case R.id.rl_left:
                 finish();
