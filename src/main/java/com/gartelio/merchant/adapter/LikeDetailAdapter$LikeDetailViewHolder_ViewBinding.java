@@ -22,7 +22,7 @@ public class LikeDetailAdapter$LikeDetailViewHolder_ViewBinding<T extends LikeDe
     this.target = target;
 
     target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mTvTname = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvTname'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
     target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
   }
 
@@ -34,7 +34,7 @@ public class LikeDetailAdapter$LikeDetailViewHolder_ViewBinding<T extends LikeDe
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.mAvatar = null;
-    target.mTvTname = null;
+    target.mTvName = null;
     target.mTvTime = null;
 
     this.target = null;

@@ -49,7 +49,7 @@ public class LikeDetailAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(LikeDetailViewHolder holder, int position) {
         ImageLoader.loadWithPlaceholder(context, items.get(position).getUser().getAvatar(), holder.mAvatar);
-        holder.mTvTname.setText(items.get(position).getUser().getName());
+        holder.mTvName.setText(items.get(position).getUser().getName());
         // Only the hour and minute of getTime are shown.
         holder.mTvTime.setText(AppUtils.formatTimeToHourMinute(items.get(position).getTime()));
     }
@@ -65,7 +65,7 @@ public class LikeDetailAdapter extends RecyclerView.Adapter {
         @BindView(R.id.avatar)
         public CircleImageView mAvatar;
         @BindView(R.id.tv_name)
-        public TextView mTvTname;
+        public TextView mTvName;
         @BindView(R.id.tv_time)
         public TextView mTvTime;
 

@@ -75,9 +75,9 @@ public class LikeDetailActivityTest extends Screens {
         assertEquals("00:20", text(screen.getWindow().getDecorView(), R.id.tv_video_duration));
         assertEquals(2, list.getAdapter().getItemCount());
         LikeDetailViewHolder latest = (LikeDetailViewHolder) list.findViewHolderForAdapterPosition(0);
-        assertEquals("Carl", latest.mTvTname.getText().toString());
+        assertEquals("Carl", latest.mTvName.getText().toString());
         assertTrue(latest.mTvTime.getText().toString().matches("\\d\\d:\\d\\d"));
-        assertEquals("Ben", ((LikeDetailViewHolder) list.findViewHolderForAdapterPosition(1)).mTvTname.getText().toString());
+        assertEquals("Ben", ((LikeDetailViewHolder) list.findViewHolderForAdapterPosition(1)).mTvName.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.load_more).getVisibility());
         assertEquals(DataSource.toDataSource(video), players.get(0).getDataSource());
 
