@@ -42,9 +42,8 @@ public class LikeDetailAdapter extends RecyclerView.Adapter {
     }
 
     public LikeDetailViewHolder createLikeDetailViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_likedetail, parent, false);
-        LikeDetailViewHolder itemViewHolder = new LikeDetailViewHolder(v);
-        return itemViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_likedetail, parent, false);
+        return new LikeDetailViewHolder(view);
     }
 
     public void bindViewHolder(LikeDetailViewHolder holder, int position) {
