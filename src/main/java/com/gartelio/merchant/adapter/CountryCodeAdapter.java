@@ -61,7 +61,7 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CountryHolder holder;
-		CountryEntity e = (CountryEntity) data.get(position).get("CountryEntity");
+		CountryEntity entity = (CountryEntity) data.get(position).get("CountryEntity");
 		if (convertView == null) {
 			holder = new CountryHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.country_code_item, null);
@@ -81,7 +81,7 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 
 		if (position == getPositionForSection(section)) {
 			holder.capsLayout.setVisibility(View.VISIBLE);
-			holder.caps.setText(e.getSortLetters());
+			holder.caps.setText(entity.getSortLetters());
 		} else {
 			holder.capsLayout.setVisibility(View.GONE);
 		}
@@ -93,8 +93,8 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 			holder.divider.setVisibility(View.VISIBLE);
 		}
 
-		holder.address.setText(e.getAddressName());
-		holder.areaCode.setText(e.getAreaCode());
+		holder.address.setText(entity.getAddressName());
+		holder.areaCode.setText(entity.getAreaCode());
 		return convertView;
 	}
 
@@ -109,8 +109,8 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 		// Linear scan on each call, and getView calls it for every row. Returns -1 when no entry
 		// matches.
 		for (int i = 0; i < getCount(); i++) {
-			CountryEntity e = (CountryEntity) data.get(i).get("CountryEntity");
-			String sortStr = e.getSortLetters();
+			CountryEntity entity = (CountryEntity) data.get(i).get("CountryEntity");
+			String sortStr = entity.getSortLetters();
 			// The uppercased first character is compared with a section taken unchanged by
 			// getSectionForPosition, so sort letters are expected to start uppercase.
 			char firstChar = sortStr.toUpperCase().charAt(0);
@@ -123,10 +123,10 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
-		CountryEntity e = (CountryEntity) data.get(arg0).get("CountryEntity");
+	public int getSectionForPosition(int position) {
+		CountryEntity entity = (CountryEntity) data.get(position).get("CountryEntity");
 		// An empty sort-letters string throws here.
-		return e.getSortLetters().charAt(0);
+		return entity.getSortLetters().charAt(0);
 	}
 
 	/**
