@@ -30,7 +30,7 @@ public class AuthenticationAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int mPosition, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         AuthenticationViewHolder holder;
         // A new row is inflated only when there is no view to recycle. Recycled rows get their
@@ -47,7 +47,7 @@ public class AuthenticationAdapter extends BaseAdapter {
             holder = (AuthenticationViewHolder) convertView.getTag();
         }
 
-        AuthenticationModel model = (AuthenticationModel) models.get(mPosition);
+        AuthenticationModel model = models.get(position);
 
         ImageLoader.loadImage(activity, "file:///" + model.imagePath, holder.photoView);
 

@@ -37,12 +37,12 @@ public class WithdrawalRecordAdapter extends RecyclerView.Adapter {
         return BaseViewHolder.create(context, parent, R.layout.adapter_withdrawsla_rd);
     }
 
-    public void bindItem(BaseViewHolder holder, int i) {
+    public void bindItem(BaseViewHolder holder, int position) {
         TextView tvAccountName = (TextView) holder.findView(R.id.tv_account_name);
         TextView tvTime = (TextView) holder.findView(R.id.tv_time);
         TextView tvMoney = (TextView) holder.findView(R.id.tv_money);
         TextView tvStatue = (TextView) holder.findView(R.id.tv_statue);
-        WithdrawalRecordModel.ListBean recordItem = records.get(i);
+        WithdrawalRecordModel.ListBean recordItem = records.get(position);
         // A null bankName or bankNo is shown as the text "null".
         tvAccountName.setText(recordItem.bankName + "(" + recordItem.bankNo + ")");
         tvTime.setText(recordItem.createTime + "");
