@@ -203,7 +203,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     // is shown; the loading view and background are
                                                     // hidden in the same step.
                                                     holder.mVideoView.setTag(R.id.itemView_tag, true);
-                                                    UIViewUtil.hideViews(new View[]{holder.mLoadingView, holder.mIvBg});
+                                                    UIViewUtil.hideViews(holder.mLoadingView, holder.mIvBg);
                                                     // refresh the mVideoView view
                                                     holder.mVideoView.requestLayout();
                                                     holder.mVideoView.invalidate();
@@ -237,7 +237,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                             @Override
                                                             public void onNext(Object o) {
                                                                 holder.mVideoView.setTag(R.id.itemView_tag, true);
-                                                                UIViewUtil.hideViews(new View[]{holder.mLoadingView, holder.mIvBg});
+                                                                UIViewUtil.hideViews(holder.mLoadingView, holder.mIvBg);
                                                                 // refresh the mVideoView view
                                                                 holder.mVideoView.requestLayout();
                                                                 holder.mVideoView.invalidate();

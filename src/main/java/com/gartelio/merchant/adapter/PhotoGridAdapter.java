@@ -50,7 +50,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         tmpHolder.imageView.setTag(R.id.itemView_tag, images.get(position));
         // A null entry is shown as the "add" tile
         if (images.get(position)== null){
-            UIViewUtil.setInvisible(new View[]{tmpHolder.deleteView});
+            UIViewUtil.setInvisible(tmpHolder.deleteView);
             tmpHolder.imageView.setImageResource(R.mipmap.icon_add);
         }else {
             // The position is stored so the delete button knows which entry to remove.

@@ -101,7 +101,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else{
             // Invisible rather than gone, so the row keeps the same layout whether or not the icon
             // is shown.
-            UIViewUtil.setInvisible(new View[]{holder.mRankIcon});
+            UIViewUtil.setInvisible(holder.mRankIcon);
         }
 
         // Rows for the current user get their name highlighted.
@@ -125,7 +125,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             UIViewUtil.showViews(holder.ivStatus);
             holder.ivStatus.setImageResource(R.mipmap.icon_fullfilled);
         }else {
-            UIViewUtil.hideViews(new View[]{holder.ivStatus});
+            UIViewUtil.hideViews(holder.ivStatus);
         }
 
         // A new listener is attached on every bind, so the captured position always matches the
