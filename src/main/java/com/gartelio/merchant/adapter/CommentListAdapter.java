@@ -124,7 +124,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final String videoPath = comments.get(position).getVideo().getPath();
         UIViewUtil.showViews(holder.mLoadingView, holder.mIvBg);
         // each step re-checks the view's tag, since the holder may have been rebound to another item meanwhile
-        Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
+        Observable.just(1).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -165,7 +165,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mVideoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
+                            Observable.just(1).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (comments.get(position).getPosition() < 500) {
                                             holder.mVideoView.start();
 
-                                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+                                            Observable.just(1).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
                                                 }
@@ -224,7 +224,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
                                                         holder.mVideoView.start();
 
-                                                        Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+                                                        Observable.just(1).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                             @Override
                                                             public void onCompleted() {
                                                             }
