@@ -19,7 +19,6 @@ import com.gartelio.merchant.help.ImageManager;
 import com.gartelio.merchant.util.EventBusManager;
 import com.gartelio.merchant.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +84,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         mTvUpload.setText(getString(R.string.s_confirm));
         mIvClose.setOnClickListener(this);
         mTvUpload.setOnClickListener(this);
-        mGridView = (GridView) findViewById(R.id.gridView_take_pic);
+        mGridView = findViewById(R.id.gridView_take_pic);
         // The adapter wraps this same imageItems list. That is why showFolder refills the list in
         // place instead of replacing it.
         adapter = new SelectableImageAdapter(ChoosePhotoActivity.this,imageItems,maxCount,multiMode);
@@ -154,12 +153,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                      }
                      Intent intent = new Intent();
                      // Multi mode returns the whole selection as "selectList". Single mode returns
-                     // only the first selected item as "imageItem", and the cast throws unless
-                     // ImageItem is Serializable.
+                     // only the first selected item as "imageItem".
                      if (multiMode){
                          intent.putExtra("selectList", adapter.getSelectedItems());
                      }else{
-                         intent.putExtra("imageItem", (Serializable) adapter.getSelectedItems().get(0));
+                         intent.putExtra("imageItem", adapter.getSelectedItems().get(0));
                      }
                      setResult(RESULT_OK, intent);
                      finish();

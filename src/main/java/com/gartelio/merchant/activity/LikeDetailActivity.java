@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -249,7 +248,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
         mRefreshLayout.finishLoadmore();
         if (firstLoad) {
             firstLoad = false;
-            ImageLoader.loadCircleWithPlaceholder((Context) this, avatarUrl, mOwnerAvatar);
+            ImageLoader.loadCircleWithPlaceholder(this, avatarUrl, mOwnerAvatar);
             ImageLoader.loadImage(this, likeDetailEntity.getParticipant().getVideo().getFileCover(), mFileCover);
             mWatchNo.setText("" + likeDetailEntity.getParticipant().getTotalCount());
             mLikeNo.setText("" + likeDetailEntity.getParticipant().getLikeCount());
