@@ -70,14 +70,14 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         UIViewUtil.showViews(mIvRight);
         mIvRight.setImageResource(R.mipmap.icon_video_right);
         mTvTitle.setText(R.string.s_activity_detail);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        giftView = (TextView) findViewById(R.id.tv_gift);
-        likeCountView = (TextView) findViewById(R.id.tv_gift_like_count);
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
-        giftCountView = (TextView) findViewById(R.id.tv_gift_count);
-        remainCountView = (TextView) findViewById(R.id.tv_gift_remain_count);
-        posterRecycler = (RecyclerView) findViewById(R.id.recyclerView_detail_head);
+        titleView = findViewById(R.id.tv_title);
+        giftView = findViewById(R.id.tv_gift);
+        likeCountView = findViewById(R.id.tv_gift_like_count);
+        startTimeView = findViewById(R.id.tv_start_time);
+        endTimeView = findViewById(R.id.tv_end_time);
+        giftCountView = findViewById(R.id.tv_gift_count);
+        remainCountView = findViewById(R.id.tv_gift_remain_count);
+        posterRecycler = findViewById(R.id.recyclerView_detail_head);
         // Poster grid with three columns.
         posterRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
         int leftDecoration = 0;
@@ -89,8 +89,8 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         // Arguments are left, top, right, bottom, vertical, horizontal; only the vertical gap
         // between rows is non-zero.
         posterRecycler.addItemDecoration(new SpacingItemDecoration(leftDecoration, topDecoration, rightDecoration, bottomDecoration, verticalSpacing, horizontalSpacing));
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        deleteView = (TextView) findViewById(R.id.tv_delete);
+        cancelView = findViewById(R.id.tv_cancel);
+        deleteView = findViewById(R.id.tv_delete);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

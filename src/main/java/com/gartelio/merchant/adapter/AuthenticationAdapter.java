@@ -38,9 +38,9 @@ public class AuthenticationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AuthenticationViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_authentication, null);
-            holder.photoView = (ImageView) convertView.findViewById(R.id.iv_photo);
-            holder.uploadTextView = (TextView) convertView.findViewById(R.id.tv_upload);
-            holder.cameraLayout = (RelativeLayout) convertView.findViewById(R.id.rl_camera);
+            holder.photoView = convertView.findViewById(R.id.iv_photo);
+            holder.uploadTextView = convertView.findViewById(R.id.tv_upload);
+            holder.cameraLayout = convertView.findViewById(R.id.rl_camera);
 
             convertView.setTag(holder);
         } else {

@@ -53,9 +53,9 @@ public class BankCardAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new BankCardViewHolder();
             convertView = inflater.inflate(R.layout.layout_bankcard_item, null);
-            holder.bankIcon = (ImageView) convertView.findViewById(R.id.bankIcon);
-            holder.bankNameView = (TextView) convertView.findViewById(R.id.bank_name);
-            holder.bankNoView = (TextView) convertView.findViewById(R.id.bank_no);
+            holder.bankIcon = convertView.findViewById(R.id.bankIcon);
+            holder.bankNameView = convertView.findViewById(R.id.bank_name);
+            holder.bankNoView = convertView.findViewById(R.id.bank_no);
             convertView.setTag(holder);
         } else {
             holder = (BankCardViewHolder) convertView.getTag();

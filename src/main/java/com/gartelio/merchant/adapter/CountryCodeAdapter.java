@@ -65,10 +65,10 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer {
 		if (convertView == null) {
 			holder = new CountryHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.country_code_item, null);
-			holder.address = (TextView) convertView.findViewById(R.id.tv_address);
-			holder.caps = (TextView) convertView.findViewById(R.id.tv_caps);
-			holder.areaCode = (TextView) convertView.findViewById(R.id.tv_areaCode);
-			holder.capsLayout = (LinearLayout) convertView.findViewById(R.id.linear_caps);
+			holder.address = convertView.findViewById(R.id.tv_address);
+			holder.caps = convertView.findViewById(R.id.tv_caps);
+			holder.areaCode = convertView.findViewById(R.id.tv_areaCode);
+			holder.capsLayout = convertView.findViewById(R.id.linear_caps);
 			holder.divider = convertView.findViewById(R.id.view);
 			convertView.setTag(holder);
 		} else {

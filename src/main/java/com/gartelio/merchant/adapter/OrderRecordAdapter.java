@@ -48,10 +48,10 @@ public class OrderRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new RecordHolder();
 			convertView = inflater.inflate(R.layout.layout_record_item, null);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			holder.recordId = (TextView) convertView.findViewById(R.id.record_id);
-			holder.income = (TextView) convertView.findViewById(R.id.income);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.avatar = convertView.findViewById(R.id.avatar);
+			holder.recordId = convertView.findViewById(R.id.record_id);
+			holder.income = convertView.findViewById(R.id.income);
+			holder.date = convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecordHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class SelectableImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ThumbHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.thumb_show_item, null);
-            holder.thumbIcon = (ImageView) convertView.findViewById(R.id.thumb_show_item_icon);
-            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_icon_data_selected);
+            holder.thumbIcon = convertView.findViewById(R.id.thumb_show_item_icon);
+            holder.selectedIcon = convertView.findViewById(R.id.iv_icon_data_selected);
             holder.thumbIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -57,7 +57,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             holder = new VideoCommentViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_video, null);
 
-            holder.videoPlayer = (JZVideoPlayerStandard) convertView.findViewById(R.id.videoplayer);
+            holder.videoPlayer = convertView.findViewById(R.id.videoplayer);
             ViewGroup.LayoutParams params = holder.videoPlayer.getLayoutParams();
             // Half of the screen height minus 44dp. For example, on a 1920px screen at density 3,
             // 44dp is 132px, and (1920 - 132) / 2 gives 894px. This is set only when the row is
@@ -65,10 +65,10 @@ public class VideoCommentAdapter extends BaseAdapter {
             params.height = (DisplayUtil.getScreenHeight(context) - DensityUtil.dp2px(context, 44.0F)) / 2;
             holder.videoPlayer.setLayoutParams(params);
 
-            holder.watchCountView = (TextView) convertView.findViewById(R.id.watch_no);
-            holder.likeCountView = (TextView) convertView.findViewById(R.id.like_no);
-            holder.durationView = (TextView) convertView.findViewById(R.id.tv_video_duration);
-            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.avatar);
+            holder.watchCountView = convertView.findViewById(R.id.watch_no);
+            holder.likeCountView = convertView.findViewById(R.id.like_no);
+            holder.durationView = convertView.findViewById(R.id.tv_video_duration);
+            holder.avatarView = convertView.findViewById(R.id.avatar);
 
             convertView.setTag(holder);
         } else {

@@ -38,10 +38,10 @@ public class WithdrawalRecordAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
-        TextView tvAccountName = (TextView) holder.findView(R.id.tv_account_name);
-        TextView tvTime = (TextView) holder.findView(R.id.tv_time);
-        TextView tvMoney = (TextView) holder.findView(R.id.tv_money);
-        TextView tvStatue = (TextView) holder.findView(R.id.tv_statue);
+        TextView tvAccountName = holder.findView(R.id.tv_account_name);
+        TextView tvTime = holder.findView(R.id.tv_time);
+        TextView tvMoney = holder.findView(R.id.tv_money);
+        TextView tvStatue = holder.findView(R.id.tv_statue);
         WithdrawalRecordModel.ListBean recordItem = records.get(position);
         // A null bankName or bankNo is shown as the text "null".
         tvAccountName.setText(recordItem.bankName + "(" + recordItem.bankNo + ")");
