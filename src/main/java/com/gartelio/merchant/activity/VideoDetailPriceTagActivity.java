@@ -178,9 +178,9 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 		// Volume keys control the music stream on this screen. Focus for that stream is requested
 		// here and abandoned in onDestroy.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Request audio focus for playback
-		am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
+		audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 
 		// a. 开启子线程, 每200毫秒获取一次时长
@@ -239,8 +239,8 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 			mIjkVideoView.release();
 		}
 
-		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		am.abandonAudioFocus(null);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.abandonAudioFocus(null);
 
 		if(unbinder!=null)
 		{
@@ -297,11 +297,11 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 		int rotation = getWindowManager().getDefaultDisplay()
 				.getRotation();
 		int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 
 		// if the device's natural orientation is portrait:
 
