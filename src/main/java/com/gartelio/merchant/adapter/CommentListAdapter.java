@@ -57,8 +57,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_children_list, parent, false);
-        CommentListViewHolder viewHolder = new CommentListViewHolder(v);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_children_list, parent, false);
+        CommentListViewHolder viewHolder = new CommentListViewHolder(view);
         ViewGroup.LayoutParams layoutParams = viewHolder.portableFrameLayout.getLayoutParams();
         float titleBarHeight = context.getResources().getDimension(R.dimen.d_main_titlebar_height);
         // Each row gets half the screen height below the title bar. For example, a 1920 px screen

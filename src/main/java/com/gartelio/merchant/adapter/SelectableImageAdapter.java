@@ -61,8 +61,8 @@ public class SelectableImageAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The listener is attached once per inflated view and then reused across
                     // positions, so the position is read from the tag that every bind rewrites.
-                    int tag = (int) view.getTag(R.id.itemView_tag);
-                    ImageItem image = images.get(tag);
+                    int tappedPosition = (int) view.getTag(R.id.itemView_tag);
+                    ImageItem image = images.get(tappedPosition);
 
                     if (multiSelect) {
                         if (image.isSelected) {
@@ -88,7 +88,7 @@ public class SelectableImageAdapter extends BaseAdapter {
                             // cleared and removed, so at most one item stays selected.
                             for (int i = 0; i < images.size(); i++) {
                                 ImageItem img = images.get(i);
-                                if (tag == i) {
+                                if (tappedPosition == i) {
                                     img.isSelected = true;
                                 } else {
                                     img.isSelected = false;
