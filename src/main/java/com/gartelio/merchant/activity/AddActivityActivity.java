@@ -9,7 +9,6 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -209,7 +208,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 .setContentSize(21)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setDecorView((ViewGroup) null)
+                .setDecorView(null)
                 .build();
     }
 
@@ -267,8 +266,8 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                     return;
                 }
 
-                String gift = mEtPrizeCount.getText().toString().trim();
-                if (TextUtils.isEmpty(gift)) {
+                String prizeCount = mEtPrizeCount.getText().toString().trim();
+                if (TextUtils.isEmpty(prizeCount)) {
                     ToastUtil.showToast(R.string.s_input_activity_gift_count);
                     return;
                 }
@@ -334,7 +333,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 // Times are sent with ":00" appended, so day "yyyy-MM-dd" and time "HH:mm" become
                 // "yyyy-MM-dd HH:mm:00".
                 presenter.uploadMerchant(title, String.valueOf
-                        (merchantId), 1, likeCount, prize, gift, startDay + " " + startTime + ":00", endDay + " " + endTime + ":00", imageFiles);
+                        (merchantId), 1, likeCount, prize, prizeCount, startDay + " " + startTime + ":00", endDay + " " + endTime + ":00", imageFiles);
                 break;
             case R.id.rl_left:
                 finish();

@@ -70,14 +70,14 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         UIViewUtil.showViews(mIvRight);
         mIvRight.setImageResource(R.mipmap.icon_video_right);
         mTvTitle.setText(R.string.s_activity_detail);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        giftView = (TextView) findViewById(R.id.tv_gift);
-        likeCountView = (TextView) findViewById(R.id.tv_gift_like_count);
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
-        giftCountView = (TextView) findViewById(R.id.tv_gift_count);
-        remainCountView = (TextView) findViewById(R.id.tv_gift_remain_count);
-        posterRecycler = (RecyclerView) findViewById(R.id.recyclerView_detail_head);
+        titleView = findViewById(R.id.tv_title);
+        giftView = findViewById(R.id.tv_gift);
+        likeCountView = findViewById(R.id.tv_gift_like_count);
+        startTimeView = findViewById(R.id.tv_start_time);
+        endTimeView = findViewById(R.id.tv_end_time);
+        giftCountView = findViewById(R.id.tv_gift_count);
+        remainCountView = findViewById(R.id.tv_gift_remain_count);
+        posterRecycler = findViewById(R.id.recyclerView_detail_head);
         // Poster grid with three columns.
         posterRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
         int leftDecoration = 0;
@@ -89,8 +89,8 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         // Arguments are left, top, right, bottom, vertical, horizontal; only the vertical gap
         // between rows is non-zero.
         posterRecycler.addItemDecoration(new SpacingItemDecoration(leftDecoration, topDecoration, rightDecoration, bottomDecoration, verticalSpacing, horizontalSpacing));
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        deleteView = (TextView) findViewById(R.id.tv_delete);
+        cancelView = findViewById(R.id.tv_cancel);
+        deleteView = findViewById(R.id.tv_delete);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,8 +141,8 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         endTimeView.setText(data.getDetail().getEndTime());
 
         ArrayList<String> posters = new ArrayList<>();
-        for (ActivityDetailModel.DetailBean.PostersBean posterCt : data.getDetail().getPosters()) {
-            posters.add(posterCt.getPath());
+        for (ActivityDetailModel.DetailBean.PostersBean poster : data.getDetail().getPosters()) {
+            posters.add(poster.getPath());
         }
         PosterGridAdapter posterAdapter = new PosterGridAdapter(this, posters);
         posterRecycler.setAdapter(posterAdapter);
@@ -161,7 +161,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
 
 
     @Override
-    public void showDetailError(String oe, String message) {
+    public void showDetailError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }
@@ -176,7 +176,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
      * Hides the progress only; unlike the other error paths, it shows no toast.
      */
     @Override
-    public void onFailure(String oe, String message) {
+    public void onFailure(String code, String message) {
         dismissProgressDialog();
     }
 
@@ -202,7 +202,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
         finish();
     }
     @Override
-    public void showEndError(String oe, String message) {
+    public void showEndError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }
@@ -213,7 +213,7 @@ public class DetailActivity extends BaseActivity implements IndexedCallback, Act
     }
 
     @Override
-    public void showDeleteError(String oe, String message) {
+    public void showDeleteError(String code, String message) {
         dismissProgressDialog();
         ToastUtil.showToast(message);
     }

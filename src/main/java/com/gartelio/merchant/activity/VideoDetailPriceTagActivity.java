@@ -86,18 +86,18 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 				}
 				// 根据当前的视频进度，更新界面控件的状态
 				int currentPosition = mIjkVideoView.getCurrentPosition();
-				int duration1 = mIjkVideoView.getDuration();
+				int videoDuration = mIjkVideoView.getDuration();
 
 				// Positions are milliseconds compared in whole seconds. For example, 59,400 ms of
 				// 59,900 ms gives 59 == 59 and counts as 100 percent.
-				if ((currentPosition / 1000) == (duration1 / 1000)) {
+				if ((currentPosition / 1000) == (videoDuration / 1000)) {
 					progressPercent = 100;
 				} else {
 					// Both values are rounded to whole seconds before the integer percentage. For
 					// example, 30,400 ms of 61,000 ms gives 30 and 61, so 3000 / 61 = 49.
 					int current = (int) AppUtils.roundFloat(
 							currentPosition / 1000.0f, 0);
-					int total = (int) AppUtils.roundFloat(duration1 / 1000.0f,
+					int total = (int) AppUtils.roundFloat(videoDuration / 1000.0f,
 							0);
 					// 计算进度百分比
 					progressPercent = (current * 100) / total;
@@ -109,7 +109,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 				if (progressPercent >= 98) {
 					// 播放结束
 					playState = STATE_COMPLETED;
-					mProgressBar.setProgress(duration1);
+					mProgressBar.setProgress(videoDuration);
 					UIViewUtil.showViews(mIvPause);
 				} else {
 					mProgressBar.setProgress(mIjkVideoView.getCurrentPosition());
@@ -161,7 +161,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 
 		playState = STATE_PLAYING;
 
-		mIjkVideoView.setRender(2);
+		mIjkVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
 		mIjkVideoView.setVideoPath(videoUrl);
 		// 设置视频准备监听 当准备好后 会执行到这里来
 		mIjkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -169,7 +169,7 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 			@Override
 			public void onPrepared(IMediaPlayer mediaPlayer) {
 				// 调整视频比例
-				mIjkVideoView.setAspectRatio(0);
+				mIjkVideoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
 				// 播发视频
 				mIjkVideoView.start();
 			}
@@ -178,9 +178,9 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 		// Volume keys control the music stream on this screen. Focus for that stream is requested
 		// here and abandoned in onDestroy.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Request audio focus for playback
-		am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
+		audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 
 		// a. 开启子线程, 每200毫秒获取一次时长
@@ -239,8 +239,8 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 			mIjkVideoView.release();
 		}
 
-		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		am.abandonAudioFocus(null);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.abandonAudioFocus(null);
 
 		if(unbinder!=null)
 		{
@@ -297,11 +297,11 @@ public class VideoDetailPriceTagActivity extends BaseActivity {
 		int rotation = getWindowManager().getDefaultDisplay()
 				.getRotation();
 		int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 
 		// if the device's natural orientation is portrait:
 

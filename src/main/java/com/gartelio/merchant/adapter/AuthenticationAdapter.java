@@ -30,7 +30,7 @@ public class AuthenticationAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int mPosition, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         AuthenticationViewHolder holder;
         // A new row is inflated only when there is no view to recycle. Recycled rows get their
@@ -38,16 +38,16 @@ public class AuthenticationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AuthenticationViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_authentication, null);
-            holder.photoView = (ImageView) convertView.findViewById(R.id.iv_photo);
-            holder.uploadTextView = (TextView) convertView.findViewById(R.id.tv_upload);
-            holder.cameraLayout = (RelativeLayout) convertView.findViewById(R.id.rl_camera);
+            holder.photoView = convertView.findViewById(R.id.iv_photo);
+            holder.uploadTextView = convertView.findViewById(R.id.tv_upload);
+            holder.cameraLayout = convertView.findViewById(R.id.rl_camera);
 
             convertView.setTag(holder);
         } else {
             holder = (AuthenticationViewHolder) convertView.getTag();
         }
 
-        AuthenticationModel model = (AuthenticationModel) models.get(mPosition);
+        AuthenticationModel model = models.get(position);
 
         ImageLoader.loadImage(activity, "file:///" + model.imagePath, holder.photoView);
 

@@ -57,8 +57,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_children_list, parent, false);
-        CommentListViewHolder viewHolder = new CommentListViewHolder(v);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_children_list, parent, false);
+        CommentListViewHolder viewHolder = new CommentListViewHolder(view);
         ViewGroup.LayoutParams layoutParams = viewHolder.portableFrameLayout.getLayoutParams();
         float titleBarHeight = context.getResources().getDimension(R.dimen.d_main_titlebar_height);
         // Each row gets half the screen height below the title bar. For example, a 1920 px screen
@@ -124,7 +124,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final String videoPath = comments.get(position).getVideo().getPath();
         UIViewUtil.showViews(holder.mLoadingView, holder.mIvBg);
         // each step re-checks the view's tag, since the holder may have been rebound to another item meanwhile
-        Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
+        Observable.just(1).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -165,7 +165,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.mVideoView.prepareAsync(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
+                            Observable.just(1).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.Subscriber() {
                                 @Override
                                 public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (comments.get(position).getPosition() < 500) {
                                             holder.mVideoView.start();
 
-                                            Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+                                            Observable.just(1).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
                                                 }
@@ -203,7 +203,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     // is shown; the loading view and background are
                                                     // hidden in the same step.
                                                     holder.mVideoView.setTag(R.id.itemView_tag, true);
-                                                    UIViewUtil.hideViews(new View[]{holder.mLoadingView, holder.mIvBg});
+                                                    UIViewUtil.hideViews(holder.mLoadingView, holder.mIvBg);
                                                     // refresh the mVideoView view
                                                     holder.mVideoView.requestLayout();
                                                     holder.mVideoView.invalidate();
@@ -224,7 +224,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (comments.get(tagPosition).getVideo().getPath().equals(videoPath)) {
                                                         holder.mVideoView.start();
 
-                                                        Observable.just(Integer.valueOf(1)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+                                                        Observable.just(1).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                                                             @Override
                                                             public void onCompleted() {
                                                             }
@@ -237,7 +237,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                             @Override
                                                             public void onNext(Object o) {
                                                                 holder.mVideoView.setTag(R.id.itemView_tag, true);
-                                                                UIViewUtil.hideViews(new View[]{holder.mLoadingView, holder.mIvBg});
+                                                                UIViewUtil.hideViews(holder.mLoadingView, holder.mIvBg);
                                                                 // refresh the mVideoView view
                                                                 holder.mVideoView.requestLayout();
                                                                 holder.mVideoView.invalidate();

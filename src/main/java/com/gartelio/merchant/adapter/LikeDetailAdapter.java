@@ -42,14 +42,13 @@ public class LikeDetailAdapter extends RecyclerView.Adapter {
     }
 
     public LikeDetailViewHolder createLikeDetailViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_likedetail, parent, false);
-        LikeDetailViewHolder itemViewHolder = new LikeDetailViewHolder(v);
-        return itemViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_likedetail, parent, false);
+        return new LikeDetailViewHolder(view);
     }
 
     public void bindViewHolder(LikeDetailViewHolder holder, int position) {
         ImageLoader.loadWithPlaceholder(context, items.get(position).getUser().getAvatar(), holder.mAvatar);
-        holder.mTvTname.setText(items.get(position).getUser().getName());
+        holder.mTvName.setText(items.get(position).getUser().getName());
         // Only the hour and minute of getTime are shown.
         holder.mTvTime.setText(AppUtils.formatTimeToHourMinute(items.get(position).getTime()));
     }
@@ -65,7 +64,7 @@ public class LikeDetailAdapter extends RecyclerView.Adapter {
         @BindView(R.id.avatar)
         public CircleImageView mAvatar;
         @BindView(R.id.tv_name)
-        public TextView mTvTname;
+        public TextView mTvName;
         @BindView(R.id.tv_time)
         public TextView mTvTime;
 

@@ -54,15 +54,15 @@ public class SelectableImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ThumbHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.thumb_show_item, null);
-            holder.thumbIcon = (ImageView) convertView.findViewById(R.id.thumb_show_item_icon);
-            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_icon_data_selected);
+            holder.thumbIcon = convertView.findViewById(R.id.thumb_show_item_icon);
+            holder.selectedIcon = convertView.findViewById(R.id.iv_icon_data_selected);
             holder.thumbIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener is attached once per inflated view and then reused across
                     // positions, so the position is read from the tag that every bind rewrites.
-                    int tag = (int) view.getTag(R.id.itemView_tag);
-                    ImageItem image = images.get(tag);
+                    int tappedPosition = (int) view.getTag(R.id.itemView_tag);
+                    ImageItem image = images.get(tappedPosition);
 
                     if (multiSelect) {
                         if (image.isSelected) {
@@ -88,7 +88,7 @@ public class SelectableImageAdapter extends BaseAdapter {
                             // cleared and removed, so at most one item stays selected.
                             for (int i = 0; i < images.size(); i++) {
                                 ImageItem img = images.get(i);
-                                if (tag == i) {
+                                if (tappedPosition == i) {
                                     img.isSelected = true;
                                 } else {
                                     img.isSelected = false;
