@@ -1,6 +1,6 @@
 // Stand-in for Novate (com.tamic.novate.g_2 as the app calls it; no registry serves Novate), an HTTP client on
 // Retrofit, OkHttp and RxJava. It posts for real: forms and bodies through Retrofit/OkHttp on the io scheduler,
-// the callback on the main thread, each request kept in RxApiManager (m) under its URL as tag.
+// the callback on the main thread, each request kept in RxApiManager under its URL as tag.
 // b(url, map, cb) = rxPost, a(url, body, cb) = rxBody, a(Class) = create; builder a_2 as noted on its members.
 package com.tamic.novate;
 
@@ -93,13 +93,13 @@ public class g_2 {
         subscriber.add(Subscriptions.create(new Action0() {
             @Override
             public void call() {
-                m.b().remove(tag, subscriber);
+                RxApiManager.get().remove(tag, subscriber);
                 if (!finished[0]) {
                     callback.onCancel(tag, new Throwable(new IOException("Canceled"), -1));
                 }
             }
         }));
-        m.b().a(tag, subscriber);
+        RxApiManager.get().add(tag, subscriber);
         request.map(new Func1<ResponseBody, String>() {
             @Override
             public String call(ResponseBody body) {

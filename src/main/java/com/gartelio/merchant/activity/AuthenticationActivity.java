@@ -33,7 +33,7 @@ import com.gartelio.merchant.util.LogUtils;
 import com.gartelio.merchant.util.SharedPrefs;
 import com.gartelio.merchant.util.ToastUtil;
 import com.gartelio.merchant.view.TextEditArrorLine;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -361,8 +361,8 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        m.b().b("user/myDetailInfo");
-        m.b().b("certRecords/getMyCerInfo");
-        m.b().b("platformSet/platformSetupInfo");
+        RxApiManager.get().cancel("user/myDetailInfo");
+        RxApiManager.get().cancel("certRecords/getMyCerInfo");
+        RxApiManager.get().cancel("platformSet/platformSetupInfo");
     }
 }

@@ -18,7 +18,7 @@ import com.gartelio.merchant.mvp.ImageUploadPresenterImpl;
 import com.gartelio.merchant.mvp.ImageUploadView;
 import com.gartelio.merchant.util.ImageLoader;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class AuthenticationStepSecondActivity extends BaseActivity implements Im
     @Override
     protected void onDestroy() {
         // Uses the same path string as the upload request and runs before super.onDestroy().
-        m.b().b("certRecords/certifyMerchant");
+        RxApiManager.get().cancel("certRecords/certifyMerchant");
         super.onDestroy();
     }
 }

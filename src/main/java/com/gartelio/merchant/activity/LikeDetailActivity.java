@@ -28,7 +28,7 @@ import com.gartelio.merchant.util.ImageLoader;
 import com.gartelio.merchant.util.ToastUtil;
 import com.gartelio.merchant.util.UIViewUtil;
 import com.gartelio.merchant.util.VideoCacheManager;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -187,7 +187,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same tag that progressSubscriber was registered under on first play.
-        m.b().b(tag);
+        RxApiManager.get().cancel(tag);
         if (presenter != null)
             presenter.detachView();
         if (unbinder != null)
@@ -228,7 +228,7 @@ public class LikeDetailActivity extends BaseActivity implements ActivityLikeCont
                         mFileCover.setVisibility(View.GONE);
                         Observable.interval(500L, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(progressSubscriber);
                         firstPlay = false;
-                        m.b().a(tag, progressSubscriber);
+                        RxApiManager.get().add(tag, progressSubscriber);
                     }
                     mPausePlay.setVisibility(View.GONE);
                 }

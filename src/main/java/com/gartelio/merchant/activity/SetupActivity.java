@@ -27,7 +27,7 @@ import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.LocaleUtils;
 import com.gartelio.merchant.util.SharedPrefs;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.Calendar;
 
@@ -232,7 +232,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        m.b().b("user/signOut");
+        RxApiManager.get().cancel("user/signOut");
         super.onDestroy();
     }
 }

@@ -16,7 +16,7 @@ import com.gartelio.merchant.mvp.UserProfilePresenter;
 import com.gartelio.merchant.mvp.UserProfileView;
 import com.gartelio.merchant.util.ToastUtil;
 import com.gartelio.merchant.view.EditLine;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 /**
  * One screen edits one of three store fields, chosen by extras: store name, place, or phone when
@@ -161,7 +161,7 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
 
     @Override
     protected void onDestroy() {
-        m.b().b("user/updateUserInfo");
+        RxApiManager.get().cancel("user/updateUserInfo");
         super.onDestroy();
     }
 }

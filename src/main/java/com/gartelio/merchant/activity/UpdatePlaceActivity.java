@@ -38,7 +38,7 @@ import com.gartelio.merchant.mvp.UserProfilePresenter;
 import com.gartelio.merchant.mvp.UserProfileView;
 import com.gartelio.merchant.util.ToastUtil;
 import com.gartelio.merchant.view.EditLine;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 /**
  * The store address is picked by panning the map. The map centre becomes the submitted
@@ -260,7 +260,7 @@ public class UpdatePlaceActivity extends BaseActivity implements OnGetGeoCoderRe
 
     @Override
     protected void onDestroy() {
-        m.b().b("user/updateUserInfo");
+        RxApiManager.get().cancel("user/updateUserInfo");
         super.onDestroy();
 
         // locationClient is null when coordinates were passed in, hence the check.

@@ -17,7 +17,7 @@ import com.gartelio.merchant.util.LocaleUtils;
 import com.gartelio.merchant.util.LogUtils;
 import com.gartelio.merchant.util.SharedPrefs;
 import com.tamic.novate.BaseApplication;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.io.File;
 import java.util.Iterator;
@@ -212,7 +212,7 @@ public class MerchantApplication extends BaseApplication {
         for (Map.Entry<String, Activity> entry : activityStack.entrySet()) {
             entry.getValue().finish();
         }
-        m.b().a();
+        RxApiManager.get().cancelAll();
     }
 
     /**
@@ -228,7 +228,7 @@ public class MerchantApplication extends BaseApplication {
                 entry.getValue().finish();
             }
         }
-        m.b().a();
+        RxApiManager.get().cancelAll();
     }
 
 

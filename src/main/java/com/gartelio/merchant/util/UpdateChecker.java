@@ -79,9 +79,9 @@ public class UpdateChecker {
     // 停止后台任务
     private void stopBackgroundTasks() {
         // 取消拉取订单
-        com.tamic.novate.m.b().b("paymentOrders/receiveOrderList");
+        com.tamic.novate.RxApiManager.get().cancel("paymentOrders/receiveOrderList");
         // 取消检测新版本
-        com.tamic.novate.m.b().b("appVersion/androidPhoneMerchantVersion");
+        com.tamic.novate.RxApiManager.get().cancel("appVersion/androidPhoneMerchantVersion");
 
         // 停止下载服务
         if (serviceIntent != null) {

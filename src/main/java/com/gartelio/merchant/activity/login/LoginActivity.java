@@ -29,7 +29,7 @@ import com.gartelio.merchant.util.Md5Util;
 import com.gartelio.merchant.util.MoneyUtil;
 import com.gartelio.merchant.util.SharedPrefs;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        m.b().b("user/signInAsMerchant");
+        RxApiManager.get().cancel("user/signInAsMerchant");
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ import com.gartelio.merchant.mvp.AvatarPresenter;
 import com.gartelio.merchant.mvp.ResultCallback;
 import com.gartelio.merchant.util.ImageLoader;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 import com.yongchun.library.view.ImageCropActivity;
 
 import org.json.JSONException;
@@ -174,7 +174,7 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
 
     @Override
     protected void onDestroy() {
-        m.b().b("user/updateAvatar");
+        RxApiManager.get().cancel("user/updateAvatar");
         super.onDestroy();
     }
 }

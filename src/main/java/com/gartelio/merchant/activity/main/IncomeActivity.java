@@ -16,7 +16,7 @@ import com.gartelio.merchant.activity.main.presenterimpl.IncomePresenterImpl;
 import com.gartelio.merchant.activity.main.view.IncomeView;
 import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 /**
  * Screen showing day, week and month income totals. The title-bar button opens WalletActivity.
@@ -63,7 +63,7 @@ public class IncomeActivity extends BaseActivity implements IncomeView {
     @Override
     protected void onDestroy() {
         // Cancel the pending income request
-        m.b().b("walletRecords/sumWalletRecords");
+        RxApiManager.get().cancel("walletRecords/sumWalletRecords");
         super.onDestroy();
     }
 

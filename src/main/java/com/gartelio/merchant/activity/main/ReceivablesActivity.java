@@ -39,7 +39,7 @@ import com.gartelio.merchant.util.ImageLoader;
 import com.gartelio.merchant.util.SharedPrefs;
 import com.gartelio.merchant.util.ToastUtil;
 import com.gartelio.merchant.util.UpdateChecker;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,8 +212,8 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Cancel the pending order list and version requests
-        m.b().b("paymentOrders/receiveOrderList");
-        m.b().b("appVersion/androidPhoneMerchantVersion");
+        RxApiManager.get().cancel("paymentOrders/receiveOrderList");
+        RxApiManager.get().cancel("appVersion/androidPhoneMerchantVersion");
         // unbinder is null if initComponents never ran.
         if (unbinder != null) {
             unbinder.unbind();

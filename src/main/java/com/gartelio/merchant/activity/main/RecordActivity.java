@@ -19,7 +19,7 @@ import com.gartelio.merchant.adapter.OrderRecordAdapter;
 import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.model.Event;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class RecordActivity extends BaseActivity implements OrderPageView {
 
   @Override
   protected void onDestroy() {
-    m.b().b("paymentOrders/receiveOrderList");
+    RxApiManager.get().cancel("paymentOrders/receiveOrderList");
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }

@@ -20,7 +20,7 @@ import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.model.event.WithdrawalSuccessEvent;
 import com.gartelio.merchant.util.MoneyUtil;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +62,7 @@ public class WalletActivity extends BaseActivity implements WalletView {
   @Override
   protected void onDestroy() {
     EventBus.getDefault().unregister(this);
-    m.b().b("user/walletAmout");
+    RxApiManager.get().cancel("user/walletAmout");
     super.onDestroy();
   }
 

@@ -38,7 +38,7 @@ import com.gartelio.merchant.util.AppConstants;
 import com.gartelio.merchant.util.BankCardQuery;
 import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -450,7 +450,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
     @Override
     protected void onDestroy() {
         //取消请求
-        m.b().b("bankAccount/add");
+        RxApiManager.get().cancel("bankAccount/add");
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -21,7 +21,7 @@ import com.gartelio.merchant.manager.UserInfoManager;
 import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.ImageLoader;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 /**
  * Shows one saved bank card passed in by AddBankCardActivity and lets the user delete it.
@@ -130,7 +130,7 @@ public class BankCardActivity extends BaseActivity implements DeleteBankAccountV
     @Override
     protected void onDestroy() {
         //取消请求
-        m.b().b("bankAccount/deleteBankAccount");
+        RxApiManager.get().cancel("bankAccount/deleteBankAccount");
         super.onDestroy();
     }
 }

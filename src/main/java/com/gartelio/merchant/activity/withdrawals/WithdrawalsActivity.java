@@ -23,7 +23,7 @@ import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.model.event.AddBankCardSuccessEvent;
 import com.gartelio.merchant.util.MoneyUtil;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.ArrayList;
 
@@ -101,8 +101,8 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        m.b().b(TAG);
-        m.b().b("withdraw/submit");
+        RxApiManager.get().cancel(TAG);
+        RxApiManager.get().cancel("withdraw/submit");
         super.onDestroy();
     }
 

@@ -166,7 +166,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
 
     @Override
     protected void onDestroy() {
-        com.tamic.novate.m.b().b("withdraw/orderList");
+        com.tamic.novate.RxApiManager.get().cancel("withdraw/orderList");
         super.onDestroy();
     }
 

@@ -11,7 +11,7 @@ import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.model.event.WithdrawalSuccessEvent;
 import com.gartelio.merchant.util.ApiClient;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.m;
+import com.tamic.novate.RxApiManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
                     }
                 }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(obs);
-        m.b().a("WithdrawalsActivity", obs);
+        RxApiManager.get().add("WithdrawalsActivity", obs);
     }
 
     @Override

@@ -1,6 +1,5 @@
-// Stand-in for Novate's RxApiManager (com.tamic.novate.m as the app calls it; no registry serves Novate): keeps
-// the running request of each tag so a screen can cancel it. b() = get(), a(tag, s) = add, b(tag) = cancel,
-// a() = cancelAll.
+// Stand-in for Novate's RxApiManager (no registry serves Novate): keeps the running request of each tag so a
+// screen can cancel it.
 package com.tamic.novate;
 
 import java.util.HashMap;
@@ -8,17 +7,17 @@ import java.util.Map;
 
 import rx.Subscription;
 
-public class m {
+public class RxApiManager {
 
-    private static final m INSTANCE = new m();
+    private static final RxApiManager INSTANCE = new RxApiManager();
 
     private final Map<Object, Subscription> subscriptions = new HashMap<>();
 
-    public static m b() {
+    public static RxApiManager get() {
         return INSTANCE;
     }
 
-    public synchronized void a(Object tag, Subscription subscription) {
+    public synchronized void add(Object tag, Subscription subscription) {
         subscriptions.put(tag, subscription);
     }
 
@@ -29,7 +28,7 @@ public class m {
         }
     }
 
-    public void b(Object tag) {
+    public void cancel(Object tag) {
         Subscription subscription;
         synchronized (this) {
             subscription = subscriptions.remove(tag);
@@ -39,7 +38,7 @@ public class m {
         }
     }
 
-    public void a() {
+    public void cancelAll() {
         Map<Object, Subscription> all;
         synchronized (this) {
             all = new HashMap<>(subscriptions);
