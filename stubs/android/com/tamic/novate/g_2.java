@@ -6,7 +6,7 @@ package com.tamic.novate;
 
 import android.content.Context;
 
-import com.tamic.novate.b.h;
+import com.tamic.novate.callback.RxStringCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,15 +63,15 @@ public class g_2 {
         return retrofit.create(service);
     }
 
-    public void b(String url, Map<String, Object> params, h callback) {
+    public void b(String url, Map<String, Object> params, RxStringCallback callback) {
         execute(url, api.post(url, params), callback);
     }
 
-    public void a(String url, RequestBody body, h callback) {
+    public void a(String url, RequestBody body, RxStringCallback callback) {
         execute(url, api.body(url, body), callback);
     }
 
-    private void execute(final String tag, Observable<ResponseBody> request, final h callback) {
+    private void execute(final String tag, Observable<ResponseBody> request, final RxStringCallback callback) {
         final boolean[] finished = {false};
         final Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
@@ -87,7 +87,7 @@ public class g_2 {
 
             @Override
             public void onNext(String body) {
-                callback.a(tag, body);
+                callback.onNext(tag, body);
             }
         };
         subscriber.add(Subscriptions.create(new Action0() {

@@ -14,14 +14,14 @@ import java.lang.reflect.Type;
  * as T, the subclass's type argument (only for code 0; null where the response has none). A body that is not
  * the envelope goes to onError. code keeps the envelope's code for subclasses, -1 until a response was read.
  */
-public abstract class ResponseResultCallBack<T> extends com.tamic.novate.b.h {
+public abstract class ResponseResultCallBack<T> extends com.tamic.novate.callback.RxStringCallback {
 
     protected int code = -1;
 
     public abstract void onNext(Object tag, int code, String msg, T data);
 
     @Override
-    public void a(Object tag, String body) {
+    public void onNext(Object tag, String body) {
         T data = null;
         String msg;
         try {

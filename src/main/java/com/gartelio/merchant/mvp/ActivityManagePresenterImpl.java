@@ -4,7 +4,7 @@ import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.model.ActivityDetailModel;
 import com.gartelio.merchant.model.CommentVideoListData;
 import com.gartelio.merchant.util.ApiClient;
-import com.tamic.novate.b.h;
+import com.tamic.novate.callback.RxStringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,9 +88,9 @@ public class ActivityManagePresenterImpl extends BaseRequestPresenter<ActivityMa
     public void endActivity(int adItemGameId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("adItemGameId", adItemGameId);
-        ApiClient.getInstance().post("adItemGame/endWithAdItemGameId", params, new h() {
+        ApiClient.getInstance().post("adItemGame/endWithAdItemGameId", params, new RxStringCallback() {
             @Override
-            public void a(Object tag, String response) {
+            public void onNext(Object tag, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -126,9 +126,9 @@ public class ActivityManagePresenterImpl extends BaseRequestPresenter<ActivityMa
     public void deleteActivity(int adItemGameId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("adItemGameId", adItemGameId);
-        ApiClient.getInstance().post("adItemGame/deleteWithAdItemGameId", params, new h() {
+        ApiClient.getInstance().post("adItemGame/deleteWithAdItemGameId", params, new RxStringCallback() {
             @Override
-            public void a(Object tag, String response) {
+            public void onNext(Object tag, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");

@@ -17,7 +17,7 @@ public class AvatarPresenter implements AvatarContract{
     }
 
     public void updateAvatar(String avatar) {
-        ApiClient.getInstance().uploadFile("user/updateAvatar", avatar, new com.tamic.novate.b.h() {
+        ApiClient.getInstance().uploadFile("user/updateAvatar", avatar, new com.tamic.novate.callback.RxStringCallback() {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 callback.onError(e);
@@ -29,7 +29,7 @@ public class AvatarPresenter implements AvatarContract{
             }
 
             @Override
-            public void a(Object tag, String response) {
+            public void onNext(Object tag, String response) {
                 JSONObject jsonObject;
                 // A body that is not JSON, or lacks an int code or a string msg, lands in the
                 // catch and reaches the callback as an error.

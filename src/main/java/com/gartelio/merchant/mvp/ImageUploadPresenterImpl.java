@@ -2,7 +2,7 @@ package com.gartelio.merchant.mvp;
 
 import com.gartelio.merchant.util.ApiClient;
 import com.gartelio.merchant.util.ToastUtil;
-import com.tamic.novate.b.h;
+import com.tamic.novate.callback.RxStringCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -22,10 +22,10 @@ public class ImageUploadPresenterImpl implements ImageUploadPresenter {
     public void uploadImages(String url, String type, String userId, String name, String code, Map<String, File> images) {
         ApiClient.getInstance().uploadIdentityImages(url, userId,
                 type, name, code,
-                images, new h() {
+                images, new RxStringCallback() {
                     @Override
-                    public void a(Object tag, String response) {
-                        // The h callback delivers the raw body, so code and msg are parsed here.
+                    public void onNext(Object tag, String response) {
+                        // The RxStringCallback delivers the raw body, so code and msg are parsed here.
                         try {
                             JSONObject resultBean = new JSONObject(response);
                             int errorCode = resultBean.getInt("code");

@@ -1,7 +1,7 @@
 package com.gartelio.merchant.mvp;
 
 import com.gartelio.merchant.util.ApiClient;
-import com.tamic.novate.b.h;
+import com.tamic.novate.callback.RxStringCallback;
 
 import java.io.File;
 import java.util.List;
@@ -15,10 +15,10 @@ public class MerchantUploadPresenterImpl extends BaseRequestPresenter<MerchantUp
     @Override
     public void uploadMerchant(String name, String tel, int posType,String longitude, String latitude, String address, String pGroupIds, String activateInfo, List<File> photoFiles) {
 
-        // The h callback delivers the raw body, so code and msg are parsed here.
-        ApiClient.getInstance().publishAdItemGame(name,tel,posType,longitude,latitude,address,pGroupIds,activateInfo,photoFiles,new h() {
+        // The RxStringCallback delivers the raw body, so code and msg are parsed here.
+        ApiClient.getInstance().publishAdItemGame(name,tel,posType,longitude,latitude,address,pGroupIds,activateInfo,photoFiles,new RxStringCallback() {
             @Override
-            public void a(Object tag, String response) {
+            public void onNext(Object tag, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");

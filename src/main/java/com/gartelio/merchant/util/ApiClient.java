@@ -90,7 +90,7 @@ public class ApiClient {
         Map<String, Object> param=signParams(params);
 
         g_2 httpClient=getHttpClient();
-        httpClient.b(url, param, new com.tamic.novate.b.h() {
+        httpClient.b(url, param, new com.tamic.novate.callback.RxStringCallback() {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 notifyError(e.getMessage(), callback);
@@ -102,7 +102,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(Object tag, String body) {
+            public void onNext(Object tag, String body) {
                 try {
                     if (callback != null && !MoneyUtil.isEmpty(body)) {
                         JSONObject respJson = new JSONObject(body);
@@ -383,7 +383,7 @@ public class ApiClient {
         return sb.toString();
     }
 
-    public void post(String url, Map<String, Object> params, com.tamic.novate.b.h callback) {
+    public void post(String url, Map<String, Object> params, com.tamic.novate.callback.RxStringCallback callback) {
         Map<String, Object> param=signParams(params);
 
         g_2 httpClient=getHttpClient();
@@ -394,7 +394,7 @@ public class ApiClient {
         return httpClient.a(service);
     }
 
-    public void uploadFile(String url,String filePath,com.tamic.novate.b.h callback){
+    public void uploadFile(String url,String filePath,com.tamic.novate.callback.RxStringCallback callback){
         File file = new File(filePath);
 
         Map<String, Object> params = new HashMap<>();
@@ -431,7 +431,7 @@ public class ApiClient {
             String name,
             String identity,
             Map<String,File> files,
-            com.tamic.novate.b.h callback){
+            com.tamic.novate.callback.RxStringCallback callback){
 
         Map<String, Object> params = new HashMap<>();
 
@@ -481,7 +481,7 @@ public class ApiClient {
             String startTime,
             String endTime,
             List<File> posters,
-            com.tamic.novate.b.h callback) {
+            com.tamic.novate.callback.RxStringCallback callback) {
 
         Map<String, Object> params = new HashMap<>();
 

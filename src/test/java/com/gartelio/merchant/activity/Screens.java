@@ -139,9 +139,9 @@ public abstract class Screens {
             files.put(key, file);
         }
         ApiClient.getInstance().uploadIdentityImages("certRecords/certifyMerchant", "110101199001011234", legalPerson,
-                company, "91310000MA1FL0001", files, new com.tamic.novate.b.h() {
+                company, "91310000MA1FL0001", files, new com.tamic.novate.callback.RxStringCallback() {
                     @Override
-                    public void a(Object tag, String body) {
+                    public void onNext(Object tag, String body) {
                     }
 
                     @Override
