@@ -9,7 +9,7 @@ import com.gartelio.merchant.base.ResponseHttpCallback;
 import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.interceptor.LoggingInterceptor;
 import com.gartelio.merchant.manager.UserInfoManager;
-import com.tamic.novate.g_2;
+import com.tamic.novate.Novate;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shares one static g_2 instance across all callers. Every request goes through signParams, which
+ * Shares one static Novate instance across all callers. Every request goes through signParams, which
  * adds token, language, appType, sign and rsa to the caller's map.
  */
 public class ApiClient {
@@ -41,29 +41,29 @@ public class ApiClient {
      * This is static but set only by the constructor. getHttpClient returns null until an
      * ApiClient exists, and each new ApiClient replaces it for all callers.
      */
-    public static g_2 httpClient;
+    public static Novate httpClient;
 
     public ApiClient() {
 
-        httpClient = new g_2
-        .a_2(MerchantApplication.getOrCreateInstance())
+        httpClient = new Novate
+        .Builder(MerchantApplication.getOrCreateInstance())
 
-                .a(AppConstants.API_BASE_URL)   //设置全局baseurl
-                .c(false) // 异常是否重试
+                .baseUrl(AppConstants.API_BASE_URL)   //设置全局baseurl
+                .retryOnConnectionFailure(false) // 异常是否重试
 
-                 .a( 30) // 连接超时时间s
-                .c( 30) // 读取超时时间s
-                .b( 30) // 写入超时时间s
+                 .connectTimeout( 30) // 连接超时时间s
+                .readTimeout( 30) // 读取超时时间s
+                .writeTimeout( 30) // 写入超时时间s
 
-                .a( new LoggingInterceptor()) // 添加自定义Okhttp应用拦截器
-                .a(true) // 是否存cookie
-                .b(true) //  https认证
+                .addInterceptor( new LoggingInterceptor()) // 添加自定义Okhttp应用拦截器
+                .addCookie(true) // 是否存cookie
+                .skipSSLSocketFactory(true) //  https认证
 
-                .a(GsonConverterFactory.create())
-                .a(); //配置完成。
+                .addConverterFactory(GsonConverterFactory.create())
+                .build(); //配置完成。
     }
 
-    public static g_2 getHttpClient() {
+    public static Novate getHttpClient() {
 
         return httpClient;
     }
@@ -89,8 +89,8 @@ public class ApiClient {
 
         Map<String, Object> param=signParams(params);
 
-        g_2 httpClient=getHttpClient();
-        httpClient.b(url, param, new com.tamic.novate.callback.RxStringCallback() {
+        Novate httpClient=getHttpClient();
+        httpClient.rxPost(url, param, new com.tamic.novate.callback.RxStringCallback() {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 notifyError(e.getMessage(), callback);
@@ -139,8 +139,8 @@ public class ApiClient {
     public void postWithResult(String url, Map<String, Object> params, ResponseResultCallBack callback) {
         Map<String, Object> param=signParams(params);
 
-        g_2 httpClient=getHttpClient();
-        httpClient.b(url, param, callback);
+        Novate httpClient=getHttpClient();
+        httpClient.rxPost(url, param, callback);
     }
 
     /**
@@ -386,12 +386,12 @@ public class ApiClient {
     public void post(String url, Map<String, Object> params, com.tamic.novate.callback.RxStringCallback callback) {
         Map<String, Object> param=signParams(params);
 
-        g_2 httpClient=getHttpClient();
-        httpClient.b(url, param, callback);
+        Novate httpClient=getHttpClient();
+        httpClient.rxPost(url, param, callback);
     }
 
     public <T> T createService(Class<T> service){
-        return httpClient.a(service);
+        return httpClient.create(service);
     }
 
     public void uploadFile(String url,String filePath,com.tamic.novate.callback.RxStringCallback callback){
@@ -416,7 +416,7 @@ public class ApiClient {
         okhttp3.MultipartBody requestBody=b.build();
 
 
-        httpClient.a(url,requestBody,callback);
+        httpClient.rxBody(url,requestBody,callback);
 
     }
 
@@ -460,7 +460,7 @@ public class ApiClient {
 
         okhttp3.MultipartBody requestBody=b.build();
 
-        httpClient.a(url,requestBody,callback);
+        httpClient.rxBody(url,requestBody,callback);
 
 
     }
@@ -519,7 +519,7 @@ public class ApiClient {
 
         okhttp3.MultipartBody multipartBody=b.build();
 
-        httpClient.a("adItemGame/add",multipartBody,callback);
+        httpClient.rxBody("adItemGame/add",multipartBody,callback);
 
     }
 

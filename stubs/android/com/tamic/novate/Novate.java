@@ -1,7 +1,6 @@
-// Stand-in for Novate (com.tamic.novate.g_2 as the app calls it; no registry serves Novate), an HTTP client on
-// Retrofit, OkHttp and RxJava. It posts for real: forms and bodies through Retrofit/OkHttp on the io scheduler,
-// the callback on the main thread, each request kept in RxApiManager under its URL as tag.
-// b(url, map, cb) = rxPost, a(url, body, cb) = rxBody, a(Class) = create; builder a_2 as noted on its members.
+// Stand-in for Novate (no registry serves Novate), an HTTP client on Retrofit, OkHttp and RxJava. It posts for
+// real: forms and bodies through Retrofit/OkHttp on the io scheduler, the callback on the main thread, each request
+// kept in RxApiManager under its URL as tag.
 package com.tamic.novate;
 
 import android.content.Context;
@@ -40,7 +39,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
-public class g_2 {
+public class Novate {
 
     interface Api {
         @FormUrlEncoded
@@ -54,20 +53,20 @@ public class g_2 {
     private final Retrofit retrofit;
     private final Api api;
 
-    private g_2(Retrofit retrofit) {
+    private Novate(Retrofit retrofit) {
         this.retrofit = retrofit;
         this.api = retrofit.create(Api.class);
     }
 
-    public <T> T a(Class<T> service) {
+    public <T> T create(Class<T> service) {
         return retrofit.create(service);
     }
 
-    public void b(String url, Map<String, Object> params, RxStringCallback callback) {
+    public void rxPost(String url, Map<String, Object> params, RxStringCallback callback) {
         execute(url, api.post(url, params), callback);
     }
 
-    public void a(String url, RequestBody body, RxStringCallback callback) {
+    public void rxBody(String url, RequestBody body, RxStringCallback callback) {
         execute(url, api.body(url, body), callback);
     }
 
@@ -112,52 +111,49 @@ public class g_2 {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final OkHttpClient.Builder client = new OkHttpClient.Builder();
         private final List<Converter.Factory> converters = new ArrayList<>();
         private String baseUrl;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        /** baseUrl */
-        public a_2 a(String baseUrl) {
+        public Builder baseUrl(String baseUrl) {
             this.baseUrl = baseUrl;
             return this;
         }
 
-        /** retry on connection failure */
-        public a_2 c(boolean retry) {
+        public Builder retryOnConnectionFailure(boolean retry) {
             client.retryOnConnectionFailure(retry);
             return this;
         }
 
-        /** connectTimeout, seconds */
-        public a_2 a(int seconds) {
+        /** seconds */
+        public Builder connectTimeout(int seconds) {
             client.connectTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
-        /** readTimeout, seconds */
-        public a_2 c(int seconds) {
+        /** seconds */
+        public Builder readTimeout(int seconds) {
             client.readTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
-        /** writeTimeout, seconds */
-        public a_2 b(int seconds) {
+        /** seconds */
+        public Builder writeTimeout(int seconds) {
             client.writeTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
-        /** addInterceptor */
-        public a_2 a(Interceptor interceptor) {
+        public Builder addInterceptor(Interceptor interceptor) {
             client.addInterceptor(interceptor);
             return this;
         }
 
-        /** addCookie: keeps the cookies the server sets, per host, for later requests. */
-        public a_2 a(boolean keepCookies) {
+        /** Keeps the cookies the server sets, per host, for later requests. */
+        public Builder addCookie(boolean keepCookies) {
             if (keepCookies) {
                 client.cookieJar(new CookieJar() {
                     private final Map<String, List<Cookie>> cookies = new HashMap<>();
@@ -177,25 +173,23 @@ public class g_2 {
             return this;
         }
 
-        /** skipSSLSocketFactory: the platform's certificate checks stay in force. */
-        public a_2 b(boolean skipSsl) {
+        /** The platform's certificate checks stay in force. */
+        public Builder skipSSLSocketFactory(boolean skipSsl) {
             return this;
         }
 
-        /** addConverterFactory */
-        public a_2 a(Converter.Factory factory) {
+        public Builder addConverterFactory(Converter.Factory factory) {
             converters.add(factory);
             return this;
         }
 
-        /** build */
-        public g_2 a() {
+        public Novate build() {
             Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client.build())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
             for (Converter.Factory factory : converters) {
                 retrofit.addConverterFactory(factory);
             }
-            return new g_2(retrofit.build());
+            return new Novate(retrofit.build());
         }
     }
 }
