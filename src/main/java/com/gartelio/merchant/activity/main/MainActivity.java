@@ -1,10 +1,11 @@
 package com.gartelio.merchant.activity.main;
 
-import a.a.d;
-import a.a.e;
-import a.a.f;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
-import a.a.j;
+import permissions.dispatcher.RuntimePermissions;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -42,7 +43,7 @@ import rx.Observable;
  * Start screen with three swipeable pages marked by dot tabs, plus login and join buttons. It also
  * asks for the four runtime permissions listed on the handlers below.
  */
-@j
+@RuntimePermissions
 public class MainActivity extends BaseAppCompatActivity {
     @BindView(R.id.viewPager)
     ViewPager viewPager;
@@ -210,12 +211,12 @@ public class MainActivity extends BaseAppCompatActivity {
      * The same four permissions are listed on each of these handlers. A change to one list goes
      * with the others.
      */
-    @a.a.c(a = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
+    @NeedsPermission({"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
     public void requestPhonePermissions() {
 
     }
 
-    @f(a = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
+    @OnShowRationale({"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
     public void showPermissionRationale(final PermissionRequest request) {
         // Rationale dialog. Confirm and cancel each call back into request.
         new AlertDialog.Builder(this)
@@ -235,14 +236,14 @@ public class MainActivity extends BaseAppCompatActivity {
                 .show();
     }
 
-    @e(a = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
+    @OnPermissionDenied({"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
     public void onPermissionDenied() {
         // A denial shows a dialog that can only be left by exiting or retrying.
         showPermissionDialog();
     }
 
 
-    @d(a = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
+    @OnNeverAskAgain({"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})
     public void onPermissionNeverAskAgain() {
         ToastUtil.showToast(getString(R.string.s_no_version));
     }
