@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
-import com.codbking.widget.d;
+import com.codbking.widget.OnDateChangedListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -16,12 +16,12 @@ import java.util.Date;
  * with the month 1-12; the day wheel follows the length of the month. Years run from ten years back to this one.
  */
 public class DatePickerHelper {
-    private final d listener;
+    private final OnDateChangedListener listener;
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
     private final NumberPicker dayPicker;
 
-    public DatePickerHelper(Activity activity, RelativeLayout container, d listener) {
+    public DatePickerHelper(Activity activity, RelativeLayout container, OnDateChangedListener listener) {
         this.listener = listener;
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         yearPicker = wheel(activity, thisYear - 10, thisYear);
@@ -43,7 +43,7 @@ public class DatePickerHelper {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 fitDays();
-                DatePickerHelper.this.listener.a(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
+                DatePickerHelper.this.listener.onChanged(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
             }
         };
         yearPicker.setOnValueChangedListener(changed);

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.codbking.widget.d;
+import com.codbking.widget.OnDateChangedListener;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.base.BaseActivity;
 import com.gartelio.merchant.help.DatePickerHelper;
@@ -24,7 +24,7 @@ import java.util.Date;
 /**
  * 日期筛选
  */
-public class FilterDateActivity extends BaseActivity implements d {
+public class FilterDateActivity extends BaseActivity implements OnDateChangedListener {
     @BindView(R.id.layout_wheelview)
     RelativeLayout mLayoutWheelView;
 
@@ -112,7 +112,7 @@ public class FilterDateActivity extends BaseActivity implements d {
     }
 
     /**
-     * Decides whether a(...) writes the start or the end date. It starts true to match the white
+     * Decides whether onChanged(...) writes the start or the end date. It starts true to match the white
      * start underline set in initComponents.
      */
     private boolean selectingStart = true;
@@ -182,7 +182,7 @@ public class FilterDateActivity extends BaseActivity implements d {
      * month arrives 1-based, since it goes straight to getChineseMonth and into the dd/MM label.
      */
     @Override
-    public void a(int year, int month, int day) {
+    public void onChanged(int year, int month, int day) {
         mTvYear.setText(String.valueOf(year));
         mTvMonth.setText(getChineseMonth(month));
         mTvDay.setText(String.valueOf(day));
