@@ -35,7 +35,7 @@ public class AuthenticationStepCompletActivity extends BaseActivity {
     @BindView(R.id.rl_complet)
     RelativeLayout rlComplet;
     @BindView(R.id.il)
-    View il;
+    View divider;
 
     private boolean isAuthening;
     private AuthenticationModel.CerInfoBean certInfo;
@@ -66,11 +66,11 @@ public class AuthenticationStepCompletActivity extends BaseActivity {
         if (isAuthening) {
             rlCompletToast.setVisibility(View.VISIBLE);
             rlComplet.setVisibility(View.GONE);
-            il.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else {
             rlCompletToast.setVisibility(View.GONE);
             rlComplet.setVisibility(View.VISIBLE);
-            il.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             if(certInfo!=null){
                 tv_corporatiion.setText(certInfo.name);
             }

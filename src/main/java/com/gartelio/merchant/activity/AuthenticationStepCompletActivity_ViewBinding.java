@@ -37,8 +37,8 @@ public class AuthenticationStepCompletActivity_ViewBinding<T extends Authenticat
     target.tv_corporatiion = Utils.findRequiredViewAsType(source, R.id.tv_corporatiion, "field 'tv_corporatiion'", TextView.class);
     target.rlCompletToast = Utils.findRequiredViewAsType(source, R.id.rl_complet_toast, "field 'rlCompletToast'", RelativeLayout.class);
     target.rlComplet = Utils.findRequiredViewAsType(source, R.id.rl_complet, "field 'rlComplet'", RelativeLayout.class);
-    // il is looked up as a plain View with no cast, since only its visibility is used.
-    target.il = Utils.findRequiredView(source, R.id.il, "field 'il'");
+    // divider is looked up as a plain View with no cast, since only its visibility is used.
+    target.divider = Utils.findRequiredView(source, R.id.il, "field 'divider'");
   }
 
   @Override
@@ -51,7 +51,7 @@ public class AuthenticationStepCompletActivity_ViewBinding<T extends Authenticat
     target.tv_corporatiion = null;
     target.rlCompletToast = null;
     target.rlComplet = null;
-    target.il = null;
+    target.divider = null;
 
     // The listener is cleared so tv_toast stops calling into the destroyed activity.
     viewTvToast.setOnClickListener(null);
