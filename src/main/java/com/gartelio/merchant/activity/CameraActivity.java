@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         iv_light.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back(v);
+                toggleFlash(v);
             }
         });
 
@@ -282,7 +282,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      *
      * @param view
      */
-    public void back(View view) {
+    public void toggleFlash(View view) {
         // The flash can only be toggled on the rear camera.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
