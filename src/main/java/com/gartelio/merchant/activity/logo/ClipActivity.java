@@ -53,7 +53,7 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
             byte[] bytes = baos.toByteArray();
             Intent intent = new Intent();
             intent.putExtra("bitmap", bytes);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -157,7 +157,7 @@ public class UpdateLogoActivity extends BaseActivity implements ResultCallback<S
                 showProgressLoading();
                 openCropper();
             }
-        } else if (requestCode == 69 && resultCode == RESULT_OK) { // 69: result of the crop screen
+        } else if (requestCode == ImageCropActivity.REQUEST_CROP && resultCode == RESULT_OK) {
             if (data != null) {
                 imagePath = data.getStringExtra("outputPath");
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
