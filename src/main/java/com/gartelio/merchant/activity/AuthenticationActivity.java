@@ -2,7 +2,6 @@ package com.gartelio.merchant.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -124,7 +123,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
             }
 
             // Runs whenever info is present, whether or not an avatar is set.
-            ImageLoader.loadCircleWithPlaceholder((Context) this, userInfo.info.avatar, logo);
+            ImageLoader.loadCircleWithPlaceholder(this, userInfo.info.avatar, logo);
         }
 
     }
