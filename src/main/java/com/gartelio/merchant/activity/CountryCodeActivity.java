@@ -86,9 +86,9 @@ public class CountryCodeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes displayItems, the filtered list the adapter shows, so the
                 // two must stay the same list.
-                Map<String, Object> map = (Map<String, Object>) displayItems.get(position);
+                Map<String, Object> map = displayItems.get(position);
                 CountryEntity countryEntity = (CountryEntity) map.get("CountryEntity");
-                if (requestCode == 1) {
+                if (requestCode == LOGIN_REQUEST_CODE) {
                     Intent intent = new Intent(CountryCodeActivity.this, LoginActivity.class);
                     intent.putExtra("result", countryEntity);
                     CountryCodeActivity.this.setResult(LOGIN_REQUEST_CODE, intent);
@@ -153,8 +153,8 @@ public class CountryCodeActivity extends BaseActivity {
             for (int i = 0; i < sourceItems.size(); i++) {
                 CountryEntity item = (CountryEntity) sourceItems.get(i).get("CountryEntity");
                 String name = item.getAddressName();
-                if (name.indexOf(search.toString()) != -1 || pinyinParser.toPinyin(name)
-                        .startsWith(search.toString())) {
+                if (name.indexOf(search) != -1 || pinyinParser.toPinyin(name)
+                        .startsWith(search)) {
                     displayItems.add(sourceItems.get(i));
                 }
             }
@@ -208,7 +208,7 @@ public class CountryCodeActivity extends BaseActivity {
             CountryEntity country = sortedCountries.get(i);
             String name = country.getAddressName();
             String pinyin = PinyinParser.getInstance().toPinyin(name)
-                    .toUpperCase().toString();
+                    .toUpperCase();
             String sortKey = country.getSortLetters();
             if (country != null) {
                 map.put("Name", name);
