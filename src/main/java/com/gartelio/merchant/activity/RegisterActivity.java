@@ -189,11 +189,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void addPhoneTextWatchers() {
         mPhoneEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 updateSubmitState();
             }
 
@@ -204,11 +204,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         mDentifyNumberEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 updateSubmitState();
             }
 
@@ -402,14 +402,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_fw:
                 // isPolicy false opens the agreement text, and true opens the policy text.
-                Intent intent1 = new Intent(mActivity, AgreementAndPolicyActivity.class);
-                intent1.putExtra("isPolicy", false);
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(mActivity, AgreementAndPolicyActivity.class);
+                agreementIntent.putExtra("isPolicy", false);
+                startActivity(agreementIntent);
                 break;
             case R.id.tv_ys:
-                Intent intent2 = new Intent(mActivity, AgreementAndPolicyActivity.class);
-                intent2.putExtra("isPolicy", true);
-                startActivity(intent2);
+                Intent policyIntent = new Intent(mActivity, AgreementAndPolicyActivity.class);
+                policyIntent.putExtra("isPolicy", true);
+                startActivity(policyIntent);
                 break;
         }
     }
