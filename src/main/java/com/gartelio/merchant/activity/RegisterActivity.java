@@ -59,11 +59,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.iv_select)
     ImageView ivSelect;
     @BindView(R.id.tv_fw)
-    TextView tvFw;
+    TextView tvAgreement;
     @BindView(R.id.tv_ys)
-    TextView tvYs;
+    TextView tvPolicy;
     @BindView(R.id.ll_xy)
-    LinearLayout llXy;
+    LinearLayout llAgreementCheck;
 
     @Override
     protected int getMainContentViewId() {

@@ -43,8 +43,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     target.mIvFlag = Utils.findRequiredViewAsType(source, R.id.iv_register_flag, "field 'mIvFlag'", ImageView.class);
     target.ivSelect = Utils.findRequiredViewAsType(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_fw, "field 'tvFw' and method 'onViewClicked'");
-    target.tvFw = Utils.castView(view, R.id.tv_fw, "field 'tvFw'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_fw, "field 'tvAgreement' and method 'onViewClicked'");
+    target.tvAgreement = Utils.castView(view, R.id.tv_fw, "field 'tvAgreement'", TextView.class);
     agreementView = view;
     // The debouncing listener collapses rapid repeat taps into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,8 +53,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_ys, "field 'tvYs' and method 'onViewClicked'");
-    target.tvYs = Utils.castView(view, R.id.tv_ys, "field 'tvYs'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ys, "field 'tvPolicy' and method 'onViewClicked'");
+    target.tvPolicy = Utils.castView(view, R.id.tv_ys, "field 'tvPolicy'", TextView.class);
     policyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_xy, "field 'llXy' and method 'onViewClicked'");
-    target.llXy = Utils.castView(view, R.id.ll_xy, "field 'llXy'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_xy, "field 'llAgreementCheck' and method 'onViewClicked'");
+    target.llAgreementCheck = Utils.castView(view, R.id.ll_xy, "field 'llAgreementCheck'", LinearLayout.class);
     checkBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +92,9 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     target.mTvAreaCode = null;
     target.mIvFlag = null;
     target.ivSelect = null;
-    target.tvFw = null;
-    target.tvYs = null;
-    target.llXy = null;
+    target.tvAgreement = null;
+    target.tvPolicy = null;
+    target.llAgreementCheck = null;
 
     agreementView.setOnClickListener(null);
     agreementView = null;
