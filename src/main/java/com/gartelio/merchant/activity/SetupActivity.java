@@ -52,7 +52,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     @BindView(R.id.app_common_bar_right_tv)
     TextView mRightTv;
     @BindView(R.id.tv_zuce_moolink)
-    TextView tvCezuMoolink;
+    TextView tvMerchantPortal;
     @BindView(R.id.tv_load_moolink)
     TextView tvLoadMoolink;
 

@@ -26,7 +26,7 @@ public class SetupActivity_ViewBinding<T extends SetupActivity> implements Unbin
 
   private View loadMoolinkView;
 
-  private View zuceMoolinkView;
+  private View merchantPortalView;
     @UiThread
   public SetupActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -56,9 +56,9 @@ public class SetupActivity_ViewBinding<T extends SetupActivity> implements Unbin
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_zuce_moolink, "field 'tvCezuMoolink' and method 'onViewClicked'");
-    target.tvCezuMoolink = Utils.castView(view, R.id.tv_zuce_moolink, "field 'tvCezuMoolink'", TextView.class);
-    zuceMoolinkView = view;
+    view = Utils.findRequiredView(source, R.id.tv_zuce_moolink, "field 'tvMerchantPortal' and method 'onViewClicked'");
+    target.tvMerchantPortal = Utils.castView(view, R.id.tv_zuce_moolink, "field 'tvMerchantPortal'", TextView.class);
+    merchantPortalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class SetupActivity_ViewBinding<T extends SetupActivity> implements Unbin
     target.mAboutTt = null;
     target.mLogoutTt = null;
     target.tvLoadMoolink = null;
-    target.tvCezuMoolink = null;
+    target.tvMerchantPortal = null;
     target.moonlink_destail = null;
     target.mVersionDec = null;
 
@@ -91,8 +91,8 @@ public class SetupActivity_ViewBinding<T extends SetupActivity> implements Unbin
     rightTvView = null;
     loadMoolinkView.setOnClickListener(null);
     loadMoolinkView = null;
-    zuceMoolinkView.setOnClickListener(null);
-    zuceMoolinkView = null;
+    merchantPortalView.setOnClickListener(null);
+    merchantPortalView = null;
 
     this.target = null;
   }
