@@ -112,9 +112,9 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
     }
 
     @Override
-    public void showError(com.tamic.novate.Throwable errorCode) {
+    public void showError(com.tamic.novate.Throwable error) {
         dismissProgressDialog();
-        ToastUtil.showToast(errorCode.getMessage());
+        ToastUtil.showToast(error.getMessage());
     }
 
     @OnClick({R.id.bt_comfirm, R.id.app_common_bar_left_iv})

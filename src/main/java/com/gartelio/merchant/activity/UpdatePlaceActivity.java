@@ -225,9 +225,9 @@ public class UpdatePlaceActivity extends BaseActivity implements OnGetGeoCoderRe
     }
 
     @Override
-    public void showError(com.tamic.novate.Throwable errorCode) {
+    public void showError(com.tamic.novate.Throwable error) {
         dismissProgressDialog();
-        ToastUtil.showToast(errorCode.getMessage());
+        ToastUtil.showToast(error.getMessage());
     }
 
     @OnClick({R.id.bt_comfirm, R.id.app_common_bar_left_iv})
