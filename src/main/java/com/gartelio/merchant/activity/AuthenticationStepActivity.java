@@ -79,7 +79,7 @@ public class AuthenticationStepActivity extends BaseActivity {
                 // 此处做输入条件判断，通过后打开第二步界面
                 String name = telName.getEtContent().trim();
                 String account = telAccount.getEtContent().trim();
-                String corportationName = telCorporationName.getEtContent().trim();
+                String corporationName = telCorporationName.getEtContent().trim();
                 String corporationId = telCorporationId.getEtContent().trim();
                 if (name.isEmpty()) {
                     ToastUtil.showToast(R.string.name_hint);
@@ -89,7 +89,7 @@ public class AuthenticationStepActivity extends BaseActivity {
                     ToastUtil.showToast(R.string.authentication_toast_account);
                     return;
                 }
-                if (corportationName.isEmpty()) {
+                if (corporationName.isEmpty()) {
                     ToastUtil.showToast(R.string.company_name_hint);
                     return;
                 }
@@ -101,7 +101,7 @@ public class AuthenticationStepActivity extends BaseActivity {
 
                 intent.putExtra("name", name);
                 intent.putExtra("account", account);
-                intent.putExtra("corporationName", corportationName);
+                intent.putExtra("corporationName", corporationName);
                 intent.putExtra("corporationId", corporationId);
                 startActivity(intent);
                 break;

@@ -270,10 +270,10 @@ public class CountryCodeActivity extends BaseActivity {
             Map<String, Object> map2 = (Map<String, Object>) rhs;
 
             // 比较拼音首字母
-            String pinying1 = (String) map1.get("Sort");
+            String pinyin1 = (String) map1.get("Sort");
             String pinyin2 = (String) map2.get("Sort");
             Collator collator = Collator.getInstance(Locale.ENGLISH);
-            return collator.compare(pinying1, pinyin2);
+            return collator.compare(pinyin1, pinyin2);
         }
 
     }

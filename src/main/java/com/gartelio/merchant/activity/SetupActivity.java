@@ -85,8 +85,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         mAboutTt.setOnClickListener(this);
         mLogoutTt.setOnClickListener(this);
         // The year comes from the device clock and is inserted into s_setting_s.
-        int callenderYear = Calendar.getInstance().get(Calendar.YEAR);
-        moonlink_destail.setText(String.format(getString(R.string.s_setting_s), callenderYear));
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        moonlink_destail.setText(String.format(getString(R.string.s_setting_s), currentYear));
     }
 
     /**

@@ -50,12 +50,12 @@ public class SplashActivity extends BaseActivity {
                     // Restores the session before starting the service, which receives the same id
                     // as "uid".
                     UserInfoManager.setUserInfo(userInfo);
-                    Intent mIntent = new Intent();
+                    Intent intent = new Intent();
                     //这里的sign也就相当于一个标识位，开启CommunicationService服务
-                    mIntent.putExtra("sign", "login");
-                    mIntent.putExtra("uid", userInfo.getId());
-                    mIntent.setClass(mActivity, CommunicationService.class);
-                    startService(mIntent);
+                    intent.putExtra("sign", "login");
+                    intent.putExtra("uid", userInfo.getId());
+                    intent.setClass(mActivity, CommunicationService.class);
+                    startService(intent);
                     getToActivity(ReceivablesActivity.class);
                 }
                 // Both branches finish, so Back does not return to the splash.
