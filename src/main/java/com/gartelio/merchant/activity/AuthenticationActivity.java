@@ -233,11 +233,11 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
                                     ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.authentication_refuse_liyou);
                                     ((TextView) view.findViewById(R.id.tv_content)).setText(certInfo.message);
 
-                                    Button bt_concle = view.findViewById(R.id.bt_cancle);
-                                    bt_concle.setText(R.string.authentication_contact);
-                                    Button bt_confirm = view.findViewById(R.id.bt_comfirm);
-                                    bt_confirm.setText(R.string.authentication_again);
-                                    bt_concle.setOnClickListener(new View.OnClickListener() {
+                                    Button btContact = view.findViewById(R.id.bt_cancle);
+                                    btContact.setText(R.string.authentication_contact);
+                                    Button btCertifyAgain = view.findViewById(R.id.bt_comfirm);
+                                    btCertifyAgain.setText(R.string.authentication_again);
+                                    btContact.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
@@ -247,7 +247,7 @@ public class AuthenticationActivity extends BaseActivity implements UserDetailVi
                                         }
                                     });
 
-                                    bt_confirm.setOnClickListener(new View.OnClickListener() {
+                                    btCertifyAgain.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
