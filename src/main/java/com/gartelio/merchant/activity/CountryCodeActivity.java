@@ -293,24 +293,24 @@ public class CountryCodeActivity extends BaseActivity {
                 Object object = jsonArray.get(i);
                 if (object != null) {
                     String country = object.toString();
-                    String[] temp = country.trim().split("-");
+                    String[] parts = country.trim().split("-");
                     // == compares identity, so index 0 is used only for the ENGLISH constant, or
                     // for the default locale when it prints as "en_US". Every other locale uses
                     // index 1.
                     if (locale == Locale.ENGLISH) {
-                        allCountries.add(new CountryEntity(temp[0], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[0], parts[2], parts[3]));
                     } else if (locale == Locale.SIMPLIFIED_CHINESE) {
-                        allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                     } else if (locale == Locale.getDefault()) {
                         if ("en_US".equals(locale.toString())) {
-                            allCountries.add(new CountryEntity(temp[0], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[0], parts[2], parts[3]));
                         } else if ("zh_CN".equals(locale.toString())) {
-                            allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                         } else {
-                            allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                         }
                     } else {
-                        allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                     }
                 }
             }
