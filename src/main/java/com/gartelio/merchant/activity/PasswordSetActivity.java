@@ -31,8 +31,8 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
     @BindView(R.id.app_common_bar_right_tv) TextView mTvRight;
     @BindView(R.id.et_set_pd) EditText mPasswordSetEt;
     @BindView(R.id.et_confirm_pd) EditText mConfirmPasswordEt;
-    @BindView(R.id.iv_password_eye1) ImageView mPasswordEyeIv1;
-    @BindView(R.id.iv_password_eye2) ImageView mPasswordEyeIv2;
+    @BindView(R.id.iv_password_eye1) ImageView mPasswordSetEyeIv;
+    @BindView(R.id.iv_password_eye2) ImageView mConfirmPasswordEyeIv;
 
     /**
      * 手机区号
@@ -90,10 +90,10 @@ public class PasswordSetActivity extends Activity implements View.OnClickListene
         mTvRight.setText(R.string.s_next);
         mTvRight.setVisibility(View.VISIBLE);
 
-        mPasswordEyeIv1.setTag(false);
-        mPasswordEyeIv1.setOnClickListener(this);
-        mPasswordEyeIv2.setTag(false);
-        mPasswordEyeIv2.setOnClickListener(this);
+        mPasswordSetEyeIv.setTag(false);
+        mPasswordSetEyeIv.setOnClickListener(this);
+        mConfirmPasswordEyeIv.setTag(false);
+        mConfirmPasswordEyeIv.setOnClickListener(this);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class PasswordSetActivity_ViewBinding<T extends PasswordSetActivity> impl
     target.mTvRight = Utils.findRequiredViewAsType(source, R.id.app_common_bar_right_tv, "field 'mTvRight'", TextView.class);
     target.mPasswordSetEt = Utils.findRequiredViewAsType(source, R.id.et_set_pd, "field 'mPasswordSetEt'", EditText.class);
     target.mConfirmPasswordEt = Utils.findRequiredViewAsType(source, R.id.et_confirm_pd, "field 'mConfirmPasswordEt'", EditText.class);
-    target.mPasswordEyeIv1 = Utils.findRequiredViewAsType(source, R.id.iv_password_eye1, "field 'mPasswordEyeIv1'", ImageView.class);
-    target.mPasswordEyeIv2 = Utils.findRequiredViewAsType(source, R.id.iv_password_eye2, "field 'mPasswordEyeIv2'", ImageView.class);
+    target.mPasswordSetEyeIv = Utils.findRequiredViewAsType(source, R.id.iv_password_eye1, "field 'mPasswordSetEyeIv'", ImageView.class);
+    target.mConfirmPasswordEyeIv = Utils.findRequiredViewAsType(source, R.id.iv_password_eye2, "field 'mConfirmPasswordEyeIv'", ImageView.class);
   }
 
   @Override
@@ -37,8 +37,8 @@ public class PasswordSetActivity_ViewBinding<T extends PasswordSetActivity> impl
     target.mTvRight = null;
     target.mPasswordSetEt = null;
     target.mConfirmPasswordEt = null;
-    target.mPasswordEyeIv1 = null;
-    target.mPasswordEyeIv2 = null;
+    target.mPasswordSetEyeIv = null;
+    target.mConfirmPasswordEyeIv = null;
 
     this.target = null;
   }
