@@ -86,9 +86,9 @@ public class CountryCodeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes displayItems, the filtered list the adapter shows, so the
                 // two must stay the same list.
-                Map<String, Object> map = (Map<String, Object>) displayItems.get(position);
+                Map<String, Object> map = displayItems.get(position);
                 CountryEntity countryEntity = (CountryEntity) map.get("CountryEntity");
-                if (requestCode == 1) {
+                if (requestCode == LOGIN_REQUEST_CODE) {
                     Intent intent = new Intent(CountryCodeActivity.this, LoginActivity.class);
                     intent.putExtra("result", countryEntity);
                     CountryCodeActivity.this.setResult(LOGIN_REQUEST_CODE, intent);
@@ -153,8 +153,8 @@ public class CountryCodeActivity extends BaseActivity {
             for (int i = 0; i < sourceItems.size(); i++) {
                 CountryEntity item = (CountryEntity) sourceItems.get(i).get("CountryEntity");
                 String name = item.getAddressName();
-                if (name.indexOf(search.toString()) != -1 || pinyinParser.toPinyin(name)
-                        .startsWith(search.toString())) {
+                if (name.indexOf(search) != -1 || pinyinParser.toPinyin(name)
+                        .startsWith(search)) {
                     displayItems.add(sourceItems.get(i));
                 }
             }
@@ -208,7 +208,7 @@ public class CountryCodeActivity extends BaseActivity {
             CountryEntity country = sortedCountries.get(i);
             String name = country.getAddressName();
             String pinyin = PinyinParser.getInstance().toPinyin(name)
-                    .toUpperCase().toString();
+                    .toUpperCase();
             String sortKey = country.getSortLetters();
             if (country != null) {
                 map.put("Name", name);
@@ -270,10 +270,10 @@ public class CountryCodeActivity extends BaseActivity {
             Map<String, Object> map2 = (Map<String, Object>) rhs;
 
             // 比较拼音首字母
-            String pinying1 = (String) map1.get("Sort");
+            String pinyin1 = (String) map1.get("Sort");
             String pinyin2 = (String) map2.get("Sort");
             Collator collator = Collator.getInstance(Locale.ENGLISH);
-            return collator.compare(pinying1, pinyin2);
+            return collator.compare(pinyin1, pinyin2);
         }
 
     }
@@ -293,24 +293,24 @@ public class CountryCodeActivity extends BaseActivity {
                 Object object = jsonArray.get(i);
                 if (object != null) {
                     String country = object.toString();
-                    String[] temp = country.trim().split("-");
+                    String[] parts = country.trim().split("-");
                     // == compares identity, so index 0 is used only for the ENGLISH constant, or
                     // for the default locale when it prints as "en_US". Every other locale uses
                     // index 1.
                     if (locale == Locale.ENGLISH) {
-                        allCountries.add(new CountryEntity(temp[0], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[0], parts[2], parts[3]));
                     } else if (locale == Locale.SIMPLIFIED_CHINESE) {
-                        allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                     } else if (locale == Locale.getDefault()) {
                         if ("en_US".equals(locale.toString())) {
-                            allCountries.add(new CountryEntity(temp[0], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[0], parts[2], parts[3]));
                         } else if ("zh_CN".equals(locale.toString())) {
-                            allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                         } else {
-                            allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                            allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                         }
                     } else {
-                        allCountries.add(new CountryEntity(temp[1], temp[2], temp[3]));
+                        allCountries.add(new CountryEntity(parts[1], parts[2], parts[3]));
                     }
                 }
             }
