@@ -12,17 +12,17 @@ import java.util.HashMap;
 public class LikeRankingPresenter extends BaseRequestPresenter<RankingListContract.RankingListView> implements RankingListContract.RankingListPresenter<RankingListContract.RankingListView> {
 
     @Override
-    public void loadRanking(int page, int size, int gid) {
+    public void loadRanking(int page, int size, int adItemGameId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("adItemGameId", gid);
+        params.put("adItemGameId", adItemGameId);
         params.put("page", page);
         params.put("size", size);
-        // The response is cast to RankingListData. Code 0 shows it; any other code reaches
+        // The response is read as RankingListData. Code 0 shows it; any other code reaches
         // onFailure with the code as text.
         ApiClient.getInstance().postWithResult("adItemGameParticipant/likeRankingList", params, new ResponseResultCallBack<RankingListData>() {
             @Override
             public void onNext(Object key, int code, String msg, RankingListData response) {
-                handleResult(key, code, msg, (RankingListData) response);
+                handleResult(key, code, msg, response);
             }
             public void handleResult(Object key, int code, String msg, RankingListData response) {
                 if (code == 0) {

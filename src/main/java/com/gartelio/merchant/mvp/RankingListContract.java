@@ -9,8 +9,8 @@ public interface RankingListContract {
 
     interface RankingListPresenter<T> extends RequestContract.RequestPresenter<T> {
         /**
-         * page, size and type are all ints.
+         * page, size and adItemGameId are all ints.
          */
-        void loadRanking(int page, int size, int type);
+        void loadRanking(int page, int size, int adItemGameId);
     }
 }
