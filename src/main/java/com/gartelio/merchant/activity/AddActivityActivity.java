@@ -333,7 +333,7 @@ public class AddActivityActivity extends BaseActivity implements MerchantUploadC
                 }
                 // Times are sent with ":00" appended, so day "yyyy-MM-dd" and time "HH:mm" become
                 // "yyyy-MM-dd HH:mm:00".
-                presenter.uploadMerchant(title, String.valueOf
+                presenter.publishActivity(title, String.valueOf
                         (merchantId), 1, likeCount, prize, gift, startDay + " " + startTime + ":00", endDay + " " + endTime + ":00", imageFiles);
                 break;
             case R.id.rl_left:

@@ -11,9 +11,9 @@ public interface MerchantUploadContract {
 
     interface MerchantUploadPresenter<T> extends RequestContract.RequestPresenter<T> {
         /**
-         * All arguments are passed unchanged to ApiClient.publishAdItemGame. Coordinates are
-         * strings, posType an int.
+         * All arguments are passed unchanged to ApiClient.publishAdItemGame. Counts and times are
+         * strings, endType an int.
          */
-        void uploadMerchant(String name, String tel,int posType,String longitude, String latitude, String address, String pGroupIds, String activateInfo, List<File> photoFiles);
+        void publishActivity(String title, String poiId,int endType,String likeCount, String gift, String maxCount, String startTime, String endTime, List<File> posters);
     }
 }

@@ -13,10 +13,10 @@ public class MerchantUploadPresenterImpl extends BaseRequestPresenter<MerchantUp
         implements MerchantUploadContract.MerchantUploadPresenter<MerchantUploadContract.MerchantUploadView> {
 
     @Override
-    public void uploadMerchant(String name, String tel, int posType,String longitude, String latitude, String address, String pGroupIds, String activateInfo, List<File> photoFiles) {
+    public void publishActivity(String title, String poiId, int endType,String likeCount, String gift, String maxCount, String startTime, String endTime, List<File> posters) {
 
         // The h callback delivers the raw body, so code and msg are parsed here.
-        ApiClient.getInstance().publishAdItemGame(name,tel,posType,longitude,latitude,address,pGroupIds,activateInfo,photoFiles,new h() {
+        ApiClient.getInstance().publishAdItemGame(title,poiId,endType,likeCount,gift,maxCount,startTime,endTime,posters,new h() {
             @Override
             public void a(Object tag, String response) {
                 try {
