@@ -145,12 +145,12 @@ public class UpdateNmeActivity extends BaseActivity implements UserProfileView<O
                 showProgressLoading();
 
                 if (isStoreName) {
-                    presenter.onSearch(content);
+                    presenter.updateName(content);
                 } else if (isPlace) {
                     // Place mode here passes 0, 0 as the two numeric arguments.
                     presenter.onLocationPicked(content, 0, 0);
                 } else {
-                    presenter.onAddressSelected(content);
+                    presenter.updateTelephone(content);
                 }
                 break;
             case R.id.app_common_bar_left_iv:

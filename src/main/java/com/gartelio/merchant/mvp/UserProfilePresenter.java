@@ -11,7 +11,7 @@ import java.util.Map;
  * Each callback sends a partial update to user/updateUserInfo. Only the keys put into the map
  * differ.
  */
-public class UserProfilePresenter implements LocationContract {
+public class UserProfilePresenter implements UserProfileContract {
 
     /**
      * Set once by the constructor and never cleared, so every response is delivered to this view.
@@ -23,10 +23,9 @@ public class UserProfilePresenter implements LocationContract {
     }
 
     @Override
-    public void onSearch(String keyword) {
-        // The keyword is sent under the name key.
+    public void updateName(String name) {
         Map<String, Object> params = new HashMap<>();
-        params.put("name", keyword);
+        params.put("name", name);
 
         ApiClient.getInstance().postWithResult("user/updateUserInfo", params, new ResponseResultCallBack<Object>() {
             @Override
@@ -53,10 +52,9 @@ public class UserProfilePresenter implements LocationContract {
     }
 
     @Override
-    public void onAddressSelected(String address) {
+    public void updateTelephone(String telephone) {
         Map<String, Object> params = new HashMap<>();
-        // The argument is sent under the telephone key.
-        params.put("telephone", address);
+        params.put("telephone", telephone);
 
         ApiClient.getInstance().postWithResult("user/updateUserInfo", params, new ResponseResultCallBack<Object>() {
             @Override
@@ -81,10 +79,10 @@ public class UserProfilePresenter implements LocationContract {
     }
 
     @Override
-    public void onLocationPicked(String name, double longitude, double latitude) {
+    public void onLocationPicked(String address, double longitude, double latitude) {
         // Sends the picked place and both coordinates in a single update.
         Map<String, Object> params = new HashMap<>();
-        params.put("address", name);
+        params.put("address", address);
         params.put("longitude", longitude);
         params.put("latitude", latitude);
 
