@@ -9,8 +9,8 @@ public interface ActivityListContract {
 
     interface ActivityListPresenter<T> extends RequestContract.RequestPresenter<T> {
         /**
-         * All values are strings. type is sent under the status key.
+         * All values are strings.
          */
-        void loadActivities(String type, String page, String size);
+        void loadActivities(String status, String page, String size);
     }
 }

@@ -11,10 +11,9 @@ public class ActivityListPresenterImpl extends BaseRequestPresenter<ActivityList
         implements ActivityListContract.ActivityListPresenter<ActivityListContract.ActivityListView> {
 
     @Override
-    public void loadActivities(String type, String page, String size) {
+    public void loadActivities(String status, String page, String size) {
         Map<String, Object> map = new HashMap<>();
-        // The type argument goes out as status.
-        map.put("status", type);
+        map.put("status", status);
         // page and size are sent as strings, unlike other list calls that send ints.
         map.put("page", page);
         map.put("size", size);
