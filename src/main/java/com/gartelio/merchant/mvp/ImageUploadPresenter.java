@@ -7,7 +7,7 @@ public interface ImageUploadPresenter {
     /**
      * All arguments, including the images map, are passed to ApiClient.uploadIdentityImages.
      */
-    void uploadImages(String url, String type, String userId,
-                      String name, String code,
+    void uploadImages(String url, String corporationName, String corporationIdentity,
+                      String name, String identity,
                       Map<String, File> images);
 }

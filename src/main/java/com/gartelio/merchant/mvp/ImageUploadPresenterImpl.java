@@ -19,9 +19,9 @@ public class ImageUploadPresenterImpl implements ImageUploadPresenter {
     }
 
     @Override
-    public void uploadImages(String url, String type, String userId, String name, String code, Map<String, File> images) {
-        ApiClient.getInstance().uploadIdentityImages(url, userId,
-                type, name, code,
+    public void uploadImages(String url, String corporationName, String corporationIdentity, String name, String identity, Map<String, File> images) {
+        ApiClient.getInstance().uploadIdentityImages(url, corporationIdentity,
+                corporationName, name, identity,
                 images, new h() {
                     @Override
                     public void a(Object tag, String response) {
