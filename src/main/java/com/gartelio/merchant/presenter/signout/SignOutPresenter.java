@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Calls the sign-out endpoint and reports to a SignOutCallback.
  */
-public class SignOutPresenter implements  SignOutView{
+public class SignOutPresenter implements  SignOutContract{
     private SignOutCallback callback;
 
     public SignOutPresenter(SignOutCallback callback) {

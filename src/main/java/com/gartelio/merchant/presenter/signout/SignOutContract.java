@@ -3,6 +3,6 @@ package com.gartelio.merchant.presenter.signout;
 /**
  * Implemented by SignOutPresenter, whose signOut posts to user/signOut.
  */
-public interface SignOutView {
+public interface SignOutContract {
     void signOut();
 }
