@@ -50,15 +50,15 @@ public class ChoosePicDialog extends Dialog {
         window.setAttributes(params);
     }
 
-    public void setCameraClickListener(View.OnClickListener l) {
-        cameraView.setOnClickListener(l);
+    public void setCameraClickListener(View.OnClickListener listener) {
+        cameraView.setOnClickListener(listener);
     }
 
-    public void setPhotoClickListener(View.OnClickListener l) {
-        photoView.setOnClickListener(l);
+    public void setPhotoClickListener(View.OnClickListener listener) {
+        photoView.setOnClickListener(listener);
     }
 
-    public void setCancelClickListener(View.OnClickListener l) {
-        cancelView.setOnClickListener(l);
+    public void setCancelClickListener(View.OnClickListener listener) {
+        cancelView.setOnClickListener(listener);
     }
 }

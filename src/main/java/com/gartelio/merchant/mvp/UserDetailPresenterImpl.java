@@ -59,10 +59,10 @@ public class UserDetailPresenterImpl implements UserDetailPresenter {
         });
 
         //用户认证信息请求
-        HashMap<String, Object> params1 = new HashMap<>();
+        HashMap<String, Object> certParams = new HashMap<>();
         // Request for certification info. It uses a separate map so it does not share parameters
         // with the first request.
-        ApiClient.getInstance().postWithResult("certRecords/getMyCerInfo", params1, new ResponseResultCallBack<AuthenticationModel>() {
+        ApiClient.getInstance().postWithResult("certRecords/getMyCerInfo", certParams, new ResponseResultCallBack<AuthenticationModel>() {
             @Override
             public void onNext(Object tag, int code, String msg, AuthenticationModel data) {
                 handleResult(tag, code, msg, data);
@@ -89,10 +89,10 @@ public class UserDetailPresenterImpl implements UserDetailPresenter {
         });
 
         //平台设置信息
-        HashMap<String, Object> params2 = new HashMap<>();
+        HashMap<String, Object> settingsParams = new HashMap<>();
         // Request for platform settings. It follows the same pattern: toast on rejection,
         // showError on transport failure.
-        ApiClient.getInstance().postWithResult("platformSet/platformSetupInfo", params2, new ResponseResultCallBack<ServiceModel>() {
+        ApiClient.getInstance().postWithResult("platformSet/platformSetupInfo", settingsParams, new ResponseResultCallBack<ServiceModel>() {
             @Override
             public void onNext(Object tag, int code, String msg, ServiceModel data) {
                 handleResult(tag, code, msg, data);

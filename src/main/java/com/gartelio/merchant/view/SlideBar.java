@@ -21,7 +21,7 @@ public class SlideBar extends View {
     private int touched = -1;
 
     public interface TouchingLetterListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 
     public SlideBar(Context context) {
