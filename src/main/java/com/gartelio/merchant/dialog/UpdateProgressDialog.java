@@ -93,7 +93,7 @@ public class UpdateProgressDialog extends BaseDialog {
                 int versionCode = AppUtils.getVersionCode(MerchantApplication.getOrCreateInstance());
 
                 // Only an optional update makes the dialog cancelable here.
-                if (versionCode >= Integer.valueOf(version.getInternalVersion())) {
+                if (versionCode >= version.getInternalVersion()) {
                     setCancelable(true);
                 }
                 String filePath = mDownloadInfo.getFilePath();
@@ -124,12 +124,11 @@ public class UpdateProgressDialog extends BaseDialog {
             mProgressBar.setProgress(100);
             mTvProgress.setText(100 + "%");
             int versionCode = AppUtils.getVersionCode(MerchantApplication.getOrCreateInstance());
-            if (versionCode >= Integer.valueOf(version.getInternalVersion())) {
+            if (versionCode >= version.getInternalVersion()) {
                 setCancelable(true);
             }
 
-            StringBuilder apkPath = new StringBuilder(StorageUtil.getStorageDir(context) + File.separator + apkName);
-            File file = new File(String.valueOf(apkPath));
+            File file = new File(StorageUtil.getStorageDir(context) + File.separator + apkName);
             // A missing file installs nothing and shows no message.
             if (file.exists()) {
                 String md5 = Md5Util.fileMd5Hex(file);
@@ -150,7 +149,7 @@ public class UpdateProgressDialog extends BaseDialog {
     private void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri data = FileProvider.getUriForFile(context,
                     "com.gartelio.merchant.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
