@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public void setTitle(int titleId) {
-        TextView title = (TextView) findViewById(R.id.app_common_bar_title_tv);
+        TextView title = findViewById(R.id.app_common_bar_title_tv);
         if (title != null) {
             title.setText(titleId);
         } else {
@@ -66,13 +66,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void setRightTitle(int titleId) {
-        TextView right = (TextView) findViewById(R.id.app_common_bar_right_tv);
+        TextView right = findViewById(R.id.app_common_bar_right_tv);
         right.setText(titleId);
         right.setVisibility(View.VISIBLE);
     }
 
     public ImageView setRightiv(int imageId) {
-        ImageView right = (ImageView) findViewById(R.id.app_common_bar_right_iv);
+        ImageView right = findViewById(R.id.app_common_bar_right_iv);
         right.setImageResource(imageId);
         right.setVisibility(View.VISIBLE);
         View box = findViewById(R.id.rl_right);

@@ -81,7 +81,7 @@ public class ChangeLanguageDialog extends Dialog {
 
     @OnClick(R.id.tv_language_confirm)
     public void confirm(View view) {
-        RadioButton rb = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
+        RadioButton rb = findViewById(mRadioGroup.getCheckedRadioButtonId());
         String text = rb.getText().toString();
         // Matching is on the button's text, so the Chinese and English labels must read exactly as
         // these literals.

@@ -52,7 +52,7 @@ public class UpdateInfoDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void initViews() {
         mBtnUpdate.setOnClickListener(this);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_dialog_close);
+        ImageView ivClose = findViewById(R.id.iv_dialog_close);
         if (ivClose != null) {
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
