@@ -81,8 +81,8 @@ public class ChangeLanguageDialog extends Dialog {
 
     @OnClick(R.id.tv_language_confirm)
     public void confirm(View view) {
-        RadioButton rb = findViewById(mRadioGroup.getCheckedRadioButtonId());
-        String text = rb.getText().toString();
+        RadioButton checked = findViewById(mRadioGroup.getCheckedRadioButtonId());
+        String text = checked.getText().toString();
         // Matching is on the button's text, so the Chinese and English labels must read exactly as
         // these literals.
         if ("简体中文".equals(text)) {
