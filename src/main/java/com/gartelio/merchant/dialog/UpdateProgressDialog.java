@@ -55,32 +55,32 @@ public class UpdateProgressDialog extends BaseDialog {
 
         int result = DownLoadService.getManager().addTask("", version.getFilePath(), apkName, false, new DownloadListener() {
             @Override
-            public void onStart(DownloadInfo mDownloadInfo) {
+            public void onStart(DownloadInfo downloadInfo) {
 
             }
 
             @Override
-            public void onProgress(DownloadInfo mDownloadInfo, boolean isSupportRanges) {
+            public void onProgress(DownloadInfo downloadInfo, boolean isResumeDownload) {
 
                 // Multiplying by 100L before dividing keeps whole percents: 5,242,880 of
                 // 10,485,760 bytes gives 50.
-                final int progress = (int) (mDownloadInfo.getDownloadedSize() * 100L / mDownloadInfo.getTotalSize());
+                final int progress = (int) (downloadInfo.getDownloadedSize() * 100L / downloadInfo.getTotalSize());
                 mProgressBar.setProgress(progress);
                 mTvProgress.setText(progress + "%");
             }
 
             @Override
-            public void onPause(DownloadInfo mDownloadInfo, boolean isSuccess) {
+            public void onPause(DownloadInfo downloadInfo, boolean isResumeDownload) {
 
             }
 
             @Override
-            public void onStop(DownloadInfo mDownloadInfo, boolean isSuccess) {
+            public void onStop(DownloadInfo downloadInfo, boolean isResumeDownload) {
 
             }
 
             @Override
-            public void onError(DownloadInfo mDownloadInfo) {
+            public void onError(DownloadInfo downloadInfo) {
                 // A failed download stops the service, closes the dialog and toasts; nothing is
                 // retried here.
                 context.stopService(stopIntent);
@@ -89,14 +89,14 @@ public class UpdateProgressDialog extends BaseDialog {
             }
 
             @Override
-            public void onFinish(DownloadInfo mDownloadInfo) {
+            public void onFinish(DownloadInfo downloadInfo) {
                 int versionCode = AppUtils.getVersionCode(MerchantApplication.getOrCreateInstance());
 
                 // Only an optional update makes the dialog cancelable here.
                 if (versionCode >= version.getInternalVersion()) {
                     setCancelable(true);
                 }
-                String filePath = mDownloadInfo.getFilePath();
+                String filePath = downloadInfo.getFilePath();
                 File file = new File(filePath);
                 // The service stops before verification, whatever its outcome.
                 context.stopService(stopIntent);
