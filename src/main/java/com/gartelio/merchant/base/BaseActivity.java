@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity {
         right.setVisibility(View.VISIBLE);
     }
 
-    public ImageView setRightiv(int imageId) {
+    public ImageView setRightIcon(int imageId) {
         ImageView right = findViewById(R.id.app_common_bar_right_iv);
         right.setImageResource(imageId);
         right.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class IncomeActivity extends BaseActivity implements IncomeView {
     protected void initComponents() {
         ButterKnife.bind(this);
         setReturnBtnEnable();
-        setRightiv(R.mipmap.credit_card);
+        setRightIcon(R.mipmap.credit_card);
     }
 
     @Override

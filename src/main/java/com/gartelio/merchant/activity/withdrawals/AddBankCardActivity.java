@@ -146,7 +146,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
         // Must run first, because every view field below is used right after.
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        setRightiv(R.mipmap.information_button);
+        setRightIcon(R.mipmap.information_button);
         app_common_bar_title_tv.setText(R.string.add_bankcard);
         bankAccount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -63,7 +63,7 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
         EventBus.getDefault().register(this);
         setTitle(R.string.withdrawals);
         setReturnBtnEnable();
-        setRightiv(R.mipmap.viewmore_highlights);
+        setRightIcon(R.mipmap.viewmore_highlights);
         withdrawals_amount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -73,7 +73,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
     protected void initComponents() {
         ButterKnife.bind(this);
         setReturnBtnEnable();
-        rightIcon = setRightiv(R.mipmap.calendar);
+        rightIcon = setRightIcon(R.mipmap.calendar);
         setTitle(R.string.record_title);
         records = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
