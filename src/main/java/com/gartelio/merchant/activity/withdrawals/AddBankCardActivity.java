@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.AuthenticationActivity;
 import com.gartelio.merchant.activity.main.WalletActivity;
-import com.gartelio.merchant.activity.withdrawals.contract.WithdrawalPresenter;
+import com.gartelio.merchant.activity.withdrawals.contract.BankAccountContract;
 import com.gartelio.merchant.activity.withdrawals.model.BankAccount;
 import com.gartelio.merchant.activity.withdrawals.presenter.BankAccountPresenter;
 import com.gartelio.merchant.activity.withdrawals.view.BankAccountView;
@@ -83,7 +83,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
      */
     private List<BankAccount> bankAccounts = new ArrayList<>();
     private BankCardQuery bankNameQuery = new BankCardQuery();
-    private WithdrawalPresenter presenter = new BankAccountPresenter(this);
+    private BankAccountContract presenter = new BankAccountPresenter(this);
     /**
      * Set only by showAuthentication(). While it is null, the next button shows the authentication
      * dialog instead of submitting.
