@@ -136,7 +136,7 @@ public class MerchantBackendTest {
         String phone = Merchants.signUp("secret1");
         signIn(phone, "secret1");
         assertEquals("150.50", MerchantBackend.admin("pay", "phone", phone, "amount", "150.5").getAsJsonObject("data").get("wallet").getAsString());
-        new BankAccountPresenter(bankView()).requestRecords("ICBC", "Haidian", "Beijing", "6222021234567890123");
+        new BankAccountPresenter(bankView()).addBankAccount("ICBC", "Haidian", "Beijing", "6222021234567890123");
         shadowOf(getMainLooper()).idle();
         final int[] bankId = new int[1];
         WithdrawalPresenter presenter = new WithdrawalPresenter(new WithdrawalView() {

@@ -221,7 +221,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
             bankCardLv.setVisibility(View.GONE);
             addBankcardMessage2.setVisibility(View.GONE);
             addBankcardLayout.setVisibility(View.GONE);
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -246,7 +246,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
             addBankcardMessage2.setVisibility(View.GONE);
             addBankcardLayout.setVisibility(View.GONE);
             bankCardLv.setVisibility(View.GONE);
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -372,7 +372,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 // Cleared so a later event does not dismiss the same dialog again.
                 authDialog = null;
             }
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -412,7 +412,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                             ToastUtil.showToast(getString(R.string.bank_city_hint));
                         } else {
                             showProgressLoading();
-                            presenter.requestRecords(bankname, bankdeposit, bankcity, bankno);
+                            presenter.addBankAccount(bankname, bankdeposit, bankcity, bankno);
                         }
                     }
                 }

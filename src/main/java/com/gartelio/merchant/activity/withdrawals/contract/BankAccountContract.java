@@ -3,14 +3,14 @@ package com.gartelio.merchant.activity.withdrawals.contract;
 import com.gartelio.merchant.base.MvpPresenter;
 
 /**
- * The bank card screen's presenter: requestBankAccounts lists the cards, cancelRequests reads the certification,
- * requestRecords(bankName, bankDeposit, bankCity, no) adds a card.
+ * The bank card screen's presenter: requestBankAccounts lists the cards, requestAuthentication reads the certification,
+ * addBankAccount(bankName, bankDeposit, bankCity, cardNo) adds a card.
  */
 public interface BankAccountContract extends MvpPresenter{
     void requestBankAccounts();
     /**
-     * Pages by lastId and size, both passed as strings.
+     * Adds the card; every value is sent as a string.
      */
-    void requestRecords(String lastId, String size, String start, String end);
-    void cancelRequests();
+    void addBankAccount(String bankName, String bankDeposit, String bankCity, String cardNo);
+    void requestAuthentication();
 }

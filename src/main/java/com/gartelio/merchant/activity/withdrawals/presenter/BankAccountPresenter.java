@@ -61,11 +61,10 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
     }
 
     /**
-     * Posts to the certificate info endpoint and passes the result to showAuthentication. Nothing
-     * is cancelled here.
+     * Posts to the certificate info endpoint and passes the result to showAuthentication.
      */
     @Override
-    public void cancelRequests() {
+    public void requestAuthentication() {
         Map<String, Object> params = new HashMap<>();
         ApiClient.getInstance().postWithResult("certRecords/getMyCerInfo", params,
                 new ResponseResultCallBack<AuthenticationModel>() {
@@ -97,7 +96,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
     }
 
     @Override
-    public void requestRecords(String bankName, String bankDeposit, String bankCity, String cardNo) {
+    public void addBankAccount(String bankName, String bankDeposit, String bankCity, String cardNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("bankName", bankName);
         params.put("bankDeposit", bankDeposit);
