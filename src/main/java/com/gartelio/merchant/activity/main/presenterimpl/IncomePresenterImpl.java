@@ -23,12 +23,10 @@ public class IncomePresenterImpl extends BaseMvpPresenter<IncomeView> implements
         ApiClient.getInstance().postWithResult("walletRecords/sumWalletRecords", params, new ResponseResultCallBack<IncomeModel>(){
             @Override
             public void onNext(Object tag, int resultCode, String responseMessage, IncomeModel result) {
-                IncomeModel model = (IncomeModel) result;
-
                 // Result code 0 means success; any other code shows the server's message instead
                 // of the totals.
                 if (resultCode == 0) {
-                    mView.showIncome(model);
+                    mView.showIncome(result);
                 } else {
                     mView.showServerMessage(responseMessage);
                 }

@@ -26,11 +26,9 @@ public class OrderListPresenterImpl extends BaseMvpPresenter<OrderListView> impl
         ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack<RecordList>(){
             @Override
             public void onNext(Object tag, int resultCode, String responseMessage, RecordList result) {
-                RecordList model = (RecordList) result;
-
                 // Only code 0 renders the orders; other codes show the server's message.
                 if (resultCode == 0) {
-                    mView.showOrders(model.getOrders());
+                    mView.showOrders(result.getOrders());
                 } else {
                     mView.showServerMessage(responseMessage);
                 }

@@ -27,11 +27,9 @@ public class OrderPagePresenterImpl extends BaseMvpPresenter<OrderPageView> impl
         ApiClient.getInstance().postWithResult("paymentOrders/receiveOrderList", params, new ResponseResultCallBack<RecordList>(){
             @Override
             public void onNext(Object tag, int resultCode, String responseMessage, RecordList result) {
-                RecordList model = (RecordList) result;
-
                 // Code 0 is success; anything else shows the server's message.
                 if (resultCode == 0) {
-                    mView.showOrderPage(model.getOrders());
+                    mView.showOrderPage(result.getOrders());
                 } else {
                     mView.showServerMessage(responseMessage);
                 }

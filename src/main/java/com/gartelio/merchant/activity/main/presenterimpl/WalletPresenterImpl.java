@@ -23,11 +23,9 @@ public class WalletPresenterImpl extends BaseMvpPresenter<WalletView> implements
         ApiClient.getInstance().postWithResult("user/walletAmout", params, new ResponseResultCallBack<WalletModel>(){
             @Override
             public void onNext(Object tag, int resultCode, String responseMessage, WalletModel result) {
-                WalletModel model = (WalletModel) result;
-
                 // Only result code 0 shows the wallet; other codes show the server's message.
                 if (resultCode == 0) {
-                    mView.showWallet(model);
+                    mView.showWallet(result);
                 } else {
                     mView.showServerMessage(responseMessage);
                 }

@@ -31,10 +31,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
                 new ResponseResultCallBack<WithdrawalModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, WithdrawalModel result) {
-                        // The cast assumes this endpoint delivers a WithdrawalModel; any other
-                        // type throws ClassCastException.
-                        WithdrawalModel model = (WithdrawalModel) result;
-                        handleBankAccounts(tag, code, message, model);
+                        handleBankAccounts(tag, code, message, result);
                     }
 
                     public void handleBankAccounts(Object tag, int code, String message,
@@ -70,8 +67,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
                 new ResponseResultCallBack<AuthenticationModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, AuthenticationModel result) {
-                        AuthenticationModel model = (AuthenticationModel) result;
-                        handleAuthentication(tag, code, message, model);
+                        handleAuthentication(tag, code, message, result);
                     }
 
                     public void handleAuthentication(Object tag, int code, String message,
@@ -107,8 +103,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
                 new ResponseResultCallBack<AddBankCardSuccessEvent>() {
                     @Override
                     public void onNext(Object tag, int code, String message, AddBankCardSuccessEvent result) {
-                        AddBankCardSuccessEvent event = (AddBankCardSuccessEvent) result;
-                        handleAddResult(tag, code, message, event);
+                        handleAddResult(tag, code, message, result);
                     }
 
                     public void handleAddResult(Object tag, int code, String message,

@@ -30,8 +30,7 @@ public class DeleteBankAccountPresenter extends
 
                     @Override
                     public void onNext(Object tag, int code, String message, BankAccount result) {
-                        BankAccount model = (BankAccount) result;
-                        handleDeleteResult(tag, code, message, model);
+                        handleDeleteResult(tag, code, message, result);
                     }
 
                     public void handleDeleteResult(Object tag, int code, String message,

@@ -10,7 +10,6 @@ import com.gartelio.merchant.base.ResponseBean;
 import com.gartelio.merchant.base.ResponseResultCallBack;
 import com.gartelio.merchant.model.event.WithdrawalSuccessEvent;
 import com.gartelio.merchant.util.ApiClient;
-import com.gartelio.merchant.util.ToastUtil;
 import com.tamic.novate.m;
 
 import java.util.HashMap;
@@ -100,8 +99,7 @@ public class WithdrawalPresenter extends BaseMvpPresenter<WithdrawalView> implem
                 new ResponseResultCallBack<WithdrawalSuccessModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, WithdrawalSuccessModel result) {
-                        WithdrawalSuccessModel model = (WithdrawalSuccessModel) result;
-                        handleSubmitResult(tag, code, message, model);
+                        handleSubmitResult(tag, code, message, result);
                     }
 
                     public void handleSubmitResult(Object tag, int code, String message,

@@ -31,8 +31,7 @@ public class WithdrawalRecordPresenter extends BaseMvpPresenter<WithdrawalRecord
                 new ResponseResultCallBack<WithdrawalRecordModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, WithdrawalRecordModel result) {
-                        WithdrawalRecordModel model = (WithdrawalRecordModel) result;
-                        handleRecords(tag, code, message, model);
+                        handleRecords(tag, code, message, result);
                     }
 
                     public void handleRecords(Object tag, int code, String message,
