@@ -70,7 +70,7 @@ public class MainActivity extends BaseAppCompatActivity {
     @Override
     protected void initComponents() {
         ButterKnife.bind(this);
-        tabLayout.setTabMode(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 is at least pages minus one, so all three pages stay created while swiping.
