@@ -25,15 +25,14 @@ final class MainPermissions {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
             target.showPermissionRationale(new MainPermissions.WeakPermissionCallback(target));
         } else {
-            // Request code 0 must match REQUEST_CODE and the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(target, PERMISSIONS, 0);
+            ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE);
         }
 
     }
 
     static void onRequestPermissionsResult(MainActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 // When the target SDK is below 23, grantResults are not used; the current
                 // permission state decides.
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
