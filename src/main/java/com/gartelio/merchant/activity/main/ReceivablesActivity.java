@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,7 +201,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
             UserInfoManager.setUserInfo(SharedPrefs.getInstance().getObject("user_info", UserInfoManager.UserInfo.class));
         }
         if (logo != null && UserInfoManager.getUserInfo() != null) {
-            ImageLoader.loadCircleWithPlaceholder((Context) mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
+            ImageLoader.loadCircleWithPlaceholder(mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
             merchantName.setText(UserInfoManager.getUserInfo().getName());
         }
     }
@@ -253,7 +252,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
             presenter.loadOrders(offset, pageSize);
         } else if (3 == event.getType()) {
             if (UserInfoManager.getUserInfo().getAvatar() != null && logo != null) {
-                ImageLoader.loadCircleWithPlaceholder((Context) mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
+                ImageLoader.loadCircleWithPlaceholder(mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
             }
             merchantName.setText(UserInfoManager.getUserInfo().getName());
         }
