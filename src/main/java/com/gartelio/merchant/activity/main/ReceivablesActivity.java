@@ -161,9 +161,9 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
                 startActivity(intent);
                 break;
             case R.id.see_all:
-                Intent intent1 = new Intent();
-                intent1.setClass(ReceivablesActivity.this, RecordActivity.class);
-                startActivity(intent1);
+                Intent recordIntent = new Intent();
+                recordIntent.setClass(ReceivablesActivity.this, RecordActivity.class);
+                startActivity(recordIntent);
                 break;
             case R.id.rl_qrcode:
                 // If no user is in memory, the saved copy is restored, but only when it has a

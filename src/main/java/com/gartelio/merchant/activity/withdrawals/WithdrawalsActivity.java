@@ -140,11 +140,11 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
                 // isAmountValid dereferences withdrawalModel and platformSetup, so it relies on
                 // the check above having passed.
                 if (isAmountValid()) {
-                    double amount2 = MoneyUtil.parseAmount(withdrawals_amount.getText().toString().trim());
+                    double withdrawalAmount = MoneyUtil.parseAmount(withdrawals_amount.getText().toString().trim());
                     showProgressLoading();
                     // Sends the id of the account at getSelectedIndex, which must lie within the
                     // account list.
-                    presenter.applyWithdrawal(withdrawalModel.getAccounts().get(withdrawalModel.getSelectedIndex()).getId(), amount2);
+                    presenter.applyWithdrawal(withdrawalModel.getAccounts().get(withdrawalModel.getSelectedIndex()).getId(), withdrawalAmount);
 
                 }
                 break;
