@@ -78,7 +78,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
         records = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvRecord.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new WithdrawalRecordAdapter(mActivity,records);
         rvRecord.setAdapter(adapter);
         // Pull-down refresh is off, so paging only moves forward through load-more.
@@ -139,9 +139,8 @@ public class WithdrawalsRecordActivity extends BaseActivity implements Withdrawa
                     tv_no_record.setVisibility(View.GONE);
                 }
             }else if (1 == refreshType ){
-                // The literal 10 matches pageSize; a page shorter than that is taken as the last
-                // one.
-                if (model.list.size() < 10){
+                // A page shorter than pageSize is taken as the last one.
+                if (model.list.size() < pageSize){
                     ToastUtil.showToast(R.string.withdrawals_no_more);
                 }
             }
