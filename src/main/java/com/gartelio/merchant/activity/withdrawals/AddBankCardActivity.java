@@ -113,15 +113,15 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 case 2:
                     // Code 2 carries the bank code under "bankCode" in the message data, and the
                     // code is mapped to a display name locally.
-                    String no = msg.getData().getString("bankCode");
+                    String bankCode = msg.getData().getString("bankCode");
                     String result = bankNameQuery.getBankNameByCode(getApplicationContext(),
-                            no);
+                            bankCode);
                     //设置银行卡图标
                     if(bankAccounts!=null && bankAccounts.size()>0){
                         // Only the first card gets an icon, because showBankAccounts() resolves
                         // only accounts.get(0). Lookups from the form field also reach here while
                         // the list holds cards.
-                        bankAccounts.get(0).bankPicUrl = AppConstants.BANK_ICON_URL + "?d=cashier&t="+no;
+                        bankAccounts.get(0).bankPicUrl = AppConstants.BANK_ICON_URL + "?d=cashier&t="+bankCode;
                         bankAccountAdapter.notifyDataSetChanged();
                     }
                     // An empty result is handled the same way as code 1.
@@ -441,9 +441,9 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
 
     private void queryBankName(){
         // The number is only trimmed, so inner spaces are kept, unlike the values sent on submit.
-        String bankCode = bankAccount.getText().toString().trim();
+        String cardNo = bankAccount.getText().toString().trim();
         bankNameQuery.resolveBankName(getApplicationContext(),
-                bankCode,
+                cardNo,
                 bankNameHandler);
     }
 
