@@ -40,7 +40,6 @@ import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.ToastUtil;
 import com.tamic.novate.m;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,7 +192,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 Intent intent = new Intent(AddBankCardActivity.this,BankCardActivity.class);
                 // The key "bankAccount" must match the getSerializableExtra() key in
                 // BankCardActivity.
-                intent.putExtra("bankAccount",(Serializable) bankAccounts.get(position));
+                intent.putExtra("bankAccount",bankAccounts.get(position));
                 startActivity(intent);
             }
         });
