@@ -46,10 +46,10 @@ public class WithdrawalsSuccessActivity extends BaseActivity {
         // The caller must put a WithdrawalSuccessModel into the intent under the key "model".
         WithdrawalSuccessModel successModel = (WithdrawalSuccessModel) getIntent().getSerializableExtra("model");
         withdrawals_id.setText(String.valueOf(successModel.getRecord().getId()));
-        String str = successModel.getRecord().getBankNo();
+        String bankNo = successModel.getRecord().getBankNo();
         // bankNo needs at least four characters; only its last four are shown, e.g. "1234567890"
         // gives "7890".
-        bank_name.setText(successModel.getRecord().getBankName()+getString(R.string.brackets,str.substring(str.length()-4)));
+        bank_name.setText(successModel.getRecord().getBankName()+getString(R.string.brackets,bankNo.substring(bankNo.length()-4)));
         // Amount and cost arrive as strings; the arrival amount is their difference, e.g. 100.00 -
         // 2.00 = 98.0.
         double amount = Double.parseDouble(successModel.getRecord().getAmount());
