@@ -82,8 +82,8 @@ public class FilterDateActivity extends BaseActivity implements d {
 
     @Override
     protected void initData() {
-        Date dt = new Date();
-        long current = dt.getTime();
+        Date now = new Date();
+        long current = now.getTime();
         long selectTime = current;
         // Unless sign is 10, the start defaults to 90 days back: 90 × 86,400,000 ms =
         // 7,776,000,000 ms. The 90L keeps the product in long arithmetic. With sign 10, start and
@@ -96,7 +96,7 @@ public class FilterDateActivity extends BaseActivity implements d {
         calendar.setTimeInMillis(selectTime);
 
         mTvStartTime.setText(displayFormat.format(calendar.getTime()));
-        mTvEndTime.setText(displayFormat.format(dt));
+        mTvEndTime.setText(displayFormat.format(now));
 
         mTvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         // Calendar.MONTH is zero-based, so +1 maps January to 1, as getChineseMonth expects.
@@ -108,7 +108,7 @@ public class FilterDateActivity extends BaseActivity implements d {
         // startDate and endDate hold the yyyy-MM-dd form returned on confirm. The text views show
         // dd/MM/yyyy.
         startDate = apiFormat.format(calendar.getTime());
-        endDate = apiFormat.format(dt);
+        endDate = apiFormat.format(now);
     }
 
     /**
@@ -158,8 +158,8 @@ public class FilterDateActivity extends BaseActivity implements d {
      * earlier. Returns the start.
      */
     private Date getDateDaysAgo(int daysAgo) {
-        Date dt = new Date();
-        long current = dt.getTime();
+        Date now = new Date();
+        long current = now.getTime();
 
         // daysAgo * 24 * 60 * 60 is computed in int before 1000L widens it, so daysAgo must stay
         // below about 24,855.
@@ -170,10 +170,10 @@ public class FilterDateActivity extends BaseActivity implements d {
         calendar.setTimeInMillis(selectTime);
 
         mTvStartTime.setText(displayFormat.format(calendar.getTime()));
-        mTvEndTime.setText(displayFormat.format(dt));
+        mTvEndTime.setText(displayFormat.format(now));
 
         startDate = apiFormat.format(calendar.getTime());
-        endDate = apiFormat.format(dt);
+        endDate = apiFormat.format(now);
 
         return calendar.getTime();
     }
