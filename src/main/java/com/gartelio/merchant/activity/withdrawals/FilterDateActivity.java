@@ -100,7 +100,7 @@ public class FilterDateActivity extends BaseActivity implements d {
 
         mTvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         // Calendar.MONTH is zero-based, so +1 maps January to 1, as getChineseMonth expects.
-        mTvMonth.setText(String.valueOf(getChineseMonth(calendar.get(Calendar.MONTH) + 1)));
+        mTvMonth.setText(getChineseMonth(calendar.get(Calendar.MONTH) + 1));
         mTvDay.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
         // The wheel opens on the start date, which matches selectingStart starting as true.
         datePicker.setDate(calendar.getTime());
