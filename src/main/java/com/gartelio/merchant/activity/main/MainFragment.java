@@ -16,7 +16,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int index = R.string.message;
+        int messageId = R.string.message;
         // With a null parent, the layout_ attributes on fragment_main's root are not applied.
         View view = inflater.inflate(R.layout.fragment_main, null);
         TextView tip = (TextView) view.findViewById(R.id.tip);
@@ -26,16 +26,16 @@ public class MainFragment extends Fragment {
         if (getArguments() != null) {
             switch (getArguments().getInt("position")) {
                 case 0:
-                    index = R.string.message;
+                    messageId = R.string.message;
                     break;
                 case 1:
-                    index = R.string.message1;
+                    messageId = R.string.message1;
                     break;
                 case 2:
-                    index = R.string.message2;
+                    messageId = R.string.message2;
                     break;
             }
-            tip.setText(index);
+            tip.setText(messageId);
         }
         return view;
     }
