@@ -79,18 +79,18 @@ public class WithdrawalsActivity extends BaseActivity implements WithdrawalView 
             // not limited.
             @Override
             public void afterTextChanged(Editable s) {
-                String doubleValue = s.toString();
+                String amountText = s.toString();
                 //找到小数点在字符串中的位置
-                int dotIndex = doubleValue.indexOf(".");
+                int dotIndex = amountText.indexOf(".");
                 if (dotIndex > 0) {
                     //小数点后超过两位时删掉多出的一位
-                    if (doubleValue.length() - dotIndex - 1 > 2) {
+                    if (amountText.length() - dotIndex - 1 > 2) {
                         s.delete(dotIndex + 3, dotIndex + 4);
                         ToastUtil.showToast(R.string.input_limit);
                     }
-                    doubleValue = s.toString();
+                    amountText = s.toString();
                     // Moves the cursor to the end after any change to text that contains a dot.
-                    withdrawals_amount.setSelection(doubleValue.length());
+                    withdrawals_amount.setSelection(amountText.length());
                 }
 
             }
