@@ -1,6 +1,5 @@
 package com.gartelio.merchant.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -162,9 +161,9 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
                 startActivity(intent);
                 break;
             case R.id.see_all:
-                Intent intent1 = new Intent();
-                intent1.setClass(ReceivablesActivity.this, RecordActivity.class);
-                startActivity(intent1);
+                Intent recordIntent = new Intent();
+                recordIntent.setClass(ReceivablesActivity.this, RecordActivity.class);
+                startActivity(recordIntent);
                 break;
             case R.id.rl_qrcode:
                 // If no user is in memory, the saved copy is restored, but only when it has a
@@ -202,7 +201,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
             UserInfoManager.setUserInfo(SharedPrefs.getInstance().getObject("user_info", UserInfoManager.UserInfo.class));
         }
         if (logo != null && UserInfoManager.getUserInfo() != null) {
-            ImageLoader.loadCircleWithPlaceholder((Context) mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
+            ImageLoader.loadCircleWithPlaceholder(mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
             merchantName.setText(UserInfoManager.getUserInfo().getName());
         }
     }
@@ -253,7 +252,7 @@ public class ReceivablesActivity extends BaseActivity implements OrderListView, 
             presenter.loadOrders(offset, pageSize);
         } else if (3 == event.getType()) {
             if (UserInfoManager.getUserInfo().getAvatar() != null && logo != null) {
-                ImageLoader.loadCircleWithPlaceholder((Context) mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
+                ImageLoader.loadCircleWithPlaceholder(mActivity, UserInfoManager.getUserInfo().getAvatar(), logo);
             }
             merchantName.setText(UserInfoManager.getUserInfo().getName());
         }

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.gartelio.merchant.R;
 import com.gartelio.merchant.activity.AuthenticationActivity;
 import com.gartelio.merchant.activity.main.WalletActivity;
-import com.gartelio.merchant.activity.withdrawals.contract.WithdrawalPresenter;
+import com.gartelio.merchant.activity.withdrawals.contract.BankAccountContract;
 import com.gartelio.merchant.activity.withdrawals.model.BankAccount;
 import com.gartelio.merchant.activity.withdrawals.presenter.BankAccountPresenter;
 import com.gartelio.merchant.activity.withdrawals.view.BankAccountView;
@@ -40,7 +40,6 @@ import com.gartelio.merchant.util.DialogHelper;
 import com.gartelio.merchant.util.ToastUtil;
 import com.tamic.novate.RxApiManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
      */
     private List<BankAccount> bankAccounts = new ArrayList<>();
     private BankCardQuery bankNameQuery = new BankCardQuery();
-    private WithdrawalPresenter presenter = new BankAccountPresenter(this);
+    private BankAccountContract presenter = new BankAccountPresenter(this);
     /**
      * Set only by showAuthentication(). While it is null, the next button shows the authentication
      * dialog instead of submitting.
@@ -113,15 +112,15 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 case 2:
                     // Code 2 carries the bank code under "bankCode" in the message data, and the
                     // code is mapped to a display name locally.
-                    String no = msg.getData().getString("bankCode");
+                    String bankCode = msg.getData().getString("bankCode");
                     String result = bankNameQuery.getBankNameByCode(getApplicationContext(),
-                            no);
+                            bankCode);
                     //设置银行卡图标
                     if(bankAccounts!=null && bankAccounts.size()>0){
                         // Only the first card gets an icon, because showBankAccounts() resolves
                         // only accounts.get(0). Lookups from the form field also reach here while
                         // the list holds cards.
-                        bankAccounts.get(0).bankPicUrl = AppConstants.BANK_ICON_URL + "?d=cashier&t="+no;
+                        bankAccounts.get(0).bankPicUrl = AppConstants.BANK_ICON_URL + "?d=cashier&t="+bankCode;
                         bankAccountAdapter.notifyDataSetChanged();
                     }
                     // An empty result is handled the same way as code 1.
@@ -193,7 +192,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 Intent intent = new Intent(AddBankCardActivity.this,BankCardActivity.class);
                 // The key "bankAccount" must match the getSerializableExtra() key in
                 // BankCardActivity.
-                intent.putExtra("bankAccount",(Serializable) bankAccounts.get(position));
+                intent.putExtra("bankAccount",bankAccounts.get(position));
                 startActivity(intent);
             }
         });
@@ -221,7 +220,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
             bankCardLv.setVisibility(View.GONE);
             addBankcardMessage2.setVisibility(View.GONE);
             addBankcardLayout.setVisibility(View.GONE);
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -246,7 +245,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
             addBankcardMessage2.setVisibility(View.GONE);
             addBankcardLayout.setVisibility(View.GONE);
             bankCardLv.setVisibility(View.GONE);
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -372,7 +371,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                 // Cleared so a later event does not dismiss the same dialog again.
                 authDialog = null;
             }
-            presenter.cancelRequests();
+            presenter.requestAuthentication();
         }
     }
 
@@ -412,7 +411,7 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
                             ToastUtil.showToast(getString(R.string.bank_city_hint));
                         } else {
                             showProgressLoading();
-                            presenter.requestRecords(bankname, bankdeposit, bankcity, bankno);
+                            presenter.addBankAccount(bankname, bankdeposit, bankcity, bankno);
                         }
                     }
                 }
@@ -441,9 +440,9 @@ public class AddBankCardActivity extends BaseActivity implements BankAccountView
 
     private void queryBankName(){
         // The number is only trimmed, so inner spaces are kept, unlike the values sent on submit.
-        String bankCode = bankAccount.getText().toString().trim();
+        String cardNo = bankAccount.getText().toString().trim();
         bankNameQuery.resolveBankName(getApplicationContext(),
-                bankCode,
+                cardNo,
                 bankNameHandler);
     }
 

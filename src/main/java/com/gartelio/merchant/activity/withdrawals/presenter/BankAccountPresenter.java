@@ -31,10 +31,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
                 new ResponseResultCallBack<WithdrawalModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, WithdrawalModel result) {
-                        // The cast assumes this endpoint delivers a WithdrawalModel; any other
-                        // type throws ClassCastException.
-                        WithdrawalModel model = (WithdrawalModel) result;
-                        handleBankAccounts(tag, code, message, model);
+                        handleBankAccounts(tag, code, message, result);
                     }
 
                     public void handleBankAccounts(Object tag, int code, String message,
@@ -61,18 +58,16 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
     }
 
     /**
-     * Posts to the certificate info endpoint and passes the result to showAuthentication. Nothing
-     * is cancelled here.
+     * Posts to the certificate info endpoint and passes the result to showAuthentication.
      */
     @Override
-    public void cancelRequests() {
+    public void requestAuthentication() {
         Map<String, Object> params = new HashMap<>();
         ApiClient.getInstance().postWithResult("certRecords/getMyCerInfo", params,
                 new ResponseResultCallBack<AuthenticationModel>() {
                     @Override
                     public void onNext(Object tag, int code, String message, AuthenticationModel result) {
-                        AuthenticationModel model = (AuthenticationModel) result;
-                        handleAuthentication(tag, code, message, model);
+                        handleAuthentication(tag, code, message, result);
                     }
 
                     public void handleAuthentication(Object tag, int code, String message,
@@ -97,7 +92,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
     }
 
     @Override
-    public void requestRecords(String bankName, String bankDeposit, String bankCity, String cardNo) {
+    public void addBankAccount(String bankName, String bankDeposit, String bankCity, String cardNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("bankName", bankName);
         params.put("bankDeposit", bankDeposit);
@@ -108,8 +103,7 @@ public class BankAccountPresenter extends BaseMvpPresenter<BankAccountView> impl
                 new ResponseResultCallBack<AddBankCardSuccessEvent>() {
                     @Override
                     public void onNext(Object tag, int code, String message, AddBankCardSuccessEvent result) {
-                        AddBankCardSuccessEvent event = (AddBankCardSuccessEvent) result;
-                        handleAddResult(tag, code, message, event);
+                        handleAddResult(tag, code, message, result);
                     }
 
                     public void handleAddResult(Object tag, int code, String message,
