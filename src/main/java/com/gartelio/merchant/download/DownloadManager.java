@@ -203,7 +203,7 @@ public class DownloadManager {
             DownloadTask task = tasks.get(i);
             if (task.getName().equals(taskname)) {
 
-                task.delete2();
+                task.delete();
                 tasks.remove(task);
                 break;
             }

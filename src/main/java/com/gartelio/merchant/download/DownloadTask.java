@@ -151,7 +151,7 @@ public class DownloadTask {
      * Stops the worker through pause, so listeners get onPause, and then deletes only the
      * temporary file.
      */
-    public void delete2() {
+    public void delete() {
         if (thread != null) {
             running = false;
             thread.pause();
