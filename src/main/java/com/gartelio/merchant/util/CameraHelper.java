@@ -23,8 +23,8 @@ public class CameraHelper
 	private static final int REQUEST_CODE_CAPTURE = 1;
 	private static final int MEDIA_TYPE_IMAGE = 1;
 	private static CameraHelper instance = null;
-	private WidthAscComparator widthAscComparator = new WidthAscComparator();
 	private WidthDescComparator widthDescComparator = new WidthDescComparator();
+	private WidthAscComparator widthAscComparator = new WidthAscComparator();
 
 	private CameraHelper()
 	{
@@ -59,7 +59,7 @@ public class CameraHelper
 	 */
 	public Camera.Size selectPreviewSizeByHeight(List<Camera.Size> sizes, int minHeight)
 	{
-		Collections.sort( sizes, widthDescComparator );
+		Collections.sort( sizes, widthAscComparator );
 
 		int index = 0;
 		for( Camera.Size s : sizes )
@@ -143,7 +143,7 @@ public class CameraHelper
 	 */
 	public Camera.Size selectSizeByWidth(List<Camera.Size> sizes, int minWidth)
 	{
-		Collections.sort( sizes, widthDescComparator );
+		Collections.sort( sizes, widthAscComparator );
 
 		int index = 0;
 		for( Camera.Size s : sizes )
@@ -160,7 +160,7 @@ public class CameraHelper
 	
 	public Camera.Size selectFullSizeByWidth(List<Camera.Size> sizes, int minWidth)
 	{
-		Collections.sort( sizes, widthDescComparator );
+		Collections.sort( sizes, widthAscComparator );
 
 		int index = 0;
 		for( Camera.Size s : sizes )
@@ -308,7 +308,7 @@ public class CameraHelper
 		}
 	}
 
-	public class WidthDescComparator implements Comparator
+	public class WidthAscComparator implements Comparator
 	{
 		@Override
 		public int compare(Object o1, Object o2)
@@ -330,18 +330,18 @@ public class CameraHelper
 		}
 	}
 
-	public class WidthAscComparator implements Comparator
+	public class WidthDescComparator implements Comparator
 	{
 		@Override
 		public int compare(Object o1, Object o2)
 		{
-			return( this.compareWidthsAsc( (Camera.Size)o1, (Camera.Size)o2 ) );
+			return( this.compareWidthsDesc( (Camera.Size)o1, (Camera.Size)o2 ) );
 		}
 
 		/**
 		 * Returns positive when size1 is narrower, so sorting puts the widest size first.
 		 */
-		public int compareWidthsAsc(Camera.Size size1, Camera.Size size2)
+		public int compareWidthsDesc(Camera.Size size1, Camera.Size size2)
 		{
 			if( size1.width == size2.width )
 				return( 0 );
