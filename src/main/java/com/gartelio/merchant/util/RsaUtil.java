@@ -26,7 +26,7 @@ public class RsaUtil {
 
     private static String ALGORITHM = "RSA";
     private static String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
-    private static String NO_PADDING_TRANSFORMATION = "RSA/None/PKCS1Padding";
+    private static String NONE_MODE_TRANSFORMATION = "RSA/None/PKCS1Padding";
 
     /**
      * Expects Base64 of a PKCS#8 encoded key. Null or empty throws IllegalArgumentException, and
@@ -43,13 +43,13 @@ public class RsaUtil {
             byte[] keyBytes = Base64.decode(privateKey, Base64.DEFAULT);
 
             // 构造PKCS8EncodedKeySpec对象
-            PKCS8EncodedKeySpec x509KeySpec = new PKCS8EncodedKeySpec(keyBytes);
+            PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
 
             // RSA非对称加密算法
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 
             // 取私钥对象
-            PrivateKey realPrivateKey = keyFactory.generatePrivate(x509KeySpec);
+            PrivateKey realPrivateKey = keyFactory.generatePrivate(pkcs8KeySpec);
             return realPrivateKey;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class RsaUtil {
 
             // "None" here and "ECB" in TRANSFORMATION both mean single-block PKCS#1 v1.5, so
             // output from this method decrypts with decryptWithPrivateKey.
-            Cipher cipher = Cipher.getInstance(NO_PADDING_TRANSFORMATION);
+            Cipher cipher = Cipher.getInstance(NONE_MODE_TRANSFORMATION);
 
             cipher.init(Cipher.ENCRYPT_MODE, realPublicKey);
 
