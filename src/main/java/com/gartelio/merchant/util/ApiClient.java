@@ -202,7 +202,7 @@ public class ApiClient {
         try {
             // The nonce travels only in encrypted form, as "rsa". On any failure "rsa" is left out
             // and the request still goes ahead.
-            byte[] encryptByte = RsaUtil.encryptWithPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAujtBJFMRpvK1zWPh/KnlkcVvL1TLK1Yl+NjOHsKO7q0Ap4O7OqwLDPk4ibyzFrlui8+P0/zRFCFYp6UUXY0aegHqCGo0O9l5IuIrR1j7qE5qqhVdo/F7Qmxy9y5+MJmgII30TN/vuysTRD1FRkZ49eRbI4+xEJ4jliBvtScmnkHxF8F+Y75C3qWGPpIFWqVT7BIfuGNd79NWWW39WLTcDWlJ8aVxkQbrkw08tGpv5321NYK6iJC6LGgxU1WhvjjGakKksFV1Ypb+7FtzRykDyT38KyFGD6sqe5LCRVGE5hLJkEPjLj77IrykesoAyKxMU3RpMqum1MQIsaNP1/QghQIDAQAB", nonce.getBytes("UTF-8"));
+            byte[] encryptByte = RsaUtil.encryptWithPublicKey(RsaUtil.PUBLIC_KEY, nonce.getBytes("UTF-8"));
             // Base64.DEFAULT wraps lines, so the value contains newlines.
             String rsa = new String(Base64.encode(encryptByte, Base64.DEFAULT), "UTF-8");
             params.put("rsa", rsa);
