@@ -106,7 +106,7 @@ public class ApiClient {
                 try {
                     if (callback != null && !MoneyUtil.isEmpty(body)) {
                         JSONObject respJson = new JSONObject(body);
-                        int st = respJson.getInt("code");
+                        int code = respJson.getInt("code");
                         // msg is required: a missing key throws JSONException, reported as an
                         // error.
                         String msg = respJson.getString("msg");
@@ -116,10 +116,10 @@ public class ApiClient {
                             // as its JSON text.
                             data = respJson.getString("data");
                         }
-                        if (st == 0) {
+                        if (code == 0) {
                             callback.onNext(msg, data);
                         } else {
-                            callback.onError(st, msg);
+                            callback.onError(code, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -302,21 +302,21 @@ public class ApiClient {
         }
 
         // 字典排序
-        Object[] objArray_1 = listStr.toArray();
+        Object[] sortedArray = listStr.toArray();
 
-        Arrays.sort(objArray_1);
+        Arrays.sort(sortedArray);
 
-        if (objArray_1.length == 1) {
+        if (sortedArray.length == 1) {
             arrayStr.append("{");
-            arrayStr.append(objArray_1[0]);
+            arrayStr.append(sortedArray[0]);
             arrayStr.append("}");
-        } else if (objArray_1.length > 1) {
+        } else if (sortedArray.length > 1) {
             arrayStr.append("[");
 
-            for (int j = 0; j < objArray_1.length; j++) {
+            for (int j = 0; j < sortedArray.length; j++) {
                 arrayStr.append("{");
-                arrayStr.append(objArray_1[j]);
-                if (j == objArray_1.length - 1) {
+                arrayStr.append(sortedArray[j]);
+                if (j == sortedArray.length - 1) {
                     arrayStr.append("}");
                 } else {
                     arrayStr.append("},");
