@@ -357,7 +357,7 @@ public class MqttConnection implements MqttCallback
     private int notificationId = 1;
     private void showNotification(int type, String title, String body)
     {
-        NotificationManager mManager = (NotificationManager) MerchantApplication.getOrCreateInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) MerchantApplication.getOrCreateInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent("com.merchant.action.notify.click");
         intent.putExtra("type", type);
@@ -370,10 +370,10 @@ public class MqttConnection implements MqttCallback
                         .setContentIntent(pendingIntent)
                         .setContentText(body);
         notificationId += 1;
-        Notification m = builder.build();
-        m.defaults |= Notification.DEFAULT_SOUND;
-        m.defaults |= Notification.DEFAULT_VIBRATE;
-        m.flags |= Notification.FLAG_AUTO_CANCEL;
-        mManager.notify(notificationId, m);
+        Notification notification = builder.build();
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(notificationId, notification);
     }
 }
