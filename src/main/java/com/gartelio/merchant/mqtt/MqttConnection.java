@@ -325,7 +325,7 @@ public class MqttConnection implements MqttCallback
                     String msg = jo.getString("msg");
                     showNotification(7, MerchantApplication.getOrCreateInstance().getString(R.string.app_name), msg);
 
-                    Intent intent = new Intent("com.merchant.action.login.async");
+                    Intent intent = new Intent(MerchantApplication.LOGIN_ASYNC_ACTION);
                     intent.putExtra("msg", msg);
                     MerchantApplication.getOrCreateInstance().sendBroadcast(intent);
 
@@ -359,7 +359,7 @@ public class MqttConnection implements MqttCallback
     {
         NotificationManager notificationManager = (NotificationManager) MerchantApplication.getOrCreateInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent = new Intent("com.merchant.action.notify.click");
+        Intent intent = new Intent(MerchantApplication.NOTIFY_CLICK_ACTION);
         intent.putExtra("type", type);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MerchantApplication.getOrCreateInstance(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder =
