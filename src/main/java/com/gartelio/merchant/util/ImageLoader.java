@@ -21,16 +21,16 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 public class ImageLoader {
 
 
-    public static void load(Fragment o, String url, ImageView view) {
-        Glide.with(o).load(url).into(view);
+    public static void load(Fragment fragment, String url, ImageView view) {
+        Glide.with(fragment).load(url).into(view);
     }
 
     /**
      * skipMemoryCache bypasses only the memory cache; the disk cache still serves the image. This
      * holds for every NoCache method here.
      */
-    public static void loadNoCache(Fragment o, String url, ImageView view) {
-        Glide.with(o).load(url).skipMemoryCache(true).into(view);
+    public static void loadNoCache(Fragment fragment, String url, ImageView view) {
+        Glide.with(fragment).load(url).skipMemoryCache(true).into(view);
     }
 
     /**
