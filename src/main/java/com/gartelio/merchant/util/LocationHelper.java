@@ -111,10 +111,10 @@ public class LocationHelper {
                     baiduMap.setMyLocationData(locData);
                     if (isFirstLocation) {
                         isFirstLocation = false;
-                        LatLng ll = new LatLng(dLat, dLon);
+                        LatLng latLng = new LatLng(dLat, dLon);
                         MapStatus.Builder builder = new MapStatus.Builder();
                         // Zoom level 18 is applied only once, on the first fix.
-                        builder.target(ll).zoom(18.0f);
+                        builder.target(latLng).zoom(18.0f);
                         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     }
                     // Stops after drawing one fix, so the map shows a single position instead of
