@@ -201,7 +201,7 @@ public class AppUtils {
         // The ANDROID_ID hash fills the high half. The device-id and SIM-serial hashes are packed
         // into the low half, so the same inputs always give the same UUID.
         long mostSigBits = uniqueId.hashCode();
-        long leastSigBits = ((long) tmDevice.hashCode() << (long) 32)
+        long leastSigBits = ((long) tmDevice.hashCode() << 32)
                 | (tmPhone.hashCode() & 0xffffffffL);
 
         UUID uuid = new UUID(mostSigBits, leastSigBits);

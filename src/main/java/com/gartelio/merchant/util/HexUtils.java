@@ -34,7 +34,7 @@ public class HexUtils {
 
 	private static int hexCharToInt(char ch) {
 		// Only uppercase hex digits are recognised; any other character maps to -1.
-		return (byte) "0123456789ABCDEF".indexOf(ch);
+		return "0123456789ABCDEF".indexOf(ch);
 	}
 
 	public static final String bytesToHex(byte[] bytes) {

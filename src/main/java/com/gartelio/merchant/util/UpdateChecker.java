@@ -21,7 +21,7 @@ public class UpdateChecker {
         // Keeps only the simple class name after the last dot, because that is the key used in the
         // application's activity map.
         String activityName = topActivityName.substring(topActivityName.lastIndexOf(".") + 1);
-        context = (Context) MerchantApplication.getOrCreateInstance().getActivities().get(activityName);
+        context = MerchantApplication.getOrCreateInstance().getActivities().get(activityName);
         if (result.getVersion() != null) {
             final AppVersionDataModel.VersionBean versionBean = result.getVersion();
             serviceIntent = new Intent(context, DownLoadService.class);
