@@ -40,7 +40,7 @@ public class HexUtils {
 	public static final String bytesToHex(byte[] bytes) {
 		// Output is uppercase, two characters per byte. Example: -1 becomes 255, giving "FF", and
 		// 10 gives "0A".
-		StringBuffer md5str = new StringBuffer(bytes.length);
+		StringBuffer hexStr = new StringBuffer(bytes.length);
 		int digital;
 		for (int i = 0; i < bytes.length; i++) {
 			digital = bytes[i];
@@ -49,11 +49,11 @@ public class HexUtils {
 				digital += 256;
 			}
 			if (digital < 16) {
-				md5str.append(0);
+				hexStr.append(0);
 			}
-			md5str.append(Integer.toHexString(digital).toUpperCase());
+			hexStr.append(Integer.toHexString(digital).toUpperCase());
 		}
-		return md5str.toString();
+		return hexStr.toString();
 	}
 
     /**
