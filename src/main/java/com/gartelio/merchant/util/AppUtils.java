@@ -164,11 +164,11 @@ public class AppUtils {
      * calls return the same value.
      */
     private static String getOrCreateDeviceId(Context ctx) {
-        SharedPreferences od = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String deviceId = od.getString("deviceId", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        String deviceId = prefs.getString("deviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
-            od.edit().putString("deviceId", deviceId).commit();
+            prefs.edit().putString("deviceId", deviceId).commit();
         }
         return deviceId;
     }
@@ -269,8 +269,8 @@ public class AppUtils {
     public static float roundFloat(float src, int keeplen) {
         // new BigDecimal(float) keeps the float's exact binary value. For example 2.675f is stored
         // just below 2.675, so with keeplen 2 it becomes 2.67.
-        BigDecimal tvNum = new BigDecimal(src);
-        return tvNum.setScale(keeplen, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal decimal = new BigDecimal(src);
+        return decimal.setScale(keeplen, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
