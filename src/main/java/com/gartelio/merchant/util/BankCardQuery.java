@@ -105,12 +105,12 @@ public class BankCardQuery {
         // queryBankIfValid always returns "", so the asset lookup below is skipped and "" is
         // returned.
         String bankName = queryBankIfValid(cardNo, handler);
-        String s = "";
+        String json = "";
         if (!TextUtils.isEmpty(bankName)) {
-            s = readAssetText(context, "bankinfo.txt");
+            json = readAssetText(context, "bankinfo.txt");
             JSONObject jsBank;
             try {
-                jsBank = new JSONObject(s);
+                jsBank = new JSONObject(json);
                 bankName = jsBank.getString(bankName);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -124,10 +124,10 @@ public class BankCardQuery {
     public String getBankNameByCode(Context context, String bankCode) {
         if (!TextUtils.isEmpty(bankCode)) {
             // bankinfo.txt is read as a JSON object keyed by bank code. An unknown code gives "".
-            String s = readAssetText(context, "bankinfo.txt");
+            String json = readAssetText(context, "bankinfo.txt");
             JSONObject jsBank;
             try {
-                jsBank = new JSONObject(s);
+                jsBank = new JSONObject(json);
                 bankCode = jsBank.getString(bankCode);
             } catch (JSONException e) {
                 e.printStackTrace();
