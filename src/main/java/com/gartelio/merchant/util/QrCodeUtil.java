@@ -52,9 +52,9 @@ public class QrCodeUtil {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * width + x] = 0xFF000000;
+                        pixels[y * width + x] = Color.BLACK;
                     }else  {
-                        pixels[y * width + x] = 0xFFFFFFFF;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class QrCodeUtil {
             if (logoBitmap != null) {
                 // The logo first gets a 2-pixel white frame, which separates it from neighbouring
                 // dark modules.
-                bitmap = overlayLogo(bitmap, addBorderPadding(logoBitmap, 2, 2, 0xFFFFFFFF));
+                bitmap = overlayLogo(bitmap, addBorderPadding(logoBitmap, 2, 2, Color.WHITE));
             }
 
             // overlayLogo returns null for a zero-sized QR bitmap or a drawing failure. In that
