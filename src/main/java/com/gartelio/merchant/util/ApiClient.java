@@ -404,7 +404,7 @@ public class ApiClient {
         // read back without a check.
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("rsa", params.get("rsa").toString())
                 .addFormDataPart("sign", params.get("sign").toString())
@@ -413,7 +413,7 @@ public class ApiClient {
                 .addFormDataPart("token",    params.get("token").toString())
                 .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file))
                 ;
-        okhttp3.MultipartBody requestBody=b.build();
+        okhttp3.MultipartBody requestBody=builder.build();
 
 
         httpClient.a(url,requestBody,callback);
@@ -442,7 +442,7 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("identity", params.get("identity").toString())
                 .addFormDataPart("name", params.get("name").toString())
@@ -458,7 +458,7 @@ public class ApiClient {
                 .addFormDataPart("files", files.get("reverse").getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), files.get("reverse")))
                 ;
 
-        okhttp3.MultipartBody requestBody=b.build();
+        okhttp3.MultipartBody requestBody=builder.build();
 
         httpClient.a(url,requestBody,callback);
 
@@ -496,7 +496,7 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("title", params.get("title").toString())
                 .addFormDataPart("poi_id", params.get("poi_id").toString())
@@ -514,10 +514,10 @@ public class ApiClient {
                 ;
 
         for (File file:posters){
-            b.addFormDataPart("poster", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
+            builder.addFormDataPart("poster", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
         }
 
-        okhttp3.MultipartBody multipartBody=b.build();
+        okhttp3.MultipartBody multipartBody=builder.build();
 
         httpClient.a("adItemGame/add",multipartBody,callback);
 
