@@ -48,11 +48,11 @@ public class DownloadManager {
         taskListener = new DownloadTask.TaskRemovedListener() {
 
             @Override
-            public void onTaskRemoved(String filename) {
+            public void onTaskRemoved(String taskName) {
                 int count = tasks.size();
                 for (int i = 0; i < count; i++) {
                     DownloadTask task = tasks.get(i);
-                    if (task.getName().equals(filename)) {
+                    if (task.getName().equals(taskName)) {
                         tasks.remove(task);
                         break;
                     }

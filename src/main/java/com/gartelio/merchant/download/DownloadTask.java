@@ -511,7 +511,7 @@ public class DownloadTask {
      */
     public interface TaskRemovedListener {
 
-        public void onTaskRemoved(String filename);
+        public void onTaskRemoved(String taskName);
 
     }
 }
