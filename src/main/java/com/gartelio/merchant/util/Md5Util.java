@@ -20,10 +20,10 @@ public class Md5Util {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(original.getBytes());
-            byte[] b = messageDigest.digest();
+            byte[] digest = messageDigest.digest();
             int i;
-            for (int offset = 0; offset < b.length; offset ++) {
-                i = b[offset];
+            for (int offset = 0; offset < digest.length; offset ++) {
+                i = digest[offset];
                 if (i < 0) {
                     // Maps the signed byte to 0..255, e.g. -1 becomes 255 and prints "ff".
                     i += 256;
