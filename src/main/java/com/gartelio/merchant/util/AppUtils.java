@@ -115,13 +115,13 @@ public class AppUtils {
         // Looks the name up only among mipmap resources. An unknown name gives id 0, getDrawable
         // fails, the exception is swallowed and null is returned.
         int resId = res.getIdentifier(name, "mipmap", ctx.getPackageName());
-        Drawable d = null;
+        Drawable drawable = null;
         try {
-            d = ResourcesCompat.getDrawable(res, resId, null);
+            drawable = ResourcesCompat.getDrawable(res, resId, null);
         } catch (Exception e) {
         }
 
-        return d;
+        return drawable;
     }
 
     // 取程序版本号
