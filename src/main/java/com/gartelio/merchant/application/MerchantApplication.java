@@ -188,15 +188,15 @@ public class MerchantApplication extends BaseApplication {
     /**
      * 关闭Activity
      *
-     * @param ClassName
+     * @param className
      */
-    public void finishActivity(String ClassName) {
-        if (activityStack.get(ClassName) != null) {
-            activityStack.get(ClassName).finish();
+    public void finishActivity(String className) {
+        if (activityStack.get(className) != null) {
+            activityStack.get(className).finish();
 
         }
         // Removes the entry even when no activity was registered.
-        activityStack.remove(ClassName);
+        activityStack.remove(className);
     }
 
 
