@@ -75,14 +75,14 @@ public class LoggingInterceptor implements Interceptor {
             if (contain) {
                 Observable.from(headers).map(new Func1<String, String>() {
                     @Override
-                    public String call(String s) {
-                        if (s.contains("SESSION=")) {
+                    public String call(String header) {
+                        if (header.contains("SESSION=")) {
                             // Returns the first ;-separated segment that contains SESSION=. For
                             // example, "SESSION=abc123; Path=/; HttpOnly" gives "SESSION=abc123".
-                            String[] arrays = s.split(";");
-                            for (String array : arrays) {
-                                if (array.contains("SESSION=")) {
-                                    return array;
+                            String[] segments = header.split(";");
+                            for (String segment : segments) {
+                                if (segment.contains("SESSION=")) {
+                                    return segment;
                                 }
                             }
                             return "";
@@ -97,12 +97,12 @@ public class LoggingInterceptor implements Interceptor {
                         saveSession((String) o);
                     }
 
-                    public void saveSession(String s) {
+                    public void saveSession(String cookie) {
                         // The segment must start with SESSION=, so "XSESSION=1" passes the
                         // contains check but is not stored. "SESSION=abc123" stores "abc123" under
                         // the key JSESSIONID.
-                        if (!TextUtils.isEmpty(s) && s.startsWith("SESSION=")) {
-                            String session = s.substring("SESSION=".length(), s.length());
+                        if (!TextUtils.isEmpty(cookie) && cookie.startsWith("SESSION=")) {
+                            String session = cookie.substring("SESSION=".length(), cookie.length());
                             SharedPrefs.getInstance().putString("JSESSIONID", session);
                         }
                     }
