@@ -168,15 +168,15 @@ public class ApiClient {
         // in flattened form.
         String queryString = buildQueryString(params);
 
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
 
         // 非基本类型的参数值转换为 JSON 字符串
         Gson gson = new Gson();
-        for (int i = 0; i < infoIds.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             // These are the same six types buildQueryString treats as plain. Keep both lists in
             // step, or a value is signed in one form and sent in another.
-            if (!(infoIds.get(i).getValue() instanceof Integer || infoIds.get(i).getValue() instanceof Long || infoIds.get(i).getValue() instanceof Double || infoIds.get(i).getValue() instanceof String || infoIds.get(i).getValue() instanceof Float || infoIds.get(i).getValue() instanceof Boolean)) {
-                params.put(infoIds.get(i).getKey(), gson.toJson(infoIds.get(i).getValue()));
+            if (!(entries.get(i).getValue() instanceof Integer || entries.get(i).getValue() instanceof Long || entries.get(i).getValue() instanceof Double || entries.get(i).getValue() instanceof String || entries.get(i).getValue() instanceof Float || entries.get(i).getValue() instanceof Boolean)) {
+                params.put(entries.get(i).getKey(), gson.toJson(entries.get(i).getValue()));
             }
         }
 
@@ -220,10 +220,10 @@ public class ApiClient {
      * gives "a=x&b=2".
      */
     private String buildQueryString(Map<String, Object> params) {
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
 
         // 对所有传入参数按照字段名的 ASCII 码从小到大排序（字典序）
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 return (o1.getKey()).compareTo(o2.getKey());
             }
@@ -231,32 +231,32 @@ public class ApiClient {
 
         StringBuffer queryStr = new StringBuffer();
 
-        for (int i = 0; i < infoIds.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
 
-            if (infoIds.get(i).getValue() == null || TextUtils.isEmpty(infoIds.get(i).getValue().toString()))
+            if (entries.get(i).getValue() == null || TextUtils.isEmpty(entries.get(i).getValue().toString()))
                 continue;
 
-            queryStr.append(infoIds.get(i).getKey());
+            queryStr.append(entries.get(i).getKey());
             queryStr.append("=");
 
-            if (infoIds.get(i).getValue() instanceof Integer || infoIds.get(i).getValue() instanceof Double || infoIds.get(i).getValue() instanceof Float
-                    || infoIds.get(i).getValue() instanceof String || infoIds.get(i).getValue() instanceof Long || infoIds.get(i).getValue() instanceof Boolean) {
-                queryStr.append(infoIds.get(i).getValue());
+            if (entries.get(i).getValue() instanceof Integer || entries.get(i).getValue() instanceof Double || entries.get(i).getValue() instanceof Float
+                    || entries.get(i).getValue() instanceof String || entries.get(i).getValue() instanceof Long || entries.get(i).getValue() instanceof Boolean) {
+                queryStr.append(entries.get(i).getValue());
                 queryStr.append("&");
-            } else if (infoIds.get(i).getValue().getClass().isArray()) {
+            } else if (entries.get(i).getValue().getClass().isArray()) {
                 // 数组
-                String str = buildArrayString(infoIds.get(i).getValue());
+                String str = buildArrayString(entries.get(i).getValue());
                 queryStr.append(str);
                 queryStr.append("&");
-            } else if (infoIds.get(i).getValue() instanceof Map) {
-                String str = buildQueryString((Map<String, Object>) infoIds.get(i).getValue());
+            } else if (entries.get(i).getValue() instanceof Map) {
+                String str = buildQueryString((Map<String, Object>) entries.get(i).getValue());
                 queryStr.append("{");
                 queryStr.append(str);
                 queryStr.append("}");
                 queryStr.append("&");
             } else {
                 // 其他对象
-                String str = buildObjectString(infoIds.get(i).getValue());
+                String str = buildObjectString(entries.get(i).getValue());
                 queryStr.append("{");
                 queryStr.append(str);
                 queryStr.append("}");
