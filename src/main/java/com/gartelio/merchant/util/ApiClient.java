@@ -106,7 +106,7 @@ public class ApiClient {
                 try {
                     if (callback != null && !MoneyUtil.isEmpty(body)) {
                         JSONObject respJson = new JSONObject(body);
-                        int st = respJson.getInt("code");
+                        int code = respJson.getInt("code");
                         // msg is required: a missing key throws JSONException, reported as an
                         // error.
                         String msg = respJson.getString("msg");
@@ -116,10 +116,10 @@ public class ApiClient {
                             // as its JSON text.
                             data = respJson.getString("data");
                         }
-                        if (st == 0) {
+                        if (code == 0) {
                             callback.onNext(msg, data);
                         } else {
-                            callback.onError(st, msg);
+                            callback.onError(code, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -168,15 +168,15 @@ public class ApiClient {
         // in flattened form.
         String queryString = buildQueryString(params);
 
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
 
         // 非基本类型的参数值转换为 JSON 字符串
         Gson gson = new Gson();
-        for (int i = 0; i < infoIds.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             // These are the same six types buildQueryString treats as plain. Keep both lists in
             // step, or a value is signed in one form and sent in another.
-            if (!(infoIds.get(i).getValue() instanceof Integer || infoIds.get(i).getValue() instanceof Long || infoIds.get(i).getValue() instanceof Double || infoIds.get(i).getValue() instanceof String || infoIds.get(i).getValue() instanceof Float || infoIds.get(i).getValue() instanceof Boolean)) {
-                params.put(infoIds.get(i).getKey(), gson.toJson(infoIds.get(i).getValue()));
+            if (!(entries.get(i).getValue() instanceof Integer || entries.get(i).getValue() instanceof Long || entries.get(i).getValue() instanceof Double || entries.get(i).getValue() instanceof String || entries.get(i).getValue() instanceof Float || entries.get(i).getValue() instanceof Boolean)) {
+                params.put(entries.get(i).getKey(), gson.toJson(entries.get(i).getValue()));
             }
         }
 
@@ -202,7 +202,7 @@ public class ApiClient {
         try {
             // The nonce travels only in encrypted form, as "rsa". On any failure "rsa" is left out
             // and the request still goes ahead.
-            byte[] encryptByte = RsaUtil.encryptWithPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAujtBJFMRpvK1zWPh/KnlkcVvL1TLK1Yl+NjOHsKO7q0Ap4O7OqwLDPk4ibyzFrlui8+P0/zRFCFYp6UUXY0aegHqCGo0O9l5IuIrR1j7qE5qqhVdo/F7Qmxy9y5+MJmgII30TN/vuysTRD1FRkZ49eRbI4+xEJ4jliBvtScmnkHxF8F+Y75C3qWGPpIFWqVT7BIfuGNd79NWWW39WLTcDWlJ8aVxkQbrkw08tGpv5321NYK6iJC6LGgxU1WhvjjGakKksFV1Ypb+7FtzRykDyT38KyFGD6sqe5LCRVGE5hLJkEPjLj77IrykesoAyKxMU3RpMqum1MQIsaNP1/QghQIDAQAB", nonce.getBytes("UTF-8"));
+            byte[] encryptByte = RsaUtil.encryptWithPublicKey(RsaUtil.PUBLIC_KEY, nonce.getBytes("UTF-8"));
             // Base64.DEFAULT wraps lines, so the value contains newlines.
             String rsa = new String(Base64.encode(encryptByte, Base64.DEFAULT), "UTF-8");
             params.put("rsa", rsa);
@@ -220,10 +220,10 @@ public class ApiClient {
      * gives "a=x&b=2".
      */
     private String buildQueryString(Map<String, Object> params) {
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> entries = new ArrayList<>(params.entrySet());
 
         // 对所有传入参数按照字段名的 ASCII 码从小到大排序（字典序）
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 return (o1.getKey()).compareTo(o2.getKey());
             }
@@ -231,32 +231,32 @@ public class ApiClient {
 
         StringBuffer queryStr = new StringBuffer();
 
-        for (int i = 0; i < infoIds.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
 
-            if (infoIds.get(i).getValue() == null || TextUtils.isEmpty(infoIds.get(i).getValue().toString()))
+            if (entries.get(i).getValue() == null || TextUtils.isEmpty(entries.get(i).getValue().toString()))
                 continue;
 
-            queryStr.append(infoIds.get(i).getKey());
+            queryStr.append(entries.get(i).getKey());
             queryStr.append("=");
 
-            if (infoIds.get(i).getValue() instanceof Integer || infoIds.get(i).getValue() instanceof Double || infoIds.get(i).getValue() instanceof Float
-                    || infoIds.get(i).getValue() instanceof String || infoIds.get(i).getValue() instanceof Long || infoIds.get(i).getValue() instanceof Boolean) {
-                queryStr.append(infoIds.get(i).getValue());
+            if (entries.get(i).getValue() instanceof Integer || entries.get(i).getValue() instanceof Double || entries.get(i).getValue() instanceof Float
+                    || entries.get(i).getValue() instanceof String || entries.get(i).getValue() instanceof Long || entries.get(i).getValue() instanceof Boolean) {
+                queryStr.append(entries.get(i).getValue());
                 queryStr.append("&");
-            } else if (infoIds.get(i).getValue().getClass().isArray()) {
+            } else if (entries.get(i).getValue().getClass().isArray()) {
                 // 数组
-                String str = buildArrayString(infoIds.get(i).getValue());
+                String str = buildArrayString(entries.get(i).getValue());
                 queryStr.append(str);
                 queryStr.append("&");
-            } else if (infoIds.get(i).getValue() instanceof Map) {
-                String str = buildQueryString((Map<String, Object>) infoIds.get(i).getValue());
+            } else if (entries.get(i).getValue() instanceof Map) {
+                String str = buildQueryString((Map<String, Object>) entries.get(i).getValue());
                 queryStr.append("{");
                 queryStr.append(str);
                 queryStr.append("}");
                 queryStr.append("&");
             } else {
                 // 其他对象
-                String str = buildObjectString(infoIds.get(i).getValue());
+                String str = buildObjectString(entries.get(i).getValue());
                 queryStr.append("{");
                 queryStr.append(str);
                 queryStr.append("}");
@@ -302,21 +302,21 @@ public class ApiClient {
         }
 
         // 字典排序
-        Object[] objArray_1 = listStr.toArray();
+        Object[] sortedArray = listStr.toArray();
 
-        Arrays.sort(objArray_1);
+        Arrays.sort(sortedArray);
 
-        if (objArray_1.length == 1) {
+        if (sortedArray.length == 1) {
             arrayStr.append("{");
-            arrayStr.append(objArray_1[0]);
+            arrayStr.append(sortedArray[0]);
             arrayStr.append("}");
-        } else if (objArray_1.length > 1) {
+        } else if (sortedArray.length > 1) {
             arrayStr.append("[");
 
-            for (int j = 0; j < objArray_1.length; j++) {
+            for (int j = 0; j < sortedArray.length; j++) {
                 arrayStr.append("{");
-                arrayStr.append(objArray_1[j]);
-                if (j == objArray_1.length - 1) {
+                arrayStr.append(sortedArray[j]);
+                if (j == sortedArray.length - 1) {
                     arrayStr.append("}");
                 } else {
                     arrayStr.append("},");
@@ -404,7 +404,7 @@ public class ApiClient {
         // read back without a check.
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("rsa", params.get("rsa").toString())
                 .addFormDataPart("sign", params.get("sign").toString())
@@ -413,7 +413,7 @@ public class ApiClient {
                 .addFormDataPart("token",    params.get("token").toString())
                 .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file))
                 ;
-        okhttp3.MultipartBody requestBody=b.build();
+        okhttp3.MultipartBody requestBody=builder.build();
 
 
         httpClient.rxBody(url,requestBody,callback);
@@ -442,7 +442,7 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("identity", params.get("identity").toString())
                 .addFormDataPart("name", params.get("name").toString())
@@ -458,7 +458,7 @@ public class ApiClient {
                 .addFormDataPart("files", files.get("reverse").getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), files.get("reverse")))
                 ;
 
-        okhttp3.MultipartBody requestBody=b.build();
+        okhttp3.MultipartBody requestBody=builder.build();
 
         httpClient.rxBody(url,requestBody,callback);
 
@@ -496,7 +496,7 @@ public class ApiClient {
 
         params=signParams(params);
 
-        okhttp3.MultipartBody.Builder b=new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder builder=new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("title", params.get("title").toString())
                 .addFormDataPart("poi_id", params.get("poi_id").toString())
@@ -514,10 +514,10 @@ public class ApiClient {
                 ;
 
         for (File file:posters){
-            b.addFormDataPart("poster", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
+            builder.addFormDataPart("poster", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
         }
 
-        okhttp3.MultipartBody multipartBody=b.build();
+        okhttp3.MultipartBody multipartBody=builder.build();
 
         httpClient.rxBody("adItemGame/add",multipartBody,callback);
 

@@ -115,13 +115,13 @@ public class AppUtils {
         // Looks the name up only among mipmap resources. An unknown name gives id 0, getDrawable
         // fails, the exception is swallowed and null is returned.
         int resId = res.getIdentifier(name, "mipmap", ctx.getPackageName());
-        Drawable d = null;
+        Drawable drawable = null;
         try {
-            d = ResourcesCompat.getDrawable(res, resId, null);
+            drawable = ResourcesCompat.getDrawable(res, resId, null);
         } catch (Exception e) {
         }
 
-        return d;
+        return drawable;
     }
 
     // 取程序版本号
@@ -164,11 +164,11 @@ public class AppUtils {
      * calls return the same value.
      */
     private static String getOrCreateDeviceId(Context ctx) {
-        SharedPreferences od = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String deviceId = od.getString("deviceId", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        String deviceId = prefs.getString("deviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
-            od.edit().putString("deviceId", deviceId).commit();
+            prefs.edit().putString("deviceId", deviceId).commit();
         }
         return deviceId;
     }
@@ -201,7 +201,7 @@ public class AppUtils {
         // The ANDROID_ID hash fills the high half. The device-id and SIM-serial hashes are packed
         // into the low half, so the same inputs always give the same UUID.
         long mostSigBits = uniqueId.hashCode();
-        long leastSigBits = ((long) tmDevice.hashCode() << (long) 32)
+        long leastSigBits = ((long) tmDevice.hashCode() << 32)
                 | (tmPhone.hashCode() & 0xffffffffL);
 
         UUID uuid = new UUID(mostSigBits, leastSigBits);
@@ -269,8 +269,8 @@ public class AppUtils {
     public static float roundFloat(float src, int keeplen) {
         // new BigDecimal(float) keeps the float's exact binary value. For example 2.675f is stored
         // just below 2.675, so with keeplen 2 it becomes 2.67.
-        BigDecimal tvNum = new BigDecimal(src);
-        return tvNum.setScale(keeplen, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal decimal = new BigDecimal(src);
+        return decimal.setScale(keeplen, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
