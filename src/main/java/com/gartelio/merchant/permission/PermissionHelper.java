@@ -4,7 +4,6 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import com.gartelio.merchant.activity.main.MainActivity;
@@ -35,7 +34,7 @@ public final class PermissionHelper {
     public static void requestPermissionsWithCheck(final MainActivity activity) {
         // Three outcomes: go straight to requestPhonePermissions, show a rationale whose callback
         // may request later, or request at once.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.requestPhonePermissions();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showPermissionRationale(new PermissionRequestCallback(activity));
@@ -48,7 +47,7 @@ public final class PermissionHelper {
         switch (requestCode) {
             case REQUEST_CODE: {
                 if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
-                        !PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
+                        !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.onPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.requestPhonePermissions();

@@ -89,8 +89,7 @@ public class ApiClient {
 
         Map<String, Object> param=signParams(params);
 
-        Novate httpClient=getHttpClient();
-        httpClient.rxPost(url, param, new com.tamic.novate.callback.RxStringCallback() {
+        getHttpClient().rxPost(url, param, new com.tamic.novate.callback.RxStringCallback() {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 notifyError(e.getMessage(), callback);
@@ -139,8 +138,7 @@ public class ApiClient {
     public void postWithResult(String url, Map<String, Object> params, ResponseResultCallBack callback) {
         Map<String, Object> param=signParams(params);
 
-        Novate httpClient=getHttpClient();
-        httpClient.rxPost(url, param, callback);
+        getHttpClient().rxPost(url, param, callback);
     }
 
     /**
@@ -386,8 +384,7 @@ public class ApiClient {
     public void post(String url, Map<String, Object> params, com.tamic.novate.callback.RxStringCallback callback) {
         Map<String, Object> param=signParams(params);
 
-        Novate httpClient=getHttpClient();
-        httpClient.rxPost(url, param, callback);
+        getHttpClient().rxPost(url, param, callback);
     }
 
     public <T> T createService(Class<T> service){
