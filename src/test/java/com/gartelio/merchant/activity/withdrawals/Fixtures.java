@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,9 +44,20 @@ final class Fixtures {
             Field executor = BankCardQuery.class.getDeclaredField("executor");
             executor.setAccessible(true);
             ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(query.get(screen));
-            await(() -> workers.getCompletedTaskCount() == workers.getTaskCount());
+            // The queue is first in, first out: once every worker stands at the barrier, all earlier lookups are done.
+            int threads = workers.getMaximumPoolSize();
+            CyclicBarrier allFree = new CyclicBarrier(threads + 1);
+            for (int i = 0; i < threads; i++) {
+                workers.execute(() -> {
+                    try {
+                        allFree.await(10, TimeUnit.SECONDS);
+                    } catch (Exception ignored) {
+                    }
+                });
+            }
+            allFree.await(10, TimeUnit.SECONDS);
             shadowOf(getMainLooper()).idle();
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
