@@ -58,6 +58,14 @@ public class LikeDetailActivityTest extends Screens {
         list = screen.findViewById(R.id.recyclerView);
     }
 
+    /** Opens an entry that sixteen fans like, one more than a page holds. */
+    private void openWithSixteenLikers() throws Exception {
+        int game = Promotions.inProgress(50, 1);
+        int anna = Promotions.join(game, "Anna", 20);
+        for (int i = 1; i <= 16; i++) Promotions.like(anna, "Fan " + i);
+        open(game, anna);
+    }
+
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -104,10 +112,7 @@ public class LikeDetailActivityTest extends Screens {
 
     @Test
     public void likersComeInPagesOfFifteen() throws Exception {
-        int game = Promotions.inProgress(50, 1);
-        int anna = Promotions.join(game, "Anna", 20);
-        for (int i = 1; i <= 16; i++) Promotions.like(anna, "Fan " + i);
-        open(game, anna);
+        openWithSixteenLikers();
         View more = screen.findViewById(R.id.load_more);
         assertEquals(15, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -128,10 +133,7 @@ public class LikeDetailActivityTest extends Screens {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        int game = Promotions.inProgress(50, 1);
-        int anna = Promotions.join(game, "Anna", 20);
-        for (int i = 1; i <= 16; i++) Promotions.like(anna, "Fan " + i);
-        open(game, anna);
+        openWithSixteenLikers();
         Promotions.signedOutDuring(phone, () -> tap(screen.findViewById(R.id.load_more)));
         assertEquals("Your sign-in is no longer valid, please sign in again", ShadowToast.getTextOfLatestToast());
         assertEquals(15, list.getAdapter().getItemCount());
